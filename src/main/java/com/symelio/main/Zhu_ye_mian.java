@@ -38,7 +38,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.symelio.other.Color;
+import android.graphics.Color;
 import com.symelio.other.Log;
 import com.symelio.other.MyHelper;
 import com.symelio.other.MyPublic;

@@ -63,8 +63,4 @@ public class LearnEngine{
 			public byte[][] cPYAry = new byte[TONE_NUM][PYSRET_PY_MAXLEN];
 			public short[] cIdxAry = new short[TONE_NUM];
 	}
-
-	static{ //load Library
-		System.loadLibrary("learn_engine");
-	}
 }

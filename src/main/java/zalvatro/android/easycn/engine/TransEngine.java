@@ -18,12 +18,6 @@ public class TransEngine {
 	public static final int MAX_TRANS_LEN = 440;
 	public static final int MAX_TAG_LEN = 8;
 
-	static {
-		// Runs once when the class is first used, so the native methods are bound before any of
-		// them is called.
-		System.loadLibrary("trans_engine");
-	}
-
 	/**
 	 * Records, for each phrase character, its position in strArticle. The scan only moves forward,
 	 * so phrases must come in article order. Example: article "ab c", phrases "ab","c" give

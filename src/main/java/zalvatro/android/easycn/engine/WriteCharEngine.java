@@ -68,10 +68,6 @@ public class WriteCharEngine {
     private static final int bihua = 0;
     private static final int scanline = 1;
 
-    static {
-        System.loadLibrary("write_char_engine");
-    }
-
     public static native boolean WriteCharEngine_Init(String rootPath);
 
     public static native int WriteCharEngine_GetStrokeCnt();
@@ -100,13 +96,19 @@ public class WriteCharEngine {
 
     public static native int WriteCharEngine_GetBlink();
 
-    public static native int NetworkInit(String tryApiAddress,
-                                         String payApiAddress,
-                                         String net_ac_BT_application_grp_code,
-                                         String net_ac_BT_module_cd,
-                                         String net_ac_BT_client_key,
-                                         String net_ac_BT_client_secret,
-                                         String net_ac_BT_terminal_cd);
+    /** 本机信息：手机号、机器号、版本、网卡号、机型、ID、蓝牙，随每个网络请求发送 */
+    private static String[] device = new String[7];
+
+    public static int NetworkInit(String phone,
+                                  String imei,
+                                  String version,
+                                  String wifiMac,
+                                  String model,
+                                  String androidId,
+                                  String bluetoothMac) {
+        device = new String[]{phone, imei, version, wifiMac, model, androidId, bluetoothMac};
+        return 0;
+    }
 
     public static native int NetworkLogin(String username, String password, byte[] sessionKey, byte[] ccExpireDate, byte[] errMsg);
 
