@@ -5,14 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.symelio.login.Login;
+import com.symelio.other.MyPublic;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.Hosts;
 
 /** Test support: starts screens as the program does and waits for its worker threads. */
 public final class Boot {
 
 	private Boot() {
+	}
+
+	/**
+	 * Starts the launcher, Login, with the stand-in servers running, and waits until its start-up
+	 * has copied the data files and started the engines. Each sound prepares and plays for 100 ms.
+	 */
+	public static Login login() throws Exception {
+		Hosts.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		Login login = start(Login.class);
+		waitFor(() -> !MyPublic.mpDialog.isShowing());
+		return login;
 	}
 
 	public static <T extends Activity> T start(Class<T> screen) {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.Hosts;
+
 /**
  * The host's part: starts the manifest's launcher as Android would, prints the texts that show
  * and writes a screenshot to target/start.png. Run it with: mvn -q test -Dtest=Start
@@ -31,6 +33,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Hosts.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.symelio.main");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
