@@ -464,7 +464,7 @@ public class PYCombinations extends Activity implements View.OnClickListener
 				if ((nId == mToneBtnIds[i]) && SetTone(i, bt.getText().toString()))
 				{
 					short idArray[] =
-					{ ret.cIdxAry[(i == 4) ? i : i + 1] };
+					{ ret.cIdxAry[(i == 4) ? 0 : i + 1] };
 					PlayMusic.du_ju_zi(new int[]
 					{ PlayMusic.GetZYID(idArray[0]) });
 					// Counts each tone press that listed at least one character.

@@ -4,14 +4,21 @@ import com.symelio.main.PhraseItem;
 import com.symelio.main.Wen;
 import com.symelio.main.WenItem;
 import com.symelio.other.Log;
+import com.symelio.other.MyPublic;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Static wrappers over the native library "trans_engine"; every native call goes through this
- * class.
+ * The phrase engine: splits text into phrases by the phrase list, with their tags and English
+ * (saqce_key_pc_ci.dat, saq_atri.dat, saqce_trans_pc_ci.dat), and static wrappers over it.
  */
 public class TransEngine {
 	public static final int MAX_PHRASE_LEN = 64;
@@ -501,20 +508,94 @@ public class TransEngine {
 	 * JNI接口函数
 	 **/
 
+	private static Map<String, String> keys = new HashMap<String, String>();
+	private static Map<String, String> tags = new HashMap<String, String>();
+	private static Map<String, String> trans = new HashMap<String, String>();
+	private static int maxKey;
+	private static List<String> phrases = new ArrayList<String>();
+	private static int current;
+
 	// 引擎初始化
-	native public static boolean TransEngine_Init(String strPath);
+	public static boolean TransEngine_Init(String strPath) {
+		keys = new HashMap<String, String>();
+		tags = new HashMap<String, String>();
+		trans = new HashMap<String, String>();
+		if (!load(strPath + MyPublic.CHAR_KEY_CI, keys) || !load(strPath + MyPublic.DATA_ATRI, tags)
+				|| !load(strPath + MyPublic.DATA_TRANS_CI, trans))
+			return false;
+		maxKey = 0;
+		for (String key : keys.keySet())
+			maxKey = Math.max(maxKey, key.length());
+		return true;
+	}
+
+	/** Reads "phrase" or "phrase value" lines (UTF-8, # comments) into map. */
+	private static boolean load(String file, Map<String, String> map) {
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.startsWith("#") || line.length() == 0)
+					continue;
+				int sp = line.indexOf(' ');
+				map.put(sp == -1 ? line : line.substring(0, sp), sp == -1 ? "" : line.substring(sp + 1));
+			}
+			in.close();
+			return true;
+		} catch (IOException e) {
+			Log.e("TransEngine.load " + e);
+			return false;
+		}
+	}
 
 	// 释放引擎
-	native public static void TransEngine_CleanUp();
+	public static void TransEngine_CleanUp() {
+		keys.clear();
+		tags.clear();
+		trans.clear();
+		phrases.clear();
+	}
 
 	// 处理字符串
-	native public static byte[] TransEngine_Process(byte[] byInput);
+	// Longest phrase of the list, else one character; a run of ASCII letters is one phrase;
+	// whitespace is left out. Returns the phrases separated by spaces.
+	public static byte[] TransEngine_Process(byte[] byInput) {
+		String str = LearnEngine.str(byInput);
+		phrases = new ArrayList<String>();
+		for (int i = 0, j; i < str.length(); i = j) {
+			j = i + 1;
+			if (str.charAt(i) < 128 && Character.isLetter(str.charAt(i)))
+				while (j < str.length() && str.charAt(j) < 128 && Character.isLetter(str.charAt(j)))
+					j++;
+			else
+				for (int k = Math.min(str.length(), i + maxKey); k > j; k--)
+					if (keys.containsKey(str.substring(i, k))) {
+						j = k;
+						break;
+					}
+			if (!Character.isWhitespace(str.charAt(i)))
+				phrases.add(str.substring(i, j));
+		}
+		current = 0;
+		return LearnEngine.gbk(String.join(" ", phrases));
+	}
 
 	// 获得第一个
-	native public static boolean TransEngine_GetFirstPhrase();
+	public static boolean TransEngine_GetFirstPhrase() {
+		current = 0;
+		return phrases.size() > 0;
+	}
 
 	// 获得下一个
-	native public static boolean TransEngine_GetNextPhrase(byte[] pbyPhrase, byte[] pbyTag, byte[] pbyTrans);
+	public static boolean TransEngine_GetNextPhrase(byte[] pbyPhrase, byte[] pbyTag, byte[] pbyTrans) {
+		if (current >= phrases.size())
+			return false;
+		String phrase = phrases.get(current++);
+		LearnEngine.put(pbyPhrase, phrase);
+		LearnEngine.put(pbyTag, tags.containsKey(phrase) ? tags.get(phrase) : "");
+		LearnEngine.put(pbyTrans, trans.containsKey(phrase) ? trans.get(phrase) : "");
+		return true;
+	}
 
 	// 获取词语数目
 	native public static int TransEngine_GetPhraseCnt(byte[] byKey);
