@@ -68,33 +68,111 @@ public class WriteCharEngine {
     private static final int bihua = 0;
     private static final int scanline = 1;
 
-    public static native boolean WriteCharEngine_Init(String rootPath);
+    /** char_show.dat: 每字的笔画 (书写顺序), 每笔 {宽, x1, y1, x2, y2, ...} 中线各点 */
+    private static java.util.HashMap<String, java.util.ArrayList<int[]>> char_show = new java.util.HashMap<String, java.util.ArrayList<int[]>>();
+    /** 当前字每笔每段的扫描线 (Sx<<24|Sy<<16|Ex<<8|Ey) 和方向 (0 左到右, 1 上到下, 2 右到左, 3 下到上) */
+    private static int[][][] now_scan = new int[0][][];
+    private static int[][] now_dir = new int[0][];
 
-    public static native int WriteCharEngine_GetStrokeCnt();
+    public static boolean WriteCharEngine_Init(String rootPath) {
+        char_show.clear();
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(rootPath), "UTF-8"));
+            for (String s = br.readLine(); s != null; s = br.readLine()) {
+                String[] item = s.split("[ ,]+");
+                int[] stroke = new int[item.length - 1];
+                for (int i = 0; i < stroke.length; i++) {
+                    stroke[i] = Integer.parseInt(item[i + 1]);
+                }
+                if (!char_show.containsKey(item[0])) {
+                    char_show.put(item[0], new java.util.ArrayList<int[]>());
+                }
+                char_show.get(item[0]).add(stroke);
+            }
+            br.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
 
-    public static native int WriteCharEngine_GetBHOfStroke(int stroke_idx);
+    public static int WriteCharEngine_GetStrokeCnt() {
+        return now_scan.length;
+    }
 
-    public static native void WriteCharEngine_Cleanup();
+    public static int WriteCharEngine_GetBHOfStroke(int stroke_idx) {
+        if (stroke_idx < 0 || stroke_idx >= now_scan.length || zi.stroke[stroke_idx].BH == null) {
+            return -1;
+        }
+        return zi.stroke[stroke_idx].BH.ordinal() + 1;
+    }
 
-    public static native boolean WriteCharEngine_IsGB2312Char(byte[] szChar_GBK);
+    public static void WriteCharEngine_Cleanup() {
+        char_show.clear();
+        now_scan = new int[0][][];
+        now_dir = new int[0][];
+    }
 
-    public static native boolean WriteCharEngine_SetChar(byte[] szChar_GBK);
+    public static boolean WriteCharEngine_IsGB2312Char(byte[] szChar_GBK) {
+        return UI_ISGB2312(ResultGB2312ToUTF8(szChar_GBK));
+    }
 
-    public static native int WriteCharEngine_SetBitmap(Bitmap bmp);
+    public static boolean WriteCharEngine_SetChar(byte[] szChar_GBK) {
+        java.util.ArrayList<int[]> strokes = char_show.get(ResultGB2312ToUTF8(szChar_GBK));
+        now_scan = new int[strokes == null ? 0 : strokes.size()][][];
+        now_dir = new int[now_scan.length][];
+        for (int i = 0; i < now_scan.length; i++) {
+            int[] p = strokes.get(i);
+            now_scan[i] = new int[p.length / 2 - 1][];
+            now_dir[i] = new int[now_scan[i].length];
+            for (int j = 0; j < now_scan[i].length; j++) {// 每段: 沿主方向每步一条扫描线, 横向走的段竖线, 竖向走的段横线
+                int x1 = p[2 * j + 1], y1 = p[2 * j + 2], dx = p[2 * j + 3] - x1, dy = p[2 * j + 4] - y1;
+                int n = Math.max(Math.abs(dx), Math.abs(dy));
+                int w = (int) (p[0] * Math.sqrt(dx * dx + dy * dy) / n / 2);
+                boolean heng = Math.abs(dx) >= Math.abs(dy);
+                now_dir[i][j] = heng ? (dx > 0 ? 0 : 2) : (dy > 0 ? 1 : 3);
+                now_scan[i][j] = new int[n];
+                for (int k = 0; k < n; k++) {
+                    int x = x1 + dx * k / n, y = y1 + dy * k / n;
+                    now_scan[i][j][k] = heng ? x << 24 | (y - w) << 16 | x << 8 | (y + w) : (x - w) << 24 | y << 16 | (x + w) << 8 | y;
+                }
+            }
+        }
+        return strokes != null;
+    }
 
-    public static native void WriteCharEngine_PlayShowStroke(int stroke_idx, int scanline_cnt, int color);
+    public static int WriteCharEngine_SetBitmap(Bitmap bmp) {
+        return 1;
+    }
 
-    public static native void WriteCharEngine_PlayShowBKChar(int color);
+    public static void WriteCharEngine_PlayShowStroke(int nClr, int scanline_time, int bh_id) {
+        PB_show_char(nClr, scanline_time, bh_id);
+    }
 
-    public static native void WriteCharEngine_PbShowBorder(int color, int blink_ms);
+    public static void WriteCharEngine_PlayShowBKChar(int color) {
+        PB_show_char(color);
+    }
 
-    public static native int WriteCharEngine_UiToSo(int event_type, int x, int y, int color);
+    public static void WriteCharEngine_PbShowBorder(int color, int blink_ms) {
+        PB_show_border(color, blink_ms);
+    }
 
-    public static native int WriteCharEngine_SetStop();
+    public static int WriteCharEngine_UiToSo(int event_type, int x, int y, int color) {
+        return ui_to_so(event_type, x, y, color);
+    }
 
-    public static native int WriteCharEngine_GetStop();
+    public static int WriteCharEngine_SetStop() {
+        return set_stop();
+    }
 
-    public static native int WriteCharEngine_GetBlink();
+    public static int WriteCharEngine_GetStop() {
+        return get_stop();
+    }
+
+    public static int WriteCharEngine_GetBlink() {
+        return getblink();
+    }
 
     /** 本机信息：手机号、机器号、版本、网卡号、机型、ID、蓝牙，随每个网络请求发送 */
     private static String[] device = new String[7];
@@ -215,23 +293,33 @@ public class WriteCharEngine {
     }
 
     public static int WriteCharEngine_GetScanlineCntOfStroke(int nStrokeIdx) {
-        return 1;
+        int num = 0;
+        for (int j = 0; j < WriteCharEngine_GetSegmentCnt(nStrokeIdx); j++) {
+            num += now_scan[nStrokeIdx][j].length;
+        }
+        return num;
     }
 
     public static long WriteCharEngine_GetScanline(int nStrokeIdx, int nScanlineIdx) {
-        return 1;
+        for (int j = 0; j < WriteCharEngine_GetSegmentCnt(nStrokeIdx) && nScanlineIdx >= 0; j++) {
+            if (nScanlineIdx < now_scan[nStrokeIdx][j].length) {
+                return now_scan[nStrokeIdx][j][nScanlineIdx] & 0xffffffffL;
+            }
+            nScanlineIdx -= now_scan[nStrokeIdx][j].length;
+        }
+        return 0;
     }
 
     public static int WriteCharEngine_GetSegmentCnt(int stroke_idx) {
-        return 1;
+        return stroke_idx >= 0 && stroke_idx < now_scan.length ? now_scan[stroke_idx].length : 0;
     }
 
     public static int WriteCharEngine_GetStrokeSegmentScanlineCnt(int stroke_idx, int segment_idx) {
-        return 1;
+        return segment_idx >= 0 && segment_idx < WriteCharEngine_GetSegmentCnt(stroke_idx) ? now_scan[stroke_idx][segment_idx].length : 0;
     }
 
     public static int WriteCharEngine_GetStrokeSegmentDirection(int stroke_idx, int segment_idx) {
-        return 1;
+        return segment_idx >= 0 && segment_idx < WriteCharEngine_GetSegmentCnt(stroke_idx) ? now_dir[stroke_idx][segment_idx] : 0;
     }
 
 
