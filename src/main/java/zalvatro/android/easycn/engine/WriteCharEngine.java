@@ -110,18 +110,112 @@ public class WriteCharEngine {
         return 0;
     }
 
-    public static native int NetworkLogin(String username, String password, byte[] sessionKey, byte[] ccExpireDate, byte[] errMsg);
+    /** 试用、购买两个接口的地址，由 Set_IP 从厂商的两个 GetIP 页面读来 */
+    private static String tryApiAddress = "";
+    private static String payApiAddress = "";
+    /** 最近登录的账户，修改密码时随请求发送 */
+    private static String user = "";
 
-    public static native int NetworkTry(byte[] ccExpireDate, byte[] errMsg);
+    public static int NetworkLogin(String user, String pass, byte[] expiry, byte[] version, byte[] web) {
+        WriteCharEngine.user = user;
+        String[] answer = request(payApiAddress, "Login", "user", user, "pass", pass);
+        if (answer == null) {
+            return -1;
+        }
+        put(answer, 1, expiry);
+        put(answer, 2, version);
+        put(answer, 3, web);
+        return Integer.parseInt(answer[0]);
+    }
 
-    public static native int NetworkRegister(String username, String email, String phone, byte[] ccExpireDate, byte[] errMsg);
+    public static int NetworkTry(byte[] version, byte[] web) {
+        String[] answer = request(tryApiAddress, "Try");
+        if (answer == null) {
+            return 0;
+        }
+        put(answer, 1, version);
+        put(answer, 2, web);
+        return Integer.parseInt(answer[0]);
+    }
 
-    public static native int NetworkForgotPassword(String username, String email, String phone);
+    public static int NetworkRegister(String pass, String email, String payType, byte[] payInfo, byte[] userId) {
+        String[] answer = request(payApiAddress, "Register", "pass", pass, "email", email, "payType", payType, "payInfo", payInfo);
+        if (answer == null) {
+            return 0;
+        }
+        put(answer, 1, userId);
+        return Integer.parseInt(answer[0]);
+    }
 
-    public static native int NetworkChangePassword(String username, String oldPassword);
+    public static int NetworkForgotPassword(String user, String email, String newPass) {
+        String[] answer = request(payApiAddress, "ForgotPassword", "user", user, "email", email, "newPass", newPass);
+        return answer == null ? 0 : Integer.parseInt(answer[0]);
+    }
 
-    public static native int NetworkSetIP(String tryApiAddress,
-                                          String payApiAddress);
+    public static int NetworkChangePassword(String oldPass, String newPass) {
+        String[] answer = request(payApiAddress, "ChangePassword", "user", user, "oldPass", oldPass, "newPass", newPass);
+        return answer == null ? 0 : Integer.parseInt(answer[0]);
+    }
+
+    public static int NetworkSetIP(String tryApiAddress,
+                                   String payApiAddress) {
+        WriteCharEngine.tryApiAddress = tryApiAddress;
+        WriteCharEngine.payApiAddress = payApiAddress;
+        return 0;
+    }
+
+    private static final String[] DEVICE_NAME = {"phone", "imei", "version", "wifiMac", "model", "androidId", "bluetoothMac"};
+
+    /**
+     * HTTP GET 接口地址 + name，参数（名、值成对，另加本机信息）以 GBK 编码后 URL 编码；
+     * 应答为文本行，第一行是结果码。连不上或应答不对返回 null
+     */
+    private static String[] request(String address, String name, Object... values) {
+        try {
+            StringBuffer query = new StringBuffer();
+            for (int i = 0; i < values.length; i += 2) {
+                query.append('&').append(values[i]).append('=').append(encode(values[i + 1]));
+            }
+            for (int i = 0; i < DEVICE_NAME.length; i++) {
+                query.append('&').append(DEVICE_NAME[i]).append('=').append(encode(device[i]));
+            }
+            URL url = new URL(address + name + "?" + query.substring(1));
+            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "GBK"));
+            StringBuffer sb = new StringBuffer("");
+            for (String s = br.readLine(); s != null; s = br.readLine()) {
+                sb.append(s).append('\n');
+            }
+            br.close();
+            String[] answer = sb.toString().split("\n");
+            answer[0] = answer[0].trim();
+            Integer.parseInt(answer[0]);
+            return answer;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        byte[] bytes = value == null ? new byte[0] : value instanceof byte[] ? (byte[]) value : ((String) value).getBytes("GBK");
+        return java.net.URLEncoder.encode(new String(bytes, "ISO-8859-1"), "ISO-8859-1");
+    }
+
+    /** 应答的第 line 行以 GBK 写入调用者的缓冲区，有余位时以 0 结尾 */
+    private static void put(String[] answer, int line, byte[] buffer) {
+        if (line < answer.length) {
+            try {
+                byte[] bytes = answer[line].getBytes("GBK");
+                int n = Math.min(bytes.length, buffer.length);
+                System.arraycopy(bytes, 0, buffer, 0, n);
+                if (n < buffer.length) {
+                    buffer[n] = 0;
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
 
     public static String getIP(final String strURL) {
