@@ -267,14 +267,14 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		int arte = MyPublic.email.indexOf("@");
 		int drte = MyPublic.email.lastIndexOf(".");
 		// When "其他" is selected, the typed name replaces out_yinhang. An empty name shows "开户行空".
-		if(out_yinhang.equals("其他")){
+		if(ryinhang_Spinner_out.getSelectedItemPosition()==4){
 			out_yinhang=ed_rt_out.getText().toString();
 			out_yinhang=out_yinhang.trim();
-			if(out_yinhang.equals("")){
+		}
+		if(out_yinhang.equals("")){
 				new AlertDialog.Builder(RYinHang.this).setCancelable(false).setTitle(getString(R.string.message))
 				.setMessage("\t开户行空").setNegativeButton(R.string.about_btn_ok, null).show();
 		//开户行空
-			}
 		}else if(yinhang.equals("")){
 			new AlertDialog.Builder(RYinHang.this).setCancelable(false).setTitle(getString(R.string.message))
 			.setMessage("\t银行号空").setNegativeButton(R.string.about_btn_ok, null).show();
