@@ -244,6 +244,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 	Handler handlerUpdate = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
+			final Message copy = Message.obtain(msg);// msg is recycled once this returns
 			if(MyPublic.link_3G){
 				new AlertDialog.Builder(Login.this).setCancelable(false).setTitle(getString(R.string.message)).
 				setMessage("您现在是以3G方式上网，建议您更换其他方式").
@@ -252,7 +253,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						link_3G(msg);
+						link_3G(copy);
 					}
 					
 				}).setNegativeButton("取消", null).show();

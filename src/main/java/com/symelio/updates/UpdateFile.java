@@ -126,13 +126,13 @@ public class UpdateFile
 		}while(download);
 		if(download)
 		{
-			sendMsg(2, handler);
 			if(FileName.substring(0, 4).equals("item"))
 			{
 				File file2=new File(FilePath, FileName.substring(4));
 				if(file2.exists())file2.delete();
 				file.renameTo(file2);
 			}
+			sendMsg(2, handler);
 		}
 		else
 		{
