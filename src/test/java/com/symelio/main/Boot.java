@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.symelio.login.Login;
 import com.symelio.other.MyPublic;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -43,11 +44,14 @@ public final class Boot {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	/**
+	 * Runs the main looper, its clock 20 ms on each turn (so that sounds complete), until the
+	 * condition holds; fails after ten seconds.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
