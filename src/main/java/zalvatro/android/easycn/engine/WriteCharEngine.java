@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.symelio.other.Log;
 import com.symelio.other.MyPublic;
+import com.symelio.other.Settings;
 import com.symelio.other.word.Bi_Hua;
 import com.symelio.other.word.Scanline;
 import com.symelio.other.word.Stroke;
@@ -14,12 +15,16 @@ import com.symelio.other.word.zi_char;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 
 public class WriteCharEngine {
@@ -69,7 +74,7 @@ public class WriteCharEngine {
     private static final int scanline = 1;
 
     /** char_show.dat: 每字的笔画 (书写顺序), 每笔 {宽, x1, y1, x2, y2, ...} 中线各点 */
-    private static java.util.HashMap<String, java.util.ArrayList<int[]>> char_show = new java.util.HashMap<String, java.util.ArrayList<int[]>>();
+    private static HashMap<String, ArrayList<int[]>> char_show = new HashMap<String, ArrayList<int[]>>();
     /** 当前字每笔每段的扫描线 (Sx<<24|Sy<<16|Ex<<8|Ey) 和方向 (0 左到右, 1 上到下, 2 右到左, 3 下到上) */
     private static int[][][] now_scan = new int[0][][];
     private static int[][] now_dir = new int[0][];
@@ -77,7 +82,7 @@ public class WriteCharEngine {
     public static boolean WriteCharEngine_Init(String rootPath) {
         char_show.clear();
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(rootPath), "UTF-8"));
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(rootPath), "UTF-8"));
             for (String s = br.readLine(); s != null; s = br.readLine()) {
                 String[] item = s.split("[ ,]+");
                 int[] stroke = new int[item.length - 1];
@@ -85,7 +90,7 @@ public class WriteCharEngine {
                     stroke[i] = Integer.parseInt(item[i + 1]);
                 }
                 if (!char_show.containsKey(item[0])) {
-                    char_show.put(item[0], new java.util.ArrayList<int[]>());
+                    char_show.put(item[0], new ArrayList<int[]>());
                 }
                 char_show.get(item[0]).add(stroke);
             }
@@ -119,7 +124,7 @@ public class WriteCharEngine {
     }
 
     public static boolean WriteCharEngine_SetChar(byte[] szChar_GBK) {
-        java.util.ArrayList<int[]> strokes = char_show.get(ResultGB2312ToUTF8(szChar_GBK));
+        ArrayList<int[]> strokes = char_show.get(ResultGB2312ToUTF8(szChar_GBK));
         now_scan = new int[strokes == null ? 0 : strokes.size()][][];
         now_dir = new int[now_scan.length][];
         for (int i = 0; i < now_scan.length; i++) {
@@ -191,11 +196,8 @@ public class WriteCharEngine {
     /** 试用、购买两个接口的地址，由 Set_IP 从厂商的两个 GetIP 页面读来 */
     private static String tryApiAddress = "";
     private static String payApiAddress = "";
-    /** 最近登录的账户，修改密码时随请求发送 */
-    private static String user = "";
 
     public static int NetworkLogin(String user, String pass, byte[] expiry, byte[] version, byte[] web) {
-        WriteCharEngine.user = user;
         String[] answer = request(payApiAddress, "Login", "user", user, "pass", pass);
         if (answer == null) {
             return -1;
@@ -231,7 +233,7 @@ public class WriteCharEngine {
     }
 
     public static int NetworkChangePassword(String oldPass, String newPass) {
-        String[] answer = request(payApiAddress, "ChangePassword", "user", user, "oldPass", oldPass, "newPass", newPass);
+        String[] answer = request(payApiAddress, "ChangePassword", "user", Settings.SET[Settings.USER], "oldPass", oldPass, "newPass", newPass);
         return answer == null ? 0 : Integer.parseInt(answer[0]);
     }
 
@@ -276,7 +278,7 @@ public class WriteCharEngine {
 
     private static String encode(Object value) throws UnsupportedEncodingException {
         byte[] bytes = value == null ? new byte[0] : value instanceof byte[] ? (byte[]) value : ((String) value).getBytes("GBK");
-        return java.net.URLEncoder.encode(new String(bytes, "ISO-8859-1"), "ISO-8859-1");
+        return URLEncoder.encode(new String(bytes, "ISO-8859-1"), "ISO-8859-1");
     }
 
     /** 应答的第 line 行以 GBK 写入调用者的缓冲区，有余位时以 0 结尾 */
