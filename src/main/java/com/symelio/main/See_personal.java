@@ -391,7 +391,7 @@ public class See_personal extends Activity
                 {
                     // A comma means several readings. The cell shows the one chosen in str_index
                     // and links to phrase nCount for Click.
-                    if (mPY.indexOf(",") != -1)
+                    if (mPY.indexOf(",") != -1 && pr_num_tu_char[item.pbindex[i]] != 0)
                     {
                         List<String> list = new ArrayList<String>();
                         while (mPY.indexOf(",") != -1)

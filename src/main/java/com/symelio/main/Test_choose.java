@@ -334,7 +334,7 @@ public class Test_choose extends Activity {
 			choose = other_str;
 		smt = new Segmentation();
 		smt.str = choose;
-		for (int i = 0, j = 0; i < 4;) {
+		for (int i = random == 0 ? 1 : 0, j = 0; i < 4;) {
 			// A pool shorter than 80 is drawn without replacement, so no distractor repeats. A
 			// longer pool is sampled from the full string each time, so repeats are possible.
 			if (choose.length() < 80) {
@@ -384,8 +384,7 @@ public class Test_choose extends Activity {
 					i++;
 				}
 			}
-			// Steps over the correct answer's slot. If random is 0, the slot gets a distractor
-			// first and is then overwritten below.
+			// Steps over the correct answer's slot.
 			if (i == random)
 				i++;
 		}

@@ -370,7 +370,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 				
 				// Shows the eight characters ending at the current one, e.g. index 12 shows 5..12.
 				// Otherwise the first eight are shown.
-				if(mStrChars_index > 8){
+				if(mStrChars_index > 7){
 					btn_zi_1.setText(strchars.charAt(mStrChars_index - 7) + "");
 					btn_zi_2.setText(strchars.charAt(mStrChars_index - 6) + "");
 					btn_zi_3.setText(strchars.charAt(mStrChars_index - 5) + "");
@@ -488,10 +488,10 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 	//更新向下的字
 	private void set_bt_down_text() {
 		if(strchars.length()>8){
-			// Moves ahead sixteen, clamps to the last index, then backs off eight. For example,
+			// Moves ahead sixteen, clamps to the length, then backs off eight. For example,
 			// with 20 characters at index 0: 16, then 8, showing 8..15.
 			mStrChars_index+=16;
-			mStrChars_index = mStrChars_index < strchars.length()-1 ? mStrChars_index:strchars.length()-1;
+			mStrChars_index = mStrChars_index < strchars.length() ? mStrChars_index:strchars.length();
 			mStrChars_index-=8;
 			btn_zi_1.setText(strchars.charAt(mStrChars_index+0) + "");
 			btn_zi_2.setText(strchars.charAt(mStrChars_index+1) + "");
