@@ -121,7 +121,7 @@ public class ExamTest {
 		// the shipped settings: this lesson (lesson 1: 一二三), distractors from the lessons learned
 		Boot.login();
 		Test_choose t = open(test(), R.id.Button_test_hear_pinyin_choose_word, Test_choose.class);
-		String first = null;
+		String[] right = new String[3];
 		for (int i = 0; i < 3; i++) {
 			Matcher m = Pattern.compile("第" + (i + 1) + "题：选择读  “(.*)” 的字").matcher(text(t, i * 7 + 5));
 			assertTrue(m.matches());
@@ -129,16 +129,15 @@ public class ExamTest {
 			// every character of the pool is offered
 			assertEquals(new HashSet<String>(Arrays.asList("一", "二", "三", "")), new HashSet<String>(options));
 			for (String c : options)
-				if (LearnEngine.LearnEngine_Chars2Pys(c).equals(m.group(1))) {
-					t.findViewById(id(i, options.indexOf(c))).performClick();
-					first = first == null ? c : first;
-				}
+				if (LearnEngine.LearnEngine_Chars2Pys(c).equals(m.group(1)))
+					right[i] = c;
+			t.findViewById(id(i, options.indexOf(right[i]))).performClick();
 		}
 		final String item = MyPublic.mRootPath + "/symelio/user/item.mp3";
 		Files.deleteIfExists(Paths.get(item));
 		t.findViewById(4).performClick();
 		Boot.waitFor(() -> Files.exists(Paths.get(item)) && clips(item).contains("zy 165"));
-		assertEquals(Arrays.asList("zy 613", "zy 658", "zy 727", "zy 211", "zy " + LearnEngine.LearnEngine_Chars2Idxs(first)[0],
+		assertEquals(Arrays.asList("zy 613", "zy 658", "zy 727", "zy 211", "zy " + LearnEngine.LearnEngine_Chars2Idxs(right[0])[0],
 				"zy 576", "zy 78", "zy 165"), clips(item));
 		t.findViewById(R.id.Button_test_choose_submit).performClick();
 		assertEquals("你的得分为 100 分，总分为100分", text(t, R.id.TextView_test_choose_submit));

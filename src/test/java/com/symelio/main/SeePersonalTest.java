@@ -1,0 +1,69 @@
+package com.symelio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.symelio.other.MyPublic;
+import com.symelio.other.Settings;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeePersonalTest {
+
+	/** The page's cells: a(pinyin, character) or d(pinyin, character, phrase). */
+	static String page() throws Exception {
+		return new String(Files.readAllBytes(Paths.get(MyPublic.mRootPath + "/symelio/data/personal.htm")), "UTF-8");
+	}
+
+	@Test
+	public void profileBecomesTheIntroductionAndKeepsTheChosenReading() throws Exception {
+		Boot.login();
+		Main main = Boot.start(Main.class);
+		// the profile as Set_personal stores it; born 2010-01-01, before that year's Spring Festival
+		for (String s : Arrays.asList("1 王小行", "2 1", "3 2010", "4 1", "5 1", "8 广东省", "9 广州市", "10 天河区", "11 中山路",
+				"12 13800138000", "15 一年级"))
+			Settings.SET[Integer.parseInt(s.split(" ")[0])] = s.split(" ")[1];
+		See_personal p = ExamTest.open(main, R.id.main_introduce1, See_personal.class);
+
+		String text = "";
+		Matcher cell = Pattern.compile("[ad]\\('([^' ][^']*)','(.)'").matcher(page());
+		while (cell.find()) {
+			text += cell.group(2);
+			// pinyin over every character, none over digits and punctuation
+			assertEquals(cell.group(), Character.isIdeographic(cell.group(2).charAt(0)), !cell.group(1).equals("&nbsp;"));
+		}
+		assertEquals("我叫王小行，今年" + (Calendar.getInstance().get(Calendar.YEAR) - 2010) + "岁，我属牛。是一个勤奋好学，活泼开朗的男孩。"
+				+ "现在上一年级了。我家的电话号是13800138000。我家住在广东省广州市天河区中山路。我的生日是1月1日。", text);
+
+		Matcher xing = Pattern.compile("d\\('xíng','行','(\\d+)'\\)").matcher(page());
+		assertTrue(xing.find());
+		Object demo = shadowOf((WebView) p.findViewById(R.id.personal_webView)).getJavascriptInterface("demo");
+		Method click = demo.getClass().getMethod("clickOnAndroid", int.class);
+		click.setAccessible(true);
+		click.invoke(demo, Integer.parseInt(xing.group(1)));
+		Boot.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		p.findViewById(R.id.btn_return).performClick();
+		assertEquals("王小行[1]", Settings.SET[1]);
+		assertEquals(Arrays.asList("广东省", "广州市", "天河区", "中山路", "一年级"),
+				Arrays.asList(Settings.SET[8], Settings.SET[9], Settings.SET[10], Settings.SET[11], Settings.SET[15]));
+
+		ExamTest.open(main, R.id.main_introduce1, See_personal.class);
+		assertTrue(page().contains("d('háng','行','" + xing.group(1) + "')"));
+	}
+}
