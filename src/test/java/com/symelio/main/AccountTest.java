@@ -35,7 +35,6 @@ import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +104,7 @@ public class AccountTest {
 		assertTrue(buydate.exists());
 		assertEquals(Main.class.getName(), shadowOf(show[0]).getNextStartedActivity().getComponent().getClassName());
 
-		Main main = Robolectric.buildActivity(Main.class).get(); // the task needs only its Main
+		Main main = Boot.start(Main.class); // as Show_register's back starts it
 		for (int i = 1; ; i++) {
 			Class<?> task = Class.forName("com.symelio.main.Main$" + i);
 			if (TimerTask.class.isAssignableFrom(task)) {
