@@ -9,7 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.symelio.login.Login;
@@ -21,9 +31,18 @@ import com.symelio.main.set.Set_activation;
 import com.symelio.main.set.Set_main;
 import com.symelio.main.set.Set_personal;
 import com.symelio.main.set.Set_system;
+import com.symelio.main.set.Set_system_statistics;
 import com.symelio.main.set.Set_test;
 import com.symelio.main.set.Set_update;
 import com.symelio.main.set.Set_version;
+import com.symelio.other.C_Used;
+import com.symelio.other.MyPublic;
+import com.symelio.other.Settings;
+import com.symelio.other.Used_recording;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +111,122 @@ public class SetTest {
 		Set_account screen = Boot.start(Set_account.class);
 		assertEquals(Login.class.getName(), click(screen, R.id.Button_set_course_cancel));
 		assertFalse(Login.loginbl);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Selects the spinner's item as a user does and returns the newest alert's message, if a new one shows. */
+	static String choose(Activity screen, int spinner, int position) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		Boot.waitFor(() -> true);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == before ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void setVersionListsTheTablesAndTheChosenLessonIsLearnt() throws Exception {
+		Boot.login();
+		Boot.start(Main.class); // it reads the current course's version and grade
+		Set_version screen = Boot.start(Set_version.class);
+		Spinner ver = screen.findViewById(R.id.set_version_sp_ver), course = screen.findViewById(R.id.set_version_sp_course);
+		assertEquals(10, ver.getCount());
+		assertEquals("我的版本", ver.getItemAtPosition(9));
+		assertEquals("人民教育出版社的小学语文教材。", text(screen, R.id.set_version_text));
+		assertEquals("二年级上册", ((Spinner) screen.findViewById(R.id.set_version_sp_level)).getItemAtPosition(2));
+		assertEquals(6, course.getCount());
+		assertEquals("识字二 第 4 课 ", course.getItemAtPosition(3));
+		String trial = "\t非付费用户只能试用前5课";
+		assertEquals(trial, choose(screen, R.id.set_version_sp_course, 5));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+		assertEquals(trial, choose(screen, R.id.set_version_sp_level, 1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+		assertEquals("", choose(screen, R.id.set_version_sp_course, 2));
+		assertEquals("3", Settings.GetCOURSE());
+		screen.findViewById(R.id.btn_return).performClick();
+		Zhu_ye_mian.zy = Zhu_ye_mian.zhu_ye.course;
+		Zhu_ye_mian learn = Boot.start(Zhu_ye_mian.class);
+		assertEquals("口", text(learn, R.id.btn_zi_1));
+	}
+
+	@Test
+	public void setPersonalKeepsTheProfileWhenItCloses() throws Exception {
+		Boot.login();
+		Set_personal screen = Boot.start(Set_personal.class);
+		((EditText) screen.findViewById(R.id.EditText_set_per_name)).setText("小明");
+		((EditText) screen.findViewById(R.id.EditText_set_per_level)).setText("一年级二班");
+		((EditText) screen.findViewById(R.id.EditText_set_per_phone)).setText("13800138000");
+		((EditText) screen.findViewById(R.id.EditText_set_per_address)).setText("人民路1号");
+		screen.findViewById(R.id.set_per_sex_nv).performClick();
+		Spinner years = screen.findViewById(R.id.set_per_Spinner_years);
+		choose(screen, R.id.set_per_Spinner_years, 2);
+		choose(screen, R.id.set_per_Spinner_month, 1);
+		assertEquals(Integer.parseInt(years.getItemAtPosition(2).toString()) % 4 == 0 ? 29 : 28,
+				((Spinner) screen.findViewById(R.id.set_per_Spinner_day)).getCount());
+		choose(screen, R.id.set_per_Spinner_day, 8);
+		choose(screen, R.id.set_per_Spinner_province, 1);
+		Spinner city = screen.findViewById(R.id.set_per_Spinner_shi);
+		assertEquals("2 广州市", city.getCount() + " " + city.getItemAtPosition(0));
+		choose(screen, R.id.set_per_Spinner_shi, 0);
+		assertEquals("天河区", ((Spinner) screen.findViewById(R.id.set_per_Spinner_xian)).getSelectedItem());
+		screen.findViewById(R.id.btn_return).performClick();
+		String[] kept = { "小明", "0", years.getItemAtPosition(2).toString(), "2", "9", "广东省", "广州市", "天河区", "人民路1号",
+				"13800138000", "一年级二班" };
+		int[] at = { 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 15 };
+		for (int i = 0; i < at.length; i++)
+			assertEquals(kept[i], Settings.SET[at[i]]);
+	}
+
+	@Test
+	public void setTestMarksAndKeepsEachChoice() throws Exception {
+		Boot.login();
+		Set_test screen = Boot.start(Set_test.class);
+		int[] chosen = { R.id.Button_set_test_version, R.id.Button_set_test_similar_word, R.id.Button_set_test_examination,
+				R.id.Button_set_test_order };
+		for (int id : chosen)
+			screen.findViewById(id).performClick();
+		((EditText) screen.findViewById(R.id.EditText_set_test_title_num)).setText("8");
+		screen.findViewById(R.id.btn_return).performClick();
+		assertEquals("3 4 0 0 8", String.join(" ", Arrays.copyOfRange(Settings.SET, 16, 21)));
+		for (Set_test shown : new Set_test[] { screen, Boot.start(Set_test.class) })
+			for (int id : chosen)
+				assertEquals(R.drawable.red2, shadowOf(shown.findViewById(id).getBackground()).getCreatedFromResId());
+		assertTrue(screen.findViewById(R.id.Button_set_test_now_course).getBackground() instanceof ColorDrawable);
+	}
+
+	@Test
+	public void setSystemKeepsItsOptionsPicksTheWallpaperAndCounts() throws Exception {
+		Boot.login();
+		Set_system screen = Boot.start(Set_system.class);
+		screen.findViewById(R.id.CheckBoxs_ystem_read_bh).performClick();
+		screen.findViewById(R.id.CheckBoxs_ystem_read_eng).performClick();
+		((SeekBar) screen.findViewById(R.id.SeekBar_system_char_sp)).setProgress(4);
+
+		screen.findViewById(R.id.ImageView_set_system).performClick();
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(screen.getString(R.string.sel_image_dlg_title), picker.getStringExtra(Intent.EXTRA_TITLE));
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.Images.Media.DISPLAY_NAME, "wallpaper.jpg");
+		Uri picked = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		Cursor row = screen.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0)); // where the picture is stored
+		file.getParentFile().mkdirs();
+		Files.copy(new File(MyPublic.mRootPath + "/symelio/data/paopao.jpg").toPath(), file.toPath());
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(file.getPath(), Settings.SET[22]);
+		assertTrue(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ImageView_set_system)).getDrawable()).getBitmap() != null);
+
+		assertEquals(Set_system_statistics.class.getName(), click(screen, R.id.Button_set_system_statistics));
+		Boot.start(Set_system_statistics.class);
+		String page = new String(Files.readAllBytes(new File(MyPublic.mRootPath + "/symelio/data/ji.htm").toPath()), "UTF-8");
+		for (C_Used used : Used_recording.Used)
+			assertTrue(page.contains("<tr><td>" + used.Used_title + "</td><td>" + used.Used + "</td><td>" + used.Used_history));
+		assertEquals(13, Used_recording.Used.length);
+		screen.findViewById(R.id.btn_return).performClick();
+		assertEquals("1 1 4", Settings.SET[21] + " " + Settings.SET[48] + " " + Settings.SET[27]);
 	}
 
 	@Test

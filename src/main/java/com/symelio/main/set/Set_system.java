@@ -87,6 +87,7 @@ public class Set_system extends Activity implements View.OnClickListener,
 
 		statistics.setOnClickListener(this);
 		statistics.setOnTouchListener(this);
+		findViewById(R.id.ImageView_set_system).setOnClickListener(this);
 
 		// 设置字体大小(像素)
 		title.setTextSize(0, MyPublic.size_5);
@@ -121,6 +122,10 @@ public class Set_system extends Activity implements View.OnClickListener,
 			i.setClass(Set_system.this, Set_system_statistics.class);
 			// Sent with request code 1, which onActivityResult does not handle.
 			startActivityForResult(i, 1);
+			break;
+		case R.id.ImageView_set_system:
+			i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(Intent.createChooser(i, getString(R.string.sel_image_dlg_title)), 102);
 			break;
 		default:
 			break;
