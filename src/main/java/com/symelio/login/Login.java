@@ -782,6 +782,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		{
 		case R.id.btn_lo_login:
 			MyPublic.try_pay = MyPublic.TryPay._pay;
+			loginbl = true; // log out's flag skips only the automatic login
 			login();
 			break;
 		case R.id.btn_lo_registered:

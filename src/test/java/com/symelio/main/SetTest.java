@@ -12,10 +12,12 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 import com.symelio.login.Login;
 import com.symelio.login.RTaoBao;
 import com.symelio.login.RYinHang;
+import com.symelio.main.set.Editing_char;
+import com.symelio.main.set.Editing_course;
 import com.symelio.main.set.Mycourses;
 import com.symelio.main.set.Set_account;
 import com.symelio.main.set.Set_activation;
@@ -36,6 +40,7 @@ import com.symelio.main.set.Set_test;
 import com.symelio.main.set.Set_update;
 import com.symelio.main.set.Set_version;
 import com.symelio.other.C_Used;
+import com.symelio.other.MyHelper;
 import com.symelio.other.MyPublic;
 import com.symelio.other.Settings;
 import com.symelio.other.Used_recording;
@@ -60,6 +65,10 @@ public class SetTest {
 		return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
 	}
 
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void mainsTilesOpenTheirScreensAndCancelKeepsTheApp() throws Exception {
 		Boot.login();
@@ -76,11 +85,11 @@ public class SetTest {
 				assertEquals(i == 0 ? Zhu_ye_mian.zhu_ye.course : Zhu_ye_mian.zhu_ye.new_word, Zhu_ye_mian.zy);
 		}
 		main.findViewById(R.id.btn_return).performClick();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("\t\t是否退出?", shadowOf(exit).getMessage().toString());
-		exit.getButton(BUTTON_NEGATIVE).performClick();
-		Boot.idle();
-		assertFalse(exit.isShowing() || main.isFinishing());
+		DownloadTest.answer("\t\t是否退出?", BUTTON_NEGATIVE);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		DownloadTest.answer("\t\t是否退出?", BUTTON_NEGATIVE);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing() || main.isFinishing());
 	}
 
 	@Test
@@ -110,11 +119,12 @@ public class SetTest {
 		Boot.login();
 		Set_account screen = Boot.start(Set_account.class);
 		assertEquals(Login.class.getName(), click(screen, R.id.Button_set_course_cancel));
-		assertFalse(Login.loginbl);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		Login login = Boot.start(Login.class); // no auto login: the first tap logs in
+		((EditText) login.findViewById(R.id.ed_lo_user)).setText("xiaoming");
+		((EditText) login.findViewById(R.id.ed_lo_pass)).setText("1234");
+		login.findViewById(R.id.btn_lo_login).performClick();
+		DownloadTest.answer("无该账户", BUTTON_POSITIVE);
+		MyPublic.try_pay = MyPublic.TryPay._try; // as it was before the tap, for the tests after this one
 	}
 
 	/** Selects the spinner's item as a user does and returns the newest alert's message, if a new one shows. */
@@ -224,20 +234,85 @@ public class SetTest {
 		String page = new String(Files.readAllBytes(new File(MyPublic.mRootPath + "/symelio/data/ji.htm").toPath()), "UTF-8");
 		for (C_Used used : Used_recording.Used)
 			assertTrue(page.contains("<tr><td>" + used.Used_title + "</td><td>" + used.Used + "</td><td>" + used.Used_history));
-		assertEquals(13, Used_recording.Used.length);
+		assertEquals(13, page.split("<tr>").length - 2); // and the header
 		screen.findViewById(R.id.btn_return).performClick();
 		assertEquals("1 1 4", Settings.SET[21] + " " + Settings.SET[48] + " " + Settings.SET[27]);
+	}
+
+	/** Opens PYCombinations with the button, taps the initial, final and tone, then the character. */
+	static void pick(Activity chars, int button, int initial, int fin, int tone, String character) {
+		chars.findViewById(button).performClick();
+		Intent sent = shadowOf(chars).getNextStartedActivity();
+		PYCombinations py = Boot.start(PYCombinations.class);
+		for (int id : new int[] { initial, fin, tone })
+			py.findViewById(id).performClick();
+		int id = 10000;
+		while (!character.equals(text(py, id)))
+			id++;
+		py.findViewById(id).performClick();
+		assertTrue(py.isFinishing());
+		shadowOf(chars).receiveResult(sent, Activity.RESULT_CANCELED, null);
+	}
+
+	/** The query's rows in code.db, fields joined by "," and rows ended by "|". */
+	static String rows(Activity screen, String sql) {
+		SQLiteDatabase db = new MyHelper(screen).getReadableDatabase();
+		Cursor cursor = db.rawQuery(sql, null);
+		String rows = "";
+		while (cursor.moveToNext())
+			for (int i = 0; i < cursor.getColumnCount(); i++)
+				rows += cursor.getString(i) + (i + 1 < cursor.getColumnCount() ? "," : "|");
+		cursor.close();
+		db.close();
+		return rows;
+	}
+
+	@Test
+	public void ownLessonsAreMadeLearntAndDeleted() throws Exception {
+		Boot.login();
+		Boot.start(Main.class);
+		Mycourses grades = Boot.start(Mycourses.class);
+		int[] grade = { R.id.mycourses_lv4, R.id.mycourses_lv3, R.id.mycourses_lv2, R.id.mycourses_lv1 };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(Editing_course.class.getName(), click(grades, grade[i]));
+			assertEquals(4 - i, Editing_course.lv);
+		}
+		Editing_course lessons = Boot.start(Editing_course.class);
+		assertEquals(Editing_char.class.getName(), click(lessons, R.id.editingcourse_addcourse));
+		Editing_char chars = Boot.start(Editing_char.class);
+		pick(chars, R.id.editingchar_addcourse, R.id.btn_py_initial_h, R.id.btn_py_final_ao, R.id.btn_py_tone_3, "好");
+		pick(chars, R.id.editingchar_addcourse, R.id.btn_py_initial_d, R.id.btn_py_final_a, R.id.btn_py_tone_4, "大");
+		pick(chars, 5001, R.id.btn_py_initial_x, R.id.btn_py_final_iao, R.id.btn_py_tone_3, "小"); // edits the first
+		assertEquals("小 xiǎo", text(chars, 4001));
+		chars.findViewById(6002).performClick();
+		DownloadTest.answer("\t\t是否删除?", BUTTON_POSITIVE);
+		chars.findViewById(R.id.btn_return).performClick();
+		assertEquals("42,10,1,0,1|", rows(chars, "select * from tb_course where _version = 10"));
+		assertEquals("42,1,小,xiǎo|", rows(chars, "select * from tb_main where _course_id = 42"));
+
+		Set_version version = Boot.start(Set_version.class);
+		choose(version, R.id.set_version_sp_ver, 9);
+		assertEquals("我的课程 第 1 课 ", ((Spinner) version.findViewById(R.id.set_version_sp_course)).getSelectedItem());
+		version.findViewById(R.id.btn_return).performClick();
+		Zhu_ye_mian.zy = Zhu_ye_mian.zhu_ye.course;
+		assertEquals("小", text(Boot.start(Zhu_ye_mian.class), R.id.btn_zi_1));
+
+		lessons = Boot.start(Editing_course.class);
+		lessons.findViewById(3001).performClick();
+		DownloadTest.answer("\t\t是否删除?", BUTTON_POSITIVE);
+		assertEquals("", rows(lessons, "select * from tb_course where _version = 10")
+				+ rows(lessons, "select * from tb_main where _course_id = 42"));
 	}
 
 	@Test
 	public void aboutAndHelpShowTheirTextsAndClose() throws Exception {
 		Boot.login();
 		About about = Boot.start(About.class);
-		assertTrue(((TextView) about.findViewById(R.id.TextView_about)).getText().toString().startsWith("识字乐园"));
+		assertTrue(text(about, R.id.TextView_about).startsWith("识字乐园"));
 		about.findViewById(R.id.btn_return).performClick();
 		assertTrue(about.isFinishing());
 		Help help = Boot.start(Help.class);
-		assertEquals(help.getString(R.string.help_text), ((TextView) help.findViewById(R.id.help_tv)).getText().toString());
+		assertEquals(help.getString(R.string.help_text), text(help, R.id.help_tv));
 		help.findViewById(R.id.help_but).performClick();
 		assertTrue(help.isFinishing());
 	}

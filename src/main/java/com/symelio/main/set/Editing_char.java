@@ -259,6 +259,7 @@ public class Editing_char extends Activity implements Button.OnClickListener, Bu
 							break;
 					}
 					listMarkIdx = i;
+					PYCombinations.editing = true;
 					Intent PYCombinations1 = new Intent();
 					PYCombinations1.setClass(Editing_char.this, PYCombinations.class);	
 					startActivityForResult(PYCombinations1, 1);
