@@ -25,8 +25,10 @@ public final class Boot {
 	/**
 	 * Starts the launcher, Login, with the stand-in servers running, and waits until its start-up
 	 * has copied the data files and started the engines. Each sound prepares and plays for 100 ms.
+	 * As in a new process, the app starts in trial mode.
 	 */
 	public static Login login() throws Exception {
+		MyPublic.try_pay = MyPublic.TryPay._try;
 		Hosts.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Login login = start(Login.class);

@@ -124,7 +124,6 @@ public class SetTest {
 		((EditText) login.findViewById(R.id.ed_lo_pass)).setText("1234");
 		login.findViewById(R.id.btn_lo_login).performClick();
 		DownloadTest.answer("无该账户", BUTTON_POSITIVE);
-		MyPublic.try_pay = MyPublic.TryPay._try; // as it was before the tap, for the tests after this one
 	}
 
 	/** Selects the spinner's item as a user does and returns the newest alert's message, if a new one shows. */
