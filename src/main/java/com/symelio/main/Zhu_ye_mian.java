@@ -496,6 +496,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		// Forces the first-run path in setStrchars, which picks the starting character.
 		shou_ci_yun_xing = true;
+		mStrChars_index = 0;
 		onCreate();
 	}
 
@@ -832,7 +833,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			sql = "delete from ";
 			sql += "tb_sheng where ";
 			sql += "_id" + " = ";
-			sql += "'" + mStr_id[mStrChars_index] + "'";
+			sql += "'" + mStr_id[strchars.indexOf(mStrChars)] + "'";
 			DB.execSQL(sql);
 			if (DB != null) {
 				DB.close();
@@ -943,7 +944,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						} else {
 							Log.e("ying2" + ying[i]);
 							if (ying[i] != null && !ying[i].equals("")
-									&& !ying[i].equals("_null")) {
+									&& !ying[i].equals("_null") && Settings.SET[48].equals("0")) {
 								Speech_En(ying[i]);
 								do {
 									Thread.sleep(500);
@@ -962,8 +963,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		};
 		Speak.start();
 		show(str_ci);
-		Used_recording.Used[8].Used++;
-		Used_recording.Used[8].Used_history++;
+		Used_recording.Used[9].Used++;
+		Used_recording.Used[9].Used_history++;
 	}
 
 	public void Button_ju() {// 句
@@ -1190,7 +1191,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (show_char.indexOf(strchars.charAt(mStrChars_index) + "") == -1) {
 			// Shows the eight characters ending at the current one; near the start it shows the
 			// first eight.
-			if (mStrChars_index > 8) {
+			if (mStrChars_index >= 7) {
 				btn_zi_1.setText(strchars.charAt(mStrChars_index - 7) + "");
 				btn_zi_2.setText(strchars.charAt(mStrChars_index - 6) + "");
 				btn_zi_3.setText(strchars.charAt(mStrChars_index - 5) + "");
@@ -1403,7 +1404,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (strchars.length() > 8) {
 			// The first shown index never exceeds length - 8, so all eight charAt calls stay in
 			// range. With eight or fewer characters nothing changes.
-			int num = strchars.length() - 8;
+			int num = strchars.length() - 8, index = mStrChars_index;
 			mStrChars_index = (mStrChars_index < num) ? mStrChars_index : num;
 			btn_zi_1.setText(strchars.charAt(mStrChars_index + 0) + "");
 			btn_zi_2.setText(strchars.charAt(mStrChars_index + 1) + "");
@@ -1413,6 +1414,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			btn_zi_6.setText(strchars.charAt(mStrChars_index + 5) + "");
 			btn_zi_7.setText(strchars.charAt(mStrChars_index + 6) + "");
 			btn_zi_8.setText(strchars.charAt(mStrChars_index + 7) + "");
+			mStrChars_index = index;
 		}
 	}
 
@@ -1776,6 +1778,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								break;
 							}
 						}
+						set_but_text();
 						if (!strchars.equals("")) {
 							mStrChars = strchars.charAt(mStrChars_index) + "";
 						}
@@ -2168,9 +2171,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								PlayMusic.du_ju_zi(new int[] { PlayMusic.GetBHID(idx) });
 							}
 
-						} else {
-							// Without stroke sounds, up_view_2 is sent after every accepted
-							// stroke, not just the last one.
+						} else if (num + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
+							// Without stroke sounds, up_view_2 is sent after the last stroke.
 							Message message = new Message();
 							up_view_2.sendMessage(message);
 						}
