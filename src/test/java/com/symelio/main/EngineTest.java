@@ -64,13 +64,13 @@ public class EngineTest {
 	public void wenPutsPinyinOverEachCharacter() throws Exception {
 		String page = MyPublic.mRootPath + "/symelio/data/wen.htm";
 		Settings.SetCOURSE("7");
-		Boot.start(Wen.class);
+		Boot.start(Wen.class).findViewById(R.id.btn_return).performClick(); // Wen ends through free()
 		String html = new String(Files.readAllBytes(Paths.get(page)), StandardCharsets.UTF_8);
 		assertTrue(html.contains("a('ài','爱');a('hào','好');a('huà','画');a('huà','画')"));
 		assertTrue(html.contains("a('mā','妈');a('ma','妈');a('qù','去');a('yín','银');a('háng','行')"));
 		assertTrue(html.contains("e('hǎo','好');e('péng','朋');e('you','友')"));
 		Settings.SetCOURSE("6");
-		Boot.start(Wen.class);
+		Boot.start(Wen.class).findViewById(R.id.btn_return).performClick(); // Wen ends through free()
 		html = new String(Files.readAllBytes(Paths.get(page)), StandardCharsets.UTF_8);
 		assertTrue(html.contains("a('zhè','这');a('bú','不');a('shì','是')"));
 	}

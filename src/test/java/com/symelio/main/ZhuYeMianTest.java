@@ -221,8 +221,9 @@ public class ZhuYeMianTest {
 		assertEquals(1, Used_recording.Used[Used_recording.SENTENCE].Used);
 		click(zhu, R.id.btn_wen);
 		assertEquals(Wen.class.getName(), shadowOf(zhu).getNextStartedActivity().getComponent().getClassName());
-		Boot.start(Wen.class);
+		Wen wen = Boot.start(Wen.class);
 		Boot.waitFor(() -> clips().equals("V01 1-1-1,") && PlayMusic.mp.isPlaying());
+		wen.findViewById(R.id.btn_return).performClick();
 	}
 
 	@Test
