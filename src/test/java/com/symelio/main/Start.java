@@ -1,15 +1,14 @@
 package com.symelio.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.symelio.other.MyPublic;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.Hosts;
 
 /**
- * The host's part: starts the manifest's launcher as Android would, prints the texts that show
- * and writes a screenshot to target/start.png. Run it with: mvn -q test -Dtest=Start
+ * The host's part: starts the stand-in servers and the manifest's launcher as Android would,
+ * waits for its start-up, prints the texts that show and writes a screenshot to
+ * target/start.png. Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,8 @@ public class Start {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the start-up copies the data files and starts the engines behind a progress dialog
+		Boot.waitFor(() -> !MyPublic.mpDialog.isShowing());
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + launcher.getName());
