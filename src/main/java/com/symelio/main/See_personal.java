@@ -142,7 +142,7 @@ public class See_personal extends Activity
                     Settings.SET[i] = Settings.SET[i].substring(0, Settings.SET[i].length() - 1);
                     // A field that begins with a tag left by the previous character drops three
                     // characters. This assumes a one-digit reading index, as in "[1]".
-                    if (Settings.SET[i].charAt(0) == '[')
+                    if (Settings.SET[i].startsWith("["))
                     {
                         Settings.SET[i] = Settings.SET[i].substring(3);
                     }

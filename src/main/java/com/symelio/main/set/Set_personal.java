@@ -371,7 +371,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < province.length; i++)
 		{
 			province_idx = i;
-			if (province[i].equals(set[8]))
+			if (province[i].equals(TransEngine.Trim_String(set[8], null)))
 			{
 				break;
 			}
@@ -456,7 +456,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < city.length; i++)
 		{
 			city_idx = i;
-			if (city[i].equals(set[9]))
+			if (city[i].equals(TransEngine.Trim_String(set[9], null)))
 			{
 				break;
 			}
@@ -487,7 +487,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < area.length; i++)
 		{
 			area_idx = i;
-			if (area[i].equals(set[10]))
+			if (area[i].equals(TransEngine.Trim_String(set[10], null)))
 			{
 				break;
 			}
