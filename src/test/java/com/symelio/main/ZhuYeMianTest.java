@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,11 +160,16 @@ public class ZhuYeMianTest {
 		assertEquals(BLUE, WriteCharView.bmpChar.getPixel(84, 34));
 		List<String> s = WriteCharTest.strokes("三");
 		View grid = zhu.findViewById(R.id.charView), cover = zhu.findViewById(R.id.btn_cover);
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		WriteCharTest.write(zhu.mMyView, grid, s.get(1));
 		Boot.idle();
 		assertTrue(new String(Files.readAllBytes(Paths.get(Zhu_ye_mian._path)), "UTF-8").contains("xiecuole.gif"));
 		Boot.waitFor(() -> at("三", 0) == RED);
 		Boot.waitFor(() -> WriteCharEngine.WriteCharEngine_GetBlink() == 1 && cover.getVisibility() == View.GONE);
+		// the wrong stroke's timer may tick once more after the blink and reset again: let its thread end first
+		Boot.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !threads.contains(t) && t.getName().startsWith("Timer")));
+		Boot.idle();
 		for (String sounds : new String[] { "0", "1" }) { // stroke sounds on, then off as Set_system's box stores it
 			Settings.SET[21] = sounds;
 			for (int i = 0; i < 3; i++) {
