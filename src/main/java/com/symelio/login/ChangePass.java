@@ -116,14 +116,14 @@ public class ChangePass extends Activity implements View.OnClickListener {
 
 	private void chpass() {
 		if (MyPublic.onvl) {
-			Settings.SET[45] = ed_chp_original_pass.getText().toString();
+			final String oldpass = ed_chp_original_pass.getText().toString();
 			MyPublic.newpass = ed_chp_pass.getText().toString();
 			String pass = ed_chp_confirm_pass.getText().toString();
-			if (Settings.SET[45].equals("") || Settings.SET[45].length() < 4) {// 密码至少4位
+			if (oldpass.equals("") || oldpass.length() < 4) {// 密码至少4位
 				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			} else if (MyPublic.newpass.equals("")
 					|| MyPublic.newpass.length() < 4
-					|| Settings.SET[45].equals(MyPublic.newpass)) {
+					|| oldpass.equals(MyPublic.newpass)) {
 				Toast.makeText(this, "新密码错误", Toast.LENGTH_SHORT).show();
 			} else if (!MyPublic.newpass.equals(pass)) {
 				Toast.makeText(this, "确认密码错误", Toast.LENGTH_SHORT).show();
@@ -137,7 +137,7 @@ public class ChangePass extends Activity implements View.OnClickListener {
 
 							Message message = new Message();
 							message.arg1 = WriteCharEngine
-									.NetworkChangePassword(Settings.SET[45],
+									.NetworkChangePassword(oldpass,
 											MyPublic.newpass);
 							Handler_ChangePass.sendMessage(message);
 							MyPublic.mpDialog.cancel();

@@ -149,9 +149,11 @@ public class AccountTest {
 		account.findViewById(R.id.Button_set_course_change).performClick();
 		assertEquals(ChangePass.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 		ChangePass cp = Boot.start(ChangePass.class);
+		String stored = Settings.SET[Settings.PASS];
 		tap(cp, R.id.btn_chp_confirm, R.id.ed_chp_original_pass, "1234", R.id.ed_chp_pass, "5678");
 		assertEquals("确认密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(failure, refusal(() -> tap(cp, R.id.btn_chp_confirm, R.id.ed_chp_confirm_pass, "5678")));
+		assertEquals(stored, Settings.SET[Settings.PASS]); // the stored password stays unless changed
 
 		Forcedchangepass fc = Boot.start(Forcedchangepass.class);
 		assertEquals(failure, refusal(() -> tap(fc, R.id.btn_fcp_confirm, R.id.ed_fcp_email, "xm@mail.com",
