@@ -250,7 +250,7 @@ public class RYinHang extends Activity implements View.OnClickListener {
 			return;
 		}
 		Long nowtime = System.currentTimeMillis();		
-		if(nowtime-TimeMark!=1){
+		if(nowtime-TimeMark>60000){
 		String confirm_pass;
 		yinhang=ed_rt_yinhang_num.getText().toString();
 		// The password and email go into Settings.SET[45] and MyPublic.email before any check, so

@@ -157,7 +157,7 @@ public class Registered extends Activity implements OnClickListener
 			}
 			Long nowtime=System.currentTimeMillis();
 			
-			if((nowtime - timemark)!=1)
+			if((nowtime - timemark)>60000)
 			{
 			    // The trimmed password lives in SET[45], where Show_register and Show_login read
 			    // it. It is overwritten even when a later check fails.

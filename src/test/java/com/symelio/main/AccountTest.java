@@ -85,6 +85,8 @@ public class AccountTest {
 		assertEquals(Show_register.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("FR", MyPublic.PayType);
 		assertEquals("失败", refusal(() -> Boot.start(Show_register.class)));
+		Boot.start(Show_login.class); // as a registration that went through records its time
+		assertEquals(reg.getString(R.string.reg_Please), tap(reg, go));
 	}
 
 	@Test
