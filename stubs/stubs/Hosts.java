@@ -18,6 +18,9 @@ public final class Hosts {
 
 	private static HttpServer server;
 
+	/** The last API request (address and query) that the vendor's stand-in answered. */
+	public static volatile String apiRequest;
+
 	private Hosts() {
 	}
 

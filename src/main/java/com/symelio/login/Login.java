@@ -752,11 +752,11 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		     Log.e("ID "+MyPublic.android_id);
 		     Log.e(""+"网卡号  "+MyPublic.wifi);
 		     Log.e(""+"蓝牙   "+MyPublic.Bluetooth);
-			 
-			 WriteCharEngine.NetworkInit(MyPublic.number,MyPublic.imei,MyPublic.Version,
-			 						   MyPublic.wifi,MyPublic.type,
-			 						   MyPublic.android_id,MyPublic.Bluetooth);
 		 }catch(Exception exp){}
+		 // 取不到的本机信息 (如无蓝牙) 不妨碍网络初始化
+		 WriteCharEngine.NetworkInit(MyPublic.number,MyPublic.imei,MyPublic.Version,
+		 						   MyPublic.wifi,MyPublic.type,
+		 						   MyPublic.android_id,MyPublic.Bluetooth);
 		 
 	}
 	

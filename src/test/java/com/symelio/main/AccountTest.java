@@ -37,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.Hosts;
 
 /** The account and licence screens against the vendor's stand-in, which refuses everything. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,8 @@ public class AccountTest {
 
 	@Test
 	public void loginChecksRefusalBoxesAndAutoLogin() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a device without Bluetooth
+		ShadowBuild.setModel("XM-1");
 		Login login = Boot.login();
 		assertEquals(login.getString(R.string.Check_User_name), tap(login, R.id.btn_lo_login, R.id.ed_lo_user, "", R.id.ed_lo_pass, ""));
 		assertEquals(login.getString(R.string.Check_User_name_length), tap(login, R.id.btn_lo_login, R.id.ed_lo_user, "xiao"));
@@ -52,6 +58,7 @@ public class AccountTest {
 		assertEquals(login.getString(R.string.Check_password_length), tap(login, R.id.btn_lo_login, R.id.ed_lo_pass, "123"));
 		login.findViewById(R.id.Automatic).performClick();
 		assertEquals("无该账户", refusal(() -> tap(login, R.id.btn_lo_login, R.id.ed_lo_pass, "1234")));
+		assertTrue(Hosts.apiRequest, Hosts.apiRequest.contains("/api/Login?") && Hosts.apiRequest.contains("&model=XM-1&"));
 		Settings.Set(); // as the app saves them on leaving (Main.PBfree) or after a login
 		byte[] dat = Files.readAllBytes(new File(MyPublic.mRootPath + "/symelio/data/settings.dat").toPath());
 		String settings = new String(MyPublic.mi(dat), "GBK");
