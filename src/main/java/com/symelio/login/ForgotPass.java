@@ -25,6 +25,7 @@ import zalvatro.android.easycn.engine.WriteCharEngine;
 
 public class ForgotPass extends Activity implements View.OnClickListener {
 	EditText ed_fp_user, ed_fp_email, ed_fcp_pass, ed_fcp_confirm_pass;
+	String user;
 
 	public void free() {
 	}
@@ -81,6 +82,7 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 						.setMessage(getString(R.string.failure))
 						.setNegativeButton(R.string.about_btn_ok, null).show();
 			} else if (msg.arg1 == 1) {
+				Settings.SET[44] = user;
 				Settings.SET[45] = MyPublic.newpass;
 				Settings.Set();
 				new AlertDialog.Builder(ForgotPass.this)
@@ -105,18 +107,18 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 
 	private void fpass() {
 		if (MyPublic.onvl) {
-			Settings.SET[44] = ed_fp_user.getText().toString();
+			user = ed_fp_user.getText().toString();
 			MyPublic.email = ed_fp_email.getText().toString();
 			MyPublic.newpass = ed_fcp_pass.getText().toString();
 			String pass = ed_fcp_confirm_pass.getText().toString();
 			int arte = MyPublic.email.indexOf("@");
 			int drte = MyPublic.email.lastIndexOf(".");
-			if (Settings.SET[44].equals("")) {// 用户名
+			if (user.equals("")) {// 用户名
 				new AlertDialog.Builder(this).setCancelable(false)
 						.setTitle(getString(R.string.message))
 						.setMessage(getString(R.string.Check_User_name))
 						.setNegativeButton(R.string.about_btn_ok, null).show();
-			} else if (Settings.SET[44].length() < 5) {
+			} else if (user.length() < 5) {
 				new AlertDialog.Builder(this).setCancelable(false)
 						.setTitle(getString(R.string.message))
 						.setMessage(getString(R.string.Check_User_name_length))
@@ -153,7 +155,7 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 							WriteCharEngine.Set_IP();
 							Message message = new Message();
 							message.arg1 = WriteCharEngine
-									.NetworkForgotPassword(Settings.SET[44],
+									.NetworkForgotPassword(user,
 											MyPublic.email, MyPublic.newpass);
 							Handler_ForgotPass.sendMessage(message);
 							MyPublic.mpDialog.cancel();

@@ -884,7 +884,6 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 				{
 					progress_pb.setMax(msg.arg1);// 设置进度条的最大值
 					progress_pb.setProgress(0);
-					progress_pb.setProgress(msg.arg1);
 					progress_tv.setText(msg.obj.toString());
 
 					break;

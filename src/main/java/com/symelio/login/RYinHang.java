@@ -70,11 +70,11 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		ed_rt_yinhang_num=(EditText) findViewById(R.id.ed_rt_yinhang_num);
 		// PayInfo layout shared with Reg: paying bank name in bytes 0 to 31, receiving bank in 32
 		// to 63, account number in 64 to 83. That is 32 + 32 + 20 = 84 of the 128 bytes. The bank
-		// names are decoded as GB2312 and the account number with the platform default charset.
+		// names are decoded as GBK and the account number with the platform default charset.
 		if(MyPublic.PayType.equals("YH")){
 			try {
-				out_yinhang=new String(MyPublic.GetBuyByte(MyPublic.PayInfo, 0, 32-1),"GB2312");
-				in_yinhang=new String(MyPublic.GetBuyByte(MyPublic.PayInfo, 32, 63),"GB2312");
+				out_yinhang=new String(MyPublic.GetBuyByte(MyPublic.PayInfo, 0, 32-1),"GBK");
+				in_yinhang=new String(MyPublic.GetBuyByte(MyPublic.PayInfo, 32, 63),"GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
