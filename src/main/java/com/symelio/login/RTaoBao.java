@@ -162,7 +162,7 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 				return;
 			}
 			Long nowtime = System.currentTimeMillis();
-			if (nowtime - TimeMark != 1) {
+			if (nowtime - TimeMark > 60000) {
 				String dingdan;
 				String confirm_pass;
 				dingdan = ed_rt_dingdan.getText().toString();
