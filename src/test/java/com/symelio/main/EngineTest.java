@@ -58,6 +58,11 @@ public class EngineTest {
 		assertEquals("le,liǎo,liào", list.get(3).mPY);
 		assertNull(list.get(5).mIdxAry);
 		assertEquals("", list.get(4).mPY);
+		phrases = ""; // Windows line ends, and a text of one character whose GBK bytes are EF BB
+		for (PhraseItem item : TransEngine.UI_AnalyseArticle("妈妈\r\n去"))
+			phrases += item.mPhrase + "|";
+		assertEquals("妈妈|去|", phrases);
+		assertEquals("锘", TransEngine.TransEngine_AnalyseArticle("锘").get(0).mPhrase);
 	}
 
 	@Test

@@ -349,7 +349,7 @@ public class TransEngine {
 			strAtrticle = strAtrticle.replace("\r", "");
 
 			// 65279 is U+FEFF, the byte order mark.
-			if (strAtrticle.charAt(0) == 65279) {
+			if (strAtrticle.length() > 0 && strAtrticle.charAt(0) == 65279) {
 				strAtrticle = strAtrticle.substring(1);
 			}
 			strAtrticle = strAtrticle.trim();

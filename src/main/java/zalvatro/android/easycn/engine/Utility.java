@@ -18,7 +18,7 @@ public class Utility {
 		if (strGB2312 != null) {
 			try {
 				// A UTF-8 BOM stays in the result as a leading U+FEFF.
-				if(strGB2312[0]==(byte)0xEF && strGB2312[1]==(byte)0xBB && strGB2312[2]==(byte)0xBF)
+				if(strGB2312.length>2 && strGB2312[0]==(byte)0xEF && strGB2312[1]==(byte)0xBB && strGB2312[2]==(byte)0xBF)
 					strUTF8 = new String(strGB2312,"utf-8");
 				else if(strGB2312[0]==(byte)0xFF && strGB2312[1]==(byte)0xFE)
 					strUTF8 = new String(strGB2312,"unicode");
