@@ -122,7 +122,8 @@ public class TTSEngine {
 			});
 			return true;
 		} catch (IOException e) {
-			// Clears the sequence and busy flag so later Speak calls can start.
+			// Resets the player and clears the sequence and busy flag so later Speak calls can start.
+			mp.reset();
 			mnIdx = 0;
 			midArray = null;
 			mbIsPlaying = false;
