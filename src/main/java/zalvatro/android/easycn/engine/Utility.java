@@ -53,15 +53,16 @@ public class Utility {
         byte[] byHtml_Utf8;
 		try {
 			byHtml_Utf8 = strContent.getBytes("UTF-8");        
-	        FileOutputStream out = new FileOutputStream(new File(strPathName));
-	        DataOutputStream dos= new DataOutputStream(out);
+			try (FileOutputStream out = new FileOutputStream(new File(strPathName))) {
+				DataOutputStream dos= new DataOutputStream(out);
 	                        
-	        // 写出UTF8标识 EFBBBF
-	        dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-	        dos.write(byHtml_Utf8);
-	        dos.flush();
-	        dos.close();    
-	        return true;
+				// 写出UTF8标识 EFBBBF
+				dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+				dos.write(byHtml_Utf8);
+				dos.flush();
+				dos.close();
+				return true;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -260,16 +260,17 @@ public class WriteCharEngine {
                 query.append('&').append(DEVICE_NAME[i]).append('=').append(encode(device[i]));
             }
             URL url = new URL(address + name + "?" + query.substring(1));
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "GBK"));
-            StringBuffer sb = new StringBuffer("");
-            for (String s = br.readLine(); s != null; s = br.readLine()) {
-                sb.append(s).append('\n');
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "GBK"))) {
+                StringBuffer sb = new StringBuffer("");
+                for (String s = br.readLine(); s != null; s = br.readLine()) {
+                    sb.append(s).append('\n');
+                }
+                br.close();
+                String[] answer = sb.toString().split("\n");
+                answer[0] = answer[0].trim();
+                Integer.parseInt(answer[0]);
+                return answer;
             }
-            br.close();
-            String[] answer = sb.toString().split("\n");
-            answer[0] = answer[0].trim();
-            Integer.parseInt(answer[0]);
-            return answer;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,19 +302,20 @@ public class WriteCharEngine {
     public static String getIP(final String strURL) {
         try {
             URL url = new URL(strURL);
-            InputStreamReader isr = new InputStreamReader(url.openStream());
-            BufferedReader br = new BufferedReader(isr);
+            try (InputStreamReader isr = new InputStreamReader(url.openStream())) {
+                BufferedReader br = new BufferedReader(isr);
 
-            StringBuffer sb = new StringBuffer("");
-            for (; ; ) {
-                String s = br.readLine();
-                if (s == null) {
-                    break;
+                StringBuffer sb = new StringBuffer("");
+                for (; ; ) {
+                    String s = br.readLine();
+                    if (s == null) {
+                        break;
+                    }
+                    sb.append(s);
                 }
-                sb.append(s);
+                br.close();
+                return sb.toString();
             }
-            br.close();
-            return sb.toString();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -2824,12 +2826,13 @@ public class WriteCharEngine {
         try {
             File file = new File(MyPublic.mRootPath + "/symelio/user/" + path + ".txt");
             byte[] byHtml_Utf8 = txt.getBytes("UTF-8");
-            FileOutputStream out = new FileOutputStream(file, save);
-            DataOutputStream dos = new DataOutputStream(out);
-            dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-            dos.write(byHtml_Utf8);
-            dos.flush();
-            dos.close();
+            try (FileOutputStream out = new FileOutputStream(file, save)) {
+                DataOutputStream dos = new DataOutputStream(out);
+                dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+                dos.write(byHtml_Utf8);
+                dos.flush();
+                dos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
