@@ -1846,7 +1846,7 @@ public class WriteCharEngine {
                 return;
             }
 
-            while (num2 <= num1) {
+            while (num2 >= num1) {
                 if ((byte_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
                         && byte_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
                         && byte_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
@@ -2032,17 +2032,6 @@ public class WriteCharEngine {
             Log.e("正确方向 " + "   " + zi.stroke[BiHua_id].Direction);
             Log.e("手写方向 " + "   " + Direction_str);
         }
-        int num = 0;
-        int i;
-        for (i = 0; i < BiHua_gai_lv.length; i++) {
-            if (BiHua_boolean[i]) {
-                num++;
-                continue;
-            }
-        }
-        if (num == i) {
-            All_BiHua_boolean = true;
-        }
 
         switch (zi.stroke[BiHua_id].BH) {
             case dian:
@@ -2145,6 +2134,17 @@ public class WriteCharEngine {
                 BiHua_heng_zhe_zhe_zhe(BiHua_id);
                 break;
         }
+        int num = 0;
+        int i;
+        for (i = 0; i < BiHua_gai_lv.length; i++) {
+            if (BiHua_boolean[i]) {
+                num++;
+                continue;
+            }
+        }
+        if (num == i) {
+            All_BiHua_boolean = true;
+        }
         for (int idx = 0; idx < byte_X.length; idx++) {
             byte_X[idx] = 0;
             byte_Y[idx] = 0;
@@ -2205,6 +2205,9 @@ public class WriteCharEngine {
 
     // 从最后一点往回找, 直到横坐标有变化的那一步
     private static void BiHua_shu_ti(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2223,6 +2226,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_ti(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2241,6 +2247,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2262,6 +2271,9 @@ public class WriteCharEngine {
         if (Scanline_pb_id < zi.stroke[BiHua_id].rect[0].min_num) {
             return;
         }
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2280,6 +2292,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2296,6 +2311,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_xie_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2313,6 +2331,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wo_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2333,6 +2354,9 @@ public class WriteCharEngine {
         if (Direction_str.equals("") && zi.stroke[BiHua_id].rect[0].da_xiao == Bi_Hua.Da_or_Xiao.da) {
             return;
         }
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2350,6 +2374,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2375,6 +2402,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2400,6 +2430,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_pie_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2419,6 +2452,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_zhe_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2437,6 +2473,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_zhe_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2544,6 +2583,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_xie_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
