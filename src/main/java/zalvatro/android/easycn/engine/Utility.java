@@ -18,7 +18,7 @@ public class Utility {
 		if (strGB2312 != null) {
 			try {
 				// A UTF-8 BOM stays in the result as a leading U+FEFF.
-				if(strGB2312[0]==(byte)0xEF && strGB2312[1]==(byte)0xBB && strGB2312[2]==(byte)0xBF)
+				if(strGB2312.length>2 && strGB2312[0]==(byte)0xEF && strGB2312[1]==(byte)0xBB && strGB2312[2]==(byte)0xBF)
 					strUTF8 = new String(strGB2312,"utf-8");
 				else if(strGB2312[0]==(byte)0xFF && strGB2312[1]==(byte)0xFE)
 					strUTF8 = new String(strGB2312,"unicode");
@@ -53,15 +53,16 @@ public class Utility {
         byte[] byHtml_Utf8;
 		try {
 			byHtml_Utf8 = strContent.getBytes("UTF-8");        
-	        FileOutputStream out = new FileOutputStream(new File(strPathName));
-	        DataOutputStream dos= new DataOutputStream(out);
+			try (FileOutputStream out = new FileOutputStream(new File(strPathName))) {
+				DataOutputStream dos= new DataOutputStream(out);
 	                        
-	        // 写出UTF8标识 EFBBBF
-	        dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-	        dos.write(byHtml_Utf8);
-	        dos.flush();
-	        dos.close();    
-	        return true;
+				// 写出UTF8标识 EFBBBF
+				dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+				dos.write(byHtml_Utf8);
+				dos.flush();
+				dos.close();
+				return true;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -260,16 +260,17 @@ public class WriteCharEngine {
                 query.append('&').append(DEVICE_NAME[i]).append('=').append(encode(device[i]));
             }
             URL url = new URL(address + name + "?" + query.substring(1));
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "GBK"));
-            StringBuffer sb = new StringBuffer("");
-            for (String s = br.readLine(); s != null; s = br.readLine()) {
-                sb.append(s).append('\n');
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "GBK"))) {
+                StringBuffer sb = new StringBuffer("");
+                for (String s = br.readLine(); s != null; s = br.readLine()) {
+                    sb.append(s).append('\n');
+                }
+                br.close();
+                String[] answer = sb.toString().split("\n");
+                answer[0] = answer[0].trim();
+                Integer.parseInt(answer[0]);
+                return answer;
             }
-            br.close();
-            String[] answer = sb.toString().split("\n");
-            answer[0] = answer[0].trim();
-            Integer.parseInt(answer[0]);
-            return answer;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,19 +302,20 @@ public class WriteCharEngine {
     public static String getIP(final String strURL) {
         try {
             URL url = new URL(strURL);
-            InputStreamReader isr = new InputStreamReader(url.openStream());
-            BufferedReader br = new BufferedReader(isr);
+            try (InputStreamReader isr = new InputStreamReader(url.openStream())) {
+                BufferedReader br = new BufferedReader(isr);
 
-            StringBuffer sb = new StringBuffer("");
-            for (; ; ) {
-                String s = br.readLine();
-                if (s == null) {
-                    break;
+                StringBuffer sb = new StringBuffer("");
+                for (; ; ) {
+                    String s = br.readLine();
+                    if (s == null) {
+                        break;
+                    }
+                    sb.append(s);
                 }
-                sb.append(s);
+                br.close();
+                return sb.toString();
             }
-            br.close();
-            return sb.toString();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -1844,7 +1846,7 @@ public class WriteCharEngine {
                 return;
             }
 
-            while (num2 <= num1) {
+            while (num2 >= num1) {
                 if ((byte_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
                         && byte_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
                         && byte_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
@@ -2030,17 +2032,6 @@ public class WriteCharEngine {
             Log.e("正确方向 " + "   " + zi.stroke[BiHua_id].Direction);
             Log.e("手写方向 " + "   " + Direction_str);
         }
-        int num = 0;
-        int i;
-        for (i = 0; i < BiHua_gai_lv.length; i++) {
-            if (BiHua_boolean[i]) {
-                num++;
-                continue;
-            }
-        }
-        if (num == i) {
-            All_BiHua_boolean = true;
-        }
 
         switch (zi.stroke[BiHua_id].BH) {
             case dian:
@@ -2143,6 +2134,17 @@ public class WriteCharEngine {
                 BiHua_heng_zhe_zhe_zhe(BiHua_id);
                 break;
         }
+        int num = 0;
+        int i;
+        for (i = 0; i < BiHua_gai_lv.length; i++) {
+            if (BiHua_boolean[i]) {
+                num++;
+                continue;
+            }
+        }
+        if (num == i) {
+            All_BiHua_boolean = true;
+        }
         for (int idx = 0; idx < byte_X.length; idx++) {
             byte_X[idx] = 0;
             byte_Y[idx] = 0;
@@ -2203,6 +2205,9 @@ public class WriteCharEngine {
 
     // 从最后一点往回找, 直到横坐标有变化的那一步
     private static void BiHua_shu_ti(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2221,6 +2226,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_ti(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2239,6 +2247,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2260,6 +2271,9 @@ public class WriteCharEngine {
         if (Scanline_pb_id < zi.stroke[BiHua_id].rect[0].min_num) {
             return;
         }
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2278,6 +2292,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2294,6 +2311,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_xie_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2311,6 +2331,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wo_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2331,6 +2354,9 @@ public class WriteCharEngine {
         if (Direction_str.equals("") && zi.stroke[BiHua_id].rect[0].da_xiao == Bi_Hua.Da_or_Xiao.da) {
             return;
         }
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2348,6 +2374,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2373,6 +2402,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2398,6 +2430,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_pie_wan_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2417,6 +2452,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_zhe_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2435,6 +2473,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_zhe_zhe_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark = 0;
         do {
@@ -2542,6 +2583,9 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_xie_gou(int BiHua_id) {
+        if (index < 2) {
+            return;
+        }
         int i = index;
         int mark2 = 0;
         do {
@@ -2824,12 +2868,13 @@ public class WriteCharEngine {
         try {
             File file = new File(MyPublic.mRootPath + "/symelio/user/" + path + ".txt");
             byte[] byHtml_Utf8 = txt.getBytes("UTF-8");
-            FileOutputStream out = new FileOutputStream(file, save);
-            DataOutputStream dos = new DataOutputStream(out);
-            dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-            dos.write(byHtml_Utf8);
-            dos.flush();
-            dos.close();
+            try (FileOutputStream out = new FileOutputStream(file, save)) {
+                DataOutputStream dos = new DataOutputStream(out);
+                dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+                dos.write(byHtml_Utf8);
+                dos.flush();
+                dos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
