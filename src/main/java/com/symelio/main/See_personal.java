@@ -130,8 +130,6 @@ public class See_personal extends Activity
             switch (i)
             {
             case 1:
-            case 6:
-            case 7:
             case 8:
             case 9:
             case 10:
@@ -490,6 +488,7 @@ public class See_personal extends Activity
             _month = Integer.parseInt(string);
             _day = Integer.parseInt(string1);
         }
+        if (Cur != null) Cur.close();
         if (DB != null) DB.close();
         if (HELPER != null) HELPER.close();
         if (m < _month)

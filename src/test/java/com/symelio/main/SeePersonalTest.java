@@ -43,9 +43,10 @@ public class SeePersonalTest {
 		for (int i : new int[] { 1, 8, 9, 10, 11, 15 })
 			assertEquals("", Settings.SET[i]);
 
-		// the profile as Set_personal stores it; born 2010-01-01, before that year's Spring Festival
+		// the profile as Set_personal stores it (and a father's name, which the page does not use);
+		// born 2010-01-01, before that year's Spring Festival
 		for (String s : Arrays.asList("1 王小行", "2 1", "3 2010", "4 1", "5 1", "8 四川省", "9 成都市", "10 武侯区", "11 中山路",
-				"12 13800138000", "15 一年级"))
+				"12 13800138000", "15 一年级", "6 王大山"))
 			Settings.SET[Integer.parseInt(s.split(" ")[0])] = s.split(" ")[1];
 		p = ExamTest.open(main, R.id.main_introduce1, See_personal.class);
 
@@ -64,8 +65,8 @@ public class SeePersonalTest {
 		chooseReading(p, '省');
 		p.findViewById(R.id.btn_return).performClick();
 		assertEquals("王小行[1]", Settings.SET[1]);
-		assertEquals(Arrays.asList("四川省[1]", "成都市", "武侯区", "中山路", "一年级"),
-				Arrays.asList(Settings.SET[8], Settings.SET[9], Settings.SET[10], Settings.SET[11], Settings.SET[15]));
+		assertEquals(Arrays.asList("四川省[1]", "成都市", "武侯区", "中山路", "一年级", "王大山"),
+				Arrays.asList(Settings.SET[8], Settings.SET[9], Settings.SET[10], Settings.SET[11], Settings.SET[15], Settings.SET[6]));
 
 		ExamTest.open(main, R.id.main_introduce1, See_personal.class);
 		assertTrue(page().contains("d('háng','行','" + xing + "')"));
