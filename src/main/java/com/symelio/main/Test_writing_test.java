@@ -27,8 +27,8 @@ import zalvatro.android.easycn.engine.WriteCharEngine;
 public class Test_writing_test extends Activity implements View.OnTouchListener,View.OnClickListener{
 
 	/**
-	 * For each character, the values returned on each pen-up, appended as decimal text; "" means
-	 * nothing has been recorded yet.
+	 * For each character, the values returned on each pen-up, appended as one char each ('0' + value,
+	 * so stroke 10 is ':'); "" means nothing has been recorded yet.
 	 */
 	private static String[] char_bh_shunxu;//每个字画的笔顺
 	private static int[] char_bh_sum;//每个字笔划总数
@@ -178,7 +178,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 			public void onClick(View arg0) {
 				String str = "";
 				// A character counts as correct only if its recorded order has exactly as many
-				// entries as it has strokes and entry j is j. For example, "0123" passes for four
+				// entries as it has strokes and entry j is '0' + j. For example, "0123" passes for four
 				// strokes, while "0213" or "012" fail.
 				for(int i = 0;i < char_bh_shunxu.length;i++){
 					if(char_bh_shunxu[i].equals("") || char_bh_shunxu[i].length() != char_bh_sum[i]){
@@ -187,7 +187,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 						continue;
 					}
 					for(int j = 0;j < char_bh_shunxu[i].length();j++){
-						if(!("" + char_bh_shunxu[i].charAt(j)).equals("" + j)){
+						if(char_bh_shunxu[i].charAt(j) != '0' + j){
 							str = str + strchars.charAt(i);
 							Log.e("Test_writing_test   " + strchars.charAt(i) + char_bh_shunxu[i]);
 							break;
@@ -250,7 +250,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		case MotionEvent.ACTION_UP:
 			// Only pen-up results above -1 are appended to the current character's order.
 			int num = WriteCharEngine.WriteCharEngine_UiToSo(event.getAction(), X, Y,Color.RED);
-			if(num > -1) char_bh_shunxu[mStrChars_index] += num;
+			if(num > -1) char_bh_shunxu[mStrChars_index] += (char)('0' + num);
 			break;
 		default:
 			break;

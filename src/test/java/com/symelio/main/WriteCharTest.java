@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.symelio.other.MyHelper;
 import com.symelio.other.MyPublic;
+import com.symelio.other.Settings;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +84,23 @@ public class WriteCharTest {
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
 		assertEquals(1, wrong.length());
+
+		// 唱, eleven strokes (index 10 has two digits), added to char_show.dat as a fuller one holds it and
+		// to the new-word book, the test's pool 4: written in order, it is right
+		String data = MyPublic.mRootPath + "/symelio/data/char_show.dat";
+		Files.write(Paths.get(data), Arrays.asList("唱 12 14,60 14,124", "唱 12 18,60 54,60 54,124", "唱 12 18,120 50,120",
+				"唱 12 76,12 76,76", "唱 12 80,12 148,12 148,76", "唱 12 80,44 144,44", "唱 12 80,72 144,72", "唱 12 70,92 70,160",
+				"唱 12 74,92 154,92 154,160", "唱 12 74,126 150,126", "唱 12 74,156 150,156"), StandardOpenOption.APPEND);
+		WriteCharEngine.WriteCharEngine_Init(data);
+		SQLiteDatabase db = new MyHelper(test).getWritableDatabase();
+		db.execSQL("insert into tb_sheng values (1, '唱', 'chàng')");
+		db.close();
+		Settings.SET[16] = "4";
+		test = Boot.start(Test_writing_test.class);
+		for (String stroke : strokes("唱"))
+			write(test.findViewById(R.id.Button_charView_up), test.findViewById(R.id.test_char_charView), stroke);
+		test.findViewById(R.id.test_char_btn_submit).performClick();
+		assertEquals("你真厉害，全写对了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
