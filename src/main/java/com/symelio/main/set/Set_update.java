@@ -67,7 +67,6 @@ public class Set_update extends Activity implements OnClickListener,
 				case 0:
 					progress_pb.setMax(msg.arg1);
 					progress_pb.setProgress(0);
-					progress_pb.setProgress(msg.arg1);
 					progress_tv.setText(msg.obj.toString());
 					break;
 				// 显示当前进度

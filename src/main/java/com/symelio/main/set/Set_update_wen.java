@@ -297,10 +297,9 @@ public class Set_update_wen extends Activity implements OnClickListener,
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					// Code 0 sets both max and progress to arg1, so the bar shows as full.
+					// Code 0 sets max to arg1, the file's size, and starts the bar empty.
 					progress_pb.setMax(msg.arg1);
 					progress_pb.setProgress(0);
-					progress_pb.setProgress(msg.arg1);
 					progress_tv.setText(msg.obj.toString());
 					break;
 				case 1:
