@@ -26,6 +26,7 @@ import com.symelio.other.PlayMusic;
 import com.symelio.other.Settings;
 import com.symelio.other.Used_recording;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -380,8 +381,12 @@ public class Test_choose extends Activity {
 					// readings shows one.
 					if(item.mPY.indexOf(",")!=-1)
 						item.mPY =item.mPY.substring(0,item.mPY.indexOf(","));
-					pb.choose[i] = item.mPY;
-					i++;
+					// A reading already offered is skipped, so two homophones do not give two
+					// equal options.
+					if (!Arrays.asList(pb.choose).contains(item.mPY)) {
+						pb.choose[i] = item.mPY;
+						i++;
+					}
 				}
 			}
 			// Steps over the correct answer's slot.
@@ -614,6 +619,8 @@ public class Test_choose extends Activity {
 			break;
 		}
 
+		if (Cur != null)
+			Cur.close();
 		Cur = DB.rawQuery(sql, null);
 		other_str = "";
 		if ((Cur != null) && (Cur.getCount() > 0)) {

@@ -179,6 +179,7 @@ public class Editing_char extends Activity implements Button.OnClickListener, Bu
         		Cur.moveToNext();
         	}
         }
+        Cur.close();
         
         if (DB != null)
 			DB.close();

@@ -147,6 +147,7 @@ public class Editing_course extends Activity implements Button.OnClickListener, 
 				Cur.moveToNext();
 			}
 		}
+		Cur.close();
 		if (DB!=null)
 			DB.close();
 		if (HELPER!=null)
@@ -210,6 +211,8 @@ public class Editing_course extends Activity implements Button.OnClickListener, 
 								
 								sql = "delete from tb_main where _course_id = "+_id;
 								DB.execSQL(sql);
+								DB.close();
+								HELPER.close();
 								
 								int i = 0;
 								for (i=0; i<list.size(); i++) {

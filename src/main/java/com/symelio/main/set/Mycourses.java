@@ -53,6 +53,7 @@ public class Mycourses extends Activity implements Button.OnClickListener, Butto
     		// LEVEL keeps its old value when no row matches.
     		MyHelper.LEVEL = cur.getString(cur.getColumnIndex("_level"));
     	}
+    	cur.close();
     	if (DB!=null)
     		DB.close();
     	if (HELPER!=null)

@@ -531,6 +531,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 				Cur.moveToNext();
 			}
 		}
+		Cur.close();
 
 		if (DB != null)
 		{

@@ -149,6 +149,7 @@ public class Set_version extends Activity {
 			}
 
 		}
+		Cur.close();
 		if (DB != null) {
 			DB.close();
 		}
@@ -304,6 +305,8 @@ public class Set_version extends Activity {
 								}
 								return;
 							}
+							DB.close();
+							HELPER.close();
 						}
 						// Trial users may choose only position 0, which is level "1". Any other
 						// choice shows the dialog and leaves LEVEL unchanged.
@@ -377,7 +380,9 @@ public class Set_version extends Activity {
 			}
 		}
 
+		Cur.close();
 		Cur = DB.rawQuery(sql, null);
+		Cur.close();
 		if (DB != null) {
 			DB.close();
 		}
