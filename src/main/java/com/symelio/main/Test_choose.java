@@ -60,6 +60,11 @@ public class Test_choose extends Activity {
 		});
 
 		get_kao();
+		// An empty pool, e.g. an empty new-word book, leaves nothing to test.
+		if (source.length == 0) {
+			finish();
+			return;
+		}
 		pb_array = create_Problem();
 		final LinearLayout LinearLayout_test_choose = (LinearLayout) findViewById(R.id.LinearLayout_test_choose);
 		final Button Button_test_choose_submit = (Button) findViewById(R.id.Button_test_choose_submit);
@@ -565,7 +570,8 @@ public class Test_choose extends Activity {
 		}
 
 		Cursor Cur = DB.rawQuery(sql, null);
-		// With no rows, source keeps whatever it held before.
+		// With no rows, source is left empty.
+		source = new Source[0];
 		if ((Cur != null) && (Cur.getCount() > 0)) {
 			source = new Source[Cur.getCount()];
 			Cur.moveToFirst();

@@ -77,6 +77,10 @@ public class ExamTest {
 		open(test, R.id.Button_test_hear_pinyin_choose_word, Test_choose.class);
 		assertTrue(Test_choose.pinyin_true);
 		open(test, R.id.Button_test_writing_test, Test_writing_test.class);
+		// the new-word book, still empty, as the pool: nothing to test, the screen closes
+		test = test(16, 4);
+		for (int id : new int[] { R.id.Button_test_see_word_choose_pinyin, R.id.Button_test_hear_pinyin_choose_word })
+			assertTrue(open(test, id, Test_choose.class).isFinishing());
 	}
 
 	@org.junit.Test
