@@ -26,6 +26,7 @@ import com.symelio.other.PlayMusic;
 import com.symelio.other.Settings;
 import com.symelio.other.Used_recording;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -59,6 +60,11 @@ public class Test_choose extends Activity {
 		});
 
 		get_kao();
+		// An empty pool, e.g. an empty new-word book, leaves nothing to test.
+		if (source.length == 0) {
+			finish();
+			return;
+		}
 		pb_array = create_Problem();
 		final LinearLayout LinearLayout_test_choose = (LinearLayout) findViewById(R.id.LinearLayout_test_choose);
 		final Button Button_test_choose_submit = (Button) findViewById(R.id.Button_test_choose_submit);
@@ -380,8 +386,12 @@ public class Test_choose extends Activity {
 					// readings shows one.
 					if(item.mPY.indexOf(",")!=-1)
 						item.mPY =item.mPY.substring(0,item.mPY.indexOf(","));
-					pb.choose[i] = item.mPY;
-					i++;
+					// A reading already offered is skipped, so two homophones do not give two
+					// equal options.
+					if (!Arrays.asList(pb.choose).contains(item.mPY)) {
+						pb.choose[i] = item.mPY;
+						i++;
+					}
 				}
 			}
 			// Steps over the correct answer's slot.
@@ -560,7 +570,8 @@ public class Test_choose extends Activity {
 		}
 
 		Cursor Cur = DB.rawQuery(sql, null);
-		// With no rows, source keeps whatever it held before.
+		// With no rows, source is left empty.
+		source = new Source[0];
 		if ((Cur != null) && (Cur.getCount() > 0)) {
 			source = new Source[Cur.getCount()];
 			Cur.moveToFirst();
@@ -614,6 +625,8 @@ public class Test_choose extends Activity {
 			break;
 		}
 
+		if (Cur != null)
+			Cur.close();
 		Cur = DB.rawQuery(sql, null);
 		other_str = "";
 		if ((Cur != null) && (Cur.getCount() > 0)) {
