@@ -13,8 +13,9 @@ public class Log {
 
 	static public void mem() {
 		Runtime runtime = Runtime.getRuntime();
-		// _max holds totalMemory and _total holds maxMemory, despite the names.
-		long _max = runtime.totalMemory();
+		// _max holds the heap in use (totalMemory less freeMemory) and _total holds maxMemory,
+		// despite the names.
+		long _max = runtime.totalMemory() - runtime.freeMemory();
 		long _total = runtime.maxMemory();
 		runtime.gc();
 		System.gc();

@@ -126,6 +126,8 @@ public class MyPublic {
                 {
                     // 复制失败，可能是SDK卡空间不够或没有加载SDK
                     mpDialog.cancel();
+                    tivity.runOnUiThread(new Runnable() {
+                    public void run() {
                     AlertDialog dialog = new AlertDialog.Builder(tivity).setCancelable(false)
                     .setTitle(R.string.sdcard_err_tip_title)
                     .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
@@ -136,6 +138,8 @@ public class MyPublic {
                     }
                 }).create();
                 dialog.show();
+                    }
+                    });
 
                     return false;
                 }
@@ -195,6 +199,15 @@ public class MyPublic {
         }
         catch (Exception ex)
         {
+            try
+            {
+                is.close();
+                fos.close();
+            }
+            catch (Exception e)
+            {
+            }
+            fp.delete();
         }
 
         return false;
@@ -243,6 +256,10 @@ public class MyPublic {
         {
             // 引擎初始化失败
             mpDialog.cancel();
+            tivity.runOnUiThread(new Runnable()
+            {
+            public void run()
+            {
             AlertDialog dialog = new AlertDialog.Builder(tivity).setCancelable(false)
             .setTitle(R.string.sdcard_err_tip_title)
             .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
@@ -254,6 +271,8 @@ public class MyPublic {
                 }
             }).create();
             dialog.show();
+            }
+            });
             return false;
         }
         return true;
@@ -331,6 +350,17 @@ public class MyPublic {
         mpDialog.cancel();
         }catch (Exception e) {
             mpDialog.cancel();
+            tivity.runOnUiThread(new Runnable() {
+            public void run() {
+            new AlertDialog.Builder(tivity).setCancelable(false).setTitle(R.string.sdcard_err_tip_title)
+            .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
+            .setPositiveButton(R.string.about_btn_ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    System.exit(0);
+                }
+            }).show();
+            }
+            });
         }
         }
         }.start();
@@ -489,6 +519,7 @@ public class MyPublic {
         InputStream is= tivity.getResources().openRawResource(Raw_id);
         b = new byte[is.available()];//is.available()byte大小
         is.read(b);
+        is.close();
          }catch(Exception e){
         b = null;
           }
@@ -662,11 +693,9 @@ public class MyPublic {
     public static String chuliyinhao(String line) {
         String chuli = "";
         while (line.indexOf("'") != -1) {
-            if (line.indexOf("''")==-1) {
-                chuli += line.substring(0, line.indexOf("'"));
-                chuli += "''";
-                line = line.substring(line.indexOf("'") + 1);
-            }
+            chuli += line.substring(0, line.indexOf("'"));
+            chuli += "''";
+            line = line.substring(line.indexOf("'") + 1);
         }
         return chuli + line;
     }

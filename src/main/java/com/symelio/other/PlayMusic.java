@@ -345,7 +345,8 @@ public class PlayMusic {
 
 	/**
 	 * Blocks the calling thread for 500 ms and then starts playback. On completion, item.mp3 is
-	 * overwritten with one zero byte and se_mp3 returns to end. Any exception is swallowed.
+	 * overwritten with one zero byte and se_mp3 returns to end; a clip that cannot be played ends
+	 * at once.
 	 */
 	public static void write_mp3(String SetPath) {
 		try {
@@ -364,6 +365,7 @@ public class PlayMusic {
 			});
 			
 		} catch (Exception e) {
+			se_mp3 = MyPublic.SE.end;
 		}
 		
 		
@@ -382,13 +384,15 @@ public class PlayMusic {
 					mp.reset();
 					write(null);
 					se_mp3 = MyPublic.SE.end;
-					// The handler gets an empty Message only when playback reaches its end.
-					// stop_mp3 does not send it.
+					// The handler gets an empty Message when playback reaches its end (or, below,
+					// cannot start). stop_mp3 does not send it.
 					MyHand.sendMessage(new Message());//播放完整 回调
 				}
 			});
 			
 		} catch (Exception e) {
+			se_mp3 = MyPublic.SE.end;
+			MyHand.sendMessage(new Message());
 		}
 		
 		
@@ -469,6 +473,9 @@ public class PlayMusic {
 			}
 		}
 		Log.e("idx = " + num);
+		// The last entry only holds the end offset: a character without a clip has no sentence.
+		if (num >= JU_charArr.length - 1)
+			return null;
 		int begin = JU_IdxArr[num];
 		int end = JU_IdxArr[num + 1] - begin;
 
@@ -498,8 +505,10 @@ public class PlayMusic {
 		String strDataPath = MyPublic.mRootPath + "/symelio/download/";
 		// Yin_list is shared static state, so it is emptied before each sentence.
 		Yin_list.removeAll(Yin_list);
-		Yin_list.add(MyPublic.mi(getSentence(
-				strDataPath + UpdateFile.File_Name[11], _cha.charAt(0))));
+		byte[] ju = getSentence(strDataPath + UpdateFile.File_Name[11], _cha.charAt(0));
+		if (ju == null)
+			return;
+		Yin_list.add(MyPublic.mi(ju));
 		write(Yin_list);
 		write_mp3(MyPublic.mRootPath + "/symelio/user/" + "item.mp3");
 		

@@ -106,8 +106,8 @@ public class Read_Wen {
         }
     }
 	/**
-	 * Linear search for the key. A clip spans IntArray[idx] to IntArray[idx + 1] as absolute
-	 * offsets, with no -1 shift.
+	 * Linear search for the key among the records before the last, which only holds the end
+	 * offset. A clip spans IntArray[idx] to IntArray[idx + 1] as absolute offsets, with no -1 shift.
 	 */
 	public static byte[] getByte( String Dic_name , byte[] byteArray , int[] IntArray , int[] LMC , int ID ) {
         
@@ -118,7 +118,7 @@ public class Read_Wen {
                 break;
         }
         
-        if(idx == LMC.length)
+        if(idx >= LMC.length - 1)
         	return null;
         
         	

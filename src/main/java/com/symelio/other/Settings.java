@@ -67,7 +67,7 @@ public class Settings
 			Settings.SET=new String[Settings.VALUE.length];
 			byte[] bytes=MyPublic.ReadSDorRAW(MyPublic.mRootPath+"/symelio/data/"+"settings.dat",R.raw.settings,context);
 			MyPublic.mi(bytes);
-			String S=new String(bytes,"GB2312");
+			String S=new String(bytes,"GBK");
 			FILE_TIME=S.substring(0, 64);
 			String s;
 			S=S.substring(65);

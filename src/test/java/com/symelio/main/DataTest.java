@@ -3,9 +3,12 @@ package com.symelio.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 
+import com.symelio.login.Login;
 import com.symelio.other.MyHelper;
 import com.symelio.other.MyPublic;
 import com.symelio.other.PlayMusic;
@@ -17,12 +20,22 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
 	@Test
 	public void mainOpensOnTheSettingsCourseWithTheSoundSections() throws Exception {
+		// storage where the data folder cannot be made: the failed copy and the engines' failed start show the error
+		File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "symelio/data");
+		data.getParentFile().mkdirs();
+		data.createNewFile();
+		Boot.start(Login.class);
+		Boot.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog
+				&& "数据文件无法复制或读取，请检查存储卡后重新启动。".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count() == 2);
+		data.delete();
 		Boot.login();
 		Main main = Boot.start(Main.class);
 

@@ -28,6 +28,7 @@ public class LoginTest {
 		Settings.SET[Settings.USER] = "xiaoming";
 		Settings.SET[Settings.PASS] = "1234";
 		Settings.SET[Settings.KEEP] = "1";
+		Settings.SET[Settings.NAME] = "王喆"; // 喆 is GBK, not GB2312
 		Settings.Set();
 
 		Login login = Boot.start(Login.class);
@@ -35,6 +36,7 @@ public class LoginTest {
 		assertEquals("1234", ((EditText) login.findViewById(R.id.ed_lo_pass)).getText().toString());
 		assertTrue(((CheckBox) login.findViewById(R.id.Save_pass)).isChecked());
 		assertFalse(((CheckBox) login.findViewById(R.id.Automatic)).isChecked());
+		assertEquals("王喆", Settings.SET[Settings.NAME]);
 		assertNotNull(login.findViewById(R.id.btn_lo_login));
 		assertNotNull(login.findViewById(R.id.btn_lo_registered));
 		assertTrue(login.findViewById(R.id.btn_lo_forgot_password).isClickable());

@@ -22,6 +22,7 @@ import com.symelio.other.Settings;
 import com.symelio.other.Used_recording;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -36,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import zalvatro.android.easycn.engine.LearnEngine;
 import zalvatro.android.easycn.engine.WriteCharEngine;
@@ -216,7 +219,8 @@ public class ZhuYeMianTest {
 		DownloadTest.click(update, R.id.set_update_data);
 		DownloadTest.click(update, R.id.set_update_sentencemp3);
 		DownloadTest.click(Boot.start(Set_update_wen.class), R.id.set_wen1);
-		Zhu_ye_mian zhu = click(open(Boot.start(Main.class), R.id.main_learn_chinese1), R.id.btn_zi_3, R.id.btn_img);
+		Main main = Boot.start(Main.class);
+		Zhu_ye_mian zhu = click(open(main, R.id.main_learn_chinese1), R.id.btn_zi_3, R.id.btn_img);
 		assertEquals(View.VISIBLE, zhu.findViewById(R.id.LinearLayout_img).getVisibility());
 		assertTrue(shadowOf((WebView) zhu.findViewById(R.id.img_webview)).getLastLoadedUrl().endsWith("/symelio/user/item.htm"));
 		byte[] png = Files.readAllBytes(Paths.get(MyPublic.mRootPath + "/symelio/user/item.png"));
@@ -224,12 +228,24 @@ public class ZhuYeMianTest {
 		click(zhu, R.id.btn_ju);
 		assertEquals("我今年三岁了。", text(zhu, R.id.TextView_word_show));
 		Boot.waitFor(() -> clips().equals("ju 4e09,") && PlayMusic.mp.isPlaying());
+		View overlay = zhu.findViewById(R.id.LinearLayout_word_show);
+		Boot.waitFor(() -> overlay.getVisibility() == View.GONE);
 		assertEquals(1, Used_recording.Used[Used_recording.SENTENCE].Used);
 		click(zhu, R.id.btn_wen);
 		assertEquals(Wen.class.getName(), shadowOf(zhu).getNextStartedActivity().getComponent().getClassName());
 		Wen wen = Boot.start(Wen.class);
 		Boot.waitFor(() -> clips().equals("V01 1-1-1,") && PlayMusic.mp.isPlaying());
 		wen.findViewById(R.id.btn_return).performClick();
+		// a sentence clip that the player cannot take ends at once; a character that the pack lacks plays none
+		ShadowMediaPlayer.addException(DataSource.toDataSource(MyPublic.mRootPath + "/symelio/user/item.mp3"), new IOException());
+		click(zhu, R.id.btn_ju);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		Boot.waitFor(() -> overlay.getVisibility() == View.GONE);
+		SQLiteDatabase db = new MyHelper(zhu).getWritableDatabase();
+		db.execSQL("insert into tb_sheng values (1, '我', '')");
+		db.close();
+		Zhu_ye_mian book = click(open(main, R.id.main_sheng_zi_ben1), R.id.btn_ju);
+		Boot.waitFor(() -> book.findViewById(R.id.LinearLayout_word_show).getVisibility() == View.GONE);
 	}
 
 	@Test
