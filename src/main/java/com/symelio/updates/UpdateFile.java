@@ -49,6 +49,8 @@ public class UpdateFile
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						new File(FilePath,FileName).delete();
+						sendMsg("文件下载失败",handler);
 					}
 				}
 			}.start();
@@ -72,6 +74,8 @@ public class UpdateFile
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					new File(FilePath,FileName).delete();
+					sendMsg("文件下载失败",handler);
 				}
 			}
 		}.start();
@@ -88,9 +92,9 @@ public class UpdateFile
 		Log.e("length = "+fileSize);
 		if (fileSize <= 0)
 		{
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		}
-		if (is == null)throw new RuntimeException("stream is null");
+		if (is == null)throw new IOException("stream is null");
 		File file=new File(FilePath,FileName);
 		FileOutputStream fos=new FileOutputStream(file);
 		byte buf[]=new byte[1024];
@@ -124,6 +128,7 @@ public class UpdateFile
 				sendMsg(downLoadFileSize,1, tvText, handler);
 			}
 		}while(download);
+		fos.close();
 		if(download)
 		{
 			if(FileName.substring(0, 4).equals("item"))
@@ -161,6 +166,13 @@ public class UpdateFile
 		msg.arg1=arg1;
 		msg.what=what;
 		msg.obj=tvText;
+		mHandler.sendMessage(msg);
+	}
+	private void sendMsg(String error,Handler mHandler)
+	{
+		Message msg=new Message();
+		msg.what=-1;
+		msg.getData().putString("error", error);
 		mHandler.sendMessage(msg);
 	}
 	public static final String WEB_MARK="http://d.pcs.baidu.com/file/";
@@ -288,6 +300,7 @@ public class UpdateFile
 			InputStream is = conn.getInputStream();
 			int fileSize=conn.getContentLength();
 			Log.e("length = "+fileSize);
+			is.close();
 			if (fileSize <= 0)
 			{
 				Log.e("无法获知文件大小 ");
@@ -305,5 +318,5 @@ public class UpdateFile
 		}
 		return true;
 	}
-	public static boolean download=false;
+	public static volatile boolean download=false;
 }

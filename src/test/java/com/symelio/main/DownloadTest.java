@@ -99,6 +99,14 @@ public class DownloadTest {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertTrue(Arrays.equals(pack, Files.readAllBytes(download("img.png").toPath())));
 		assertFalse(download("itemimg.png").exists());
+		// the server out of reach when the download starts: the failure is told
+		screen.findViewById(R.id.set_update_data).performClick();
+		answer(G3, BUTTON_POSITIVE);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		answer(THERE, BUTTON_NEGATIVE);
+		Boot.waitFor(() -> ShadowToast.showedToast("文件下载失败"));
+		System.setProperty("http.proxyPort", port);
 	}
 
 	@Test
