@@ -525,12 +525,14 @@ public class Main extends Activity {
 			MyHelper.VERSION = cur.getString(cur.getColumnIndex("_version"));
 			MyHelper.LEVEL = cur.getString(cur.getColumnIndex("_level"));
 		}
+		cur.close();
 		if (DB != null)
 			DB.close();
 		if (HELPER != null)
 			HELPER.close();
-		// An unknown course id falls back to course "1" and queries again.
-		if(MyHelper.VERSION.equals("")){
+		// An unknown course id falls back to course "1" and queries again, once: without a row 1
+		// VERSION stays "".
+		if(MyHelper.VERSION.equals("") && !Settings.GetCOURSE().equals("1")){
 			Settings.SetCOURSE("1");
 			GetVLMC();
 		}
@@ -595,12 +597,9 @@ public class Main extends Activity {
 	 * mRootPath/symelio/user/<path>.dat. IO errors are ignored.
 	 */
 	public static void write(String path, byte[] b, boolean save) {
-		try {
-			String s = MyPublic.mRootPath + "/symelio/user/" + path + ".dat";
-			FileOutputStream fos = new FileOutputStream(s, save);
-			DataOutputStream out = new DataOutputStream(fos);
+		String s = MyPublic.mRootPath + "/symelio/user/" + path + ".dat";
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(s, save))) {
 			out.write(b);
-			out.close();
 		} catch (IOException e) {
 		}
 
@@ -610,12 +609,9 @@ public class Main extends Activity {
 	 */
 	public static byte[] read(String path) {
 		byte[] bs;
-		try {
-			FileInputStream fis = new FileInputStream(path);
-			DataInputStream dis = new DataInputStream(fis);
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(path))) {
 			bs = new byte[dis.available()];
 			dis.read(bs);
-			dis.close();
 		} catch (Exception e) {
 			bs = null;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.symelio.other.MyHelper;
@@ -40,6 +41,11 @@ public class DataTest {
 		assertEquals(35, PlayMusic.PY_Mark);
 		assertEquals(95, PlayMusic.ZY_Mark);
 		assertEquals(95 + 1346 + 1, PlayMusic.IntArray.length);
+		// without lesson 1, the course that an unknown one falls back to, Main still opens
+		SQLiteDatabase db = new MyHelper(main).getWritableDatabase();
+		db.execSQL("delete from tb_course where _id = 1");
+		db.close();
+		assertEquals(View.VISIBLE, Boot.start(Main.class).findViewById(R.id.main_learn_chinese1).getVisibility());
 	}
 
 	@Test
