@@ -37,7 +37,7 @@ import zalvatro.android.easycn.engine.Utility;
 
 public class Wen extends Activity {
 
-	private static WebView webView;
+	private WebView webView;
 	private WenItem[] pr_wen_Arr;
 	private Wen_object wen_class;
 	private static String _path = MyPublic.mRootPath + "/symelio/data/"
@@ -80,9 +80,10 @@ public class Wen extends Activity {
 		setContentView(R.layout.wen);
 		MyPublic.list_Activity.add(this);
 
-		// PoAr is static and write_html changes it while walking separators, so it must be reset
-		// before every render.
+		// PoAr and list_pa are static and write_html changes PoAr while walking separators, so both
+		// must be reset before every render: an earlier screen may have ended without free().
 		PoAr = PoemArticle.Article;
+		list_pa.clear();
 		wen_class = new Wen_object();
 		wen_class = get_wen(wen_class);
 		wen_class = trim_wen(wen_class);
@@ -146,8 +147,7 @@ public class Wen extends Activity {
 	}
 
 	public void trimStr(Wen_object wen_obj, String mark, PoemArticle xpa) {
-		// list_pa is static and only emptied in free(), so entries from an earlier open remain if
-		// the activity ends another way.
+		// list_pa is static; onCreate empties it before these calls, free() after update_wen.
 		while (wen_obj._str.indexOf(mark) != -1) {
 			CPoemArticle cpa = new CPoemArticle();
 
@@ -219,11 +219,13 @@ public class Wen extends Activity {
 			Cur.moveToFirst();
 			wen_class._wen = Cur.getString(Cur.getColumnIndex("_wen"));
 		}
-		// With no stored text, a placeholder title and body are used. They contain no marks or
-		// separators.
+		Cur.close();
+		// With no stored text, a placeholder title and body are used. They contain no marks; the
+		// body starts with the "≌" that ends the title, as stored text does, so that the
+		// placeholder that update_wen writes back reads the same way.
 		if (wen_class._wen == null || "".equals(wen_class._wen)) {
 			wen_class._title = "暂时";
-			wen_class._wen = "未添加课文";
+			wen_class._wen = "≌未添加课文";
 
 		} else {
 			wen_class._wen = EncryptCharArray.Encrypt_str(wen_class._wen);
@@ -631,6 +633,7 @@ public class Wen extends Activity {
 			n_Mark = cur.getInt(cur.getColumnIndex("_mark"));
 			n_Course = cur.getInt(cur.getColumnIndex("_course"));
 		}
+		cur.close();
 
 		if (DB != null) {
 			DB.close();

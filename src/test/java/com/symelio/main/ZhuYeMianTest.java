@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -300,13 +301,27 @@ public class ZhuYeMianTest {
 
 	@Test
 	public void lessonTextHasPinyinOverEachCharacterAndTellsOfMissingSound() throws Exception {
-		Zhu_ye_mian zhu = click(course(), R.id.btn_wen);
+		Zhu_ye_mian zhu = click(course(), R.id.btn_down_ke, R.id.btn_down_ke);
+		Robolectric.buildActivity(Wen.class).setup().destroy(); // lesson 3's text (<A>), ended by the system
+		click(zhu, R.id.btn_up_ke, R.id.btn_up_ke, R.id.btn_wen);
 		assertEquals(Wen.class.getName(), shadowOf(zhu).getNextStartedActivity().getComponent().getClassName());
 		Wen wen = Boot.start(Wen.class);
 		assertEquals("您缺少课文发音", message());
-		String page = shadowOf((WebView) wen.findViewById(R.id.webView)).getLastLoadedUrl().substring(8);
-		String html = new String(Files.readAllBytes(Paths.get(page)), "UTF-8");
+		String html = html(wen);
 		assertTrue(html.contains("e('yī','一');e('èr','二');e('sān','三');d();d();b();a('wǒ','我');a('yǒu','有');a('yí','一');"));
 		assertTrue(html.contains("a('&nbsp;','。');b();a('wǒ','我');a('jiā','家')"));
+		SQLiteDatabase db = new MyHelper(wen).getWritableDatabase();
+		db.execSQL("update tb_wen set _wen = '' where _id = 1"); // a lesson without its text
+		db.close();
+		for (int i = 0; i < 2; i++) { // its placeholder is written back on return and read again
+			wen = Boot.start(Wen.class);
+			assertTrue(html(wen).contains("e('shí','时');d();") && html(wen).contains("a('kè','课');a('wén','文');"));
+			wen.findViewById(R.id.btn_return).performClick();
+		}
+	}
+
+	static String html(Wen wen) throws Exception {
+		String page = shadowOf((WebView) wen.findViewById(R.id.webView)).getLastLoadedUrl().substring(8);
+		return new String(Files.readAllBytes(Paths.get(page)), "UTF-8");
 	}
 }
