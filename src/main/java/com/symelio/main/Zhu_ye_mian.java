@@ -419,6 +419,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					Cur.moveToNext();
 				}
 			}
+			Cur.close();
 			if (DB != null) {
 				DB.close();
 			}
@@ -756,6 +757,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				Cur.moveToFirst();
 				Log.e("Zhu_ye_mian count = " + Cur.getInt(0));
 				if (Cur.getInt(0) > 0) {
+					Cur.close();
 					AlertDialog dialog = new AlertDialog.Builder(
 							Zhu_ye_mian.this).setTitle("提示")
 							.setMessage("\t生字本已有该字")
@@ -774,6 +776,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					return;
 				}
 			}
+			Cur.close();
 
 			_id = "1";
 			_char = "";
@@ -790,6 +793,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				_char = EncryptCharArray.Encrypt_str(_char);
 				_pinyin = EncryptCharArray.Encrypt_str(_pinyin);
 			}
+			Cur.close();
 
 			sql = "select max(_id) from tb_sheng";
 			Cur = DB.rawQuery(sql, null);
@@ -801,6 +805,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					_id = (Cur.getInt(0) + 1) + "";
 				}
 			}
+			Cur.close();
 
 			// Values read from tb_main pass through Encrypt_str once above and again here before
 			// insertion. Both calls shape what tb_sheng stores.
@@ -874,6 +879,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			Cur.moveToFirst();
 			_word = Cur.getString(Cur.getColumnIndex("_word"));
 		}
+		Cur.close();
 		List<String> list = new ArrayList<String>();
 		_word = _word.trim();
 		String str_ci = "";
@@ -986,6 +992,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			Cur.moveToFirst();
 			_sentence = Cur.getString(Cur.getColumnIndex("_sentence"));
 		}
+		Cur.close();
 		_sentence = EncryptCharArray.Encrypt_str(_sentence);
 
 		if (DB != null) {
@@ -997,14 +1004,20 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		int leng = 12;
 		String _sentence2 = "";
 		// Wraps the sentence into lines of 12 characters. Characters are moved back from the end
-		// of a line until the next line starts with one that passes UI_ISGB2312.
+		// of a line until the next line starts with one that passes UI_ISGB2312; a line that would
+		// move back whole is cut at 12 characters.
 		while (_sentence.length() > leng) {
+			int start = _sentence2.length();
 			_sentence2 += _sentence.substring(0, leng);
 			_sentence = _sentence.substring(leng);
-			while (!WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
+			while (_sentence2.length() > start && !WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
 				_sentence = _sentence2.charAt(_sentence2.length() - 1)
 						+ _sentence;
 				_sentence2 = _sentence2.substring(0, _sentence2.length() - 1);
+			}
+			if (_sentence2.length() == start) {
+				_sentence2 += _sentence.substring(0, leng);
+				_sentence = _sentence.substring(leng);
 			}
 			_sentence2 += "\n";
 		}
@@ -1367,6 +1380,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	}
 
 	public void TTSInit() {
+		if (mSpeech != null)
+			mSpeech.shutdown();
 		mSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 			public void onInit(int status) {
 				// English is set only after a successful init.
@@ -1478,7 +1493,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		bl_wen = false;
 		WriteCharEngine.WriteCharEngine_SetStop();
-		if (zy == zhu_ye.new_word) {
+		if (zy != zhu_ye.course) {
 			btn_wen.setText("播");
 		}
 		btn_write.setBackgroundResource(R.drawable.bo_fang);
@@ -1619,6 +1634,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 			switch (zy) {
 			case course:
+			case alone:
 				sql = "select * from tb_main";
 				sql += " where _course_id = " + Settings.GetCOURSE();
 				sql += " order by _id";
@@ -1641,6 +1657,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					Cur.moveToNext();
 				}
 			}
+			Cur.close();
 
 			// When final_strchars is non-empty, it replaces the loaded list and the ids become
 			// "1".."n" by position.
@@ -1760,8 +1777,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				}
 				changeChar();
 			} else {
-				// A first run in a course always starts at its first character.
-				if (zy == zhu_ye.course) {
+				// A first run in a course or in single-character mode always starts at its first
+				// character.
+				if (zy != zhu_ye.new_word) {
 					mStrChars_index = 0;
 					if (!strchars.equals("")) {
 						mStrChars = strchars.charAt(mStrChars_index) + "";
@@ -2407,6 +2425,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				Cur.moveToNext();
 			}
 		}
+		Cur.close();
 
 		_english_text_temp = _english_text;
 		_english_text = "";
@@ -2422,6 +2441,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		switch (zy) {
 		case course:
+		case alone:
 			// Looks up by position: the row whose _id equals index + 1 within the current course.
 			// This matches only when course _ids count from 1.
 			sql = "select _pinyin from tb_main where _id = '"
@@ -2449,6 +2469,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				Cur.moveToNext();
 			}
 		}
+		Cur.close();
 
 		if (DB != null) {
 			DB.close();

@@ -231,6 +231,10 @@ public class ZhuYeMianTest {
 		Wen wen = Boot.start(Wen.class);
 		Boot.waitFor(() -> clips().equals("V01 1-1-1,") && PlayMusic.mp.isPlaying());
 		wen.findViewById(R.id.btn_return).performClick();
+		SQLiteDatabase db = new MyHelper(zhu).getWritableDatabase();
+		db.execSQL("update tb_char_other set _sentence = '我家的电话是010-12345678。' where _char = '三'");
+		db.close();
+		assertEquals("我家的电话\n是010-1234567\n8。", text(click(zhu, R.id.btn_ju), R.id.TextView_word_show));
 	}
 
 	@Test
