@@ -35,8 +35,8 @@ public class Mycourses extends Activity implements Button.OnClickListener, Butto
 	
 	/**
 	 * Copies _version and _level of course Settings.GetCOURSE() into MyHelper. If there is no such
-	 * row, the setting is changed to "1" and the lookup repeats, so it returns only once a row is
-	 * found.
+	 * row, the setting is changed to "1" and the lookup repeats once: without a row 1 VERSION stays
+	 * "".
 	 */
 	public void GetVLMC() {
 		// Cleared first, so an empty value after the query means no row matched.
@@ -58,7 +58,7 @@ public class Mycourses extends Activity implements Button.OnClickListener, Butto
     		DB.close();
     	if (HELPER!=null)
     		HELPER.close();
-    	if (MyHelper.VERSION.equals("")) {
+    	if (MyHelper.VERSION.equals("") && !Settings.GetCOURSE().equals("1")) {
     		Settings.SetCOURSE("1");
     		GetVLMC();
     	}
