@@ -130,8 +130,7 @@ public class Read_Wen {
         return datItemArray ;
     }
 	public static void write(String Dic_name, List<byte[]> list) {
-		try {
-			FileOutputStream fos = new FileOutputStream(Dic_name);
+		try (FileOutputStream fos = new FileOutputStream(Dic_name)) {
 	        DataOutputStream out = new DataOutputStream(fos);                                                                                               
 	        for(int idx = 0;idx<list.size();idx++){
 	        	out.write(list.get(idx));
@@ -164,8 +163,7 @@ public class Read_Wen {
      */
     public static byte[] getAss (String strFilePath , int begin , int end ) {
   	  byte[]  buffer = null;
-  	  try {
-  	       FileInputStream fis = new FileInputStream ( strFilePath );
+  	  try ( FileInputStream fis = new FileInputStream ( strFilePath ) ) {
   	       DataInputStream dis = new DataInputStream ( fis ) ;
   	       if ( begin < 0 || end < begin || end - begin > new File ( strFilePath ).length ( ) ) {
   	           dis.close( ) ;
