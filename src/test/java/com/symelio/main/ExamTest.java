@@ -173,7 +173,7 @@ public class ExamTest {
 			WriteCharTest.write(pad, grid, stroke);
 		w.findViewById(R.id.test_char_btn_submit).performClick();
 		String said = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(said, said.startsWith("你写错了17个字。") && !said.contains(c));
+		assertTrue(said, said.startsWith("你写错了17个字。其中有 ：") && !said.substring(said.indexOf("：")).contains(c));
 	}
 
 	static String strip(Activity a) {
