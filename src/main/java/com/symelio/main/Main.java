@@ -69,6 +69,7 @@ public class Main extends Activity {
 	private Button main_about1;
 
 	public static boolean BuyDeteContinue = true;
+	private Timer buyTimer;
 	private TextView TextView_main;
 
 	/**
@@ -639,13 +640,19 @@ public class Main extends Activity {
 		return Flag;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (buyTimer != null) buyTimer.cancel();
+	}
+
 	/**
 	 * Runs on a Timer thread, first 30 s after the call and then every 30 s. It stops once
 	 * buydate.dat is missing or GetBuy() is 0. While BuyDeteContinue is false the ticks do
-	 * nothing, but the timer keeps running.
+	 * nothing, but the timer keeps running until Main is destroyed.
 	 */
 	public void BuyDetection() {
-		final Timer timer1 = new Timer();
+		final Timer timer1 = buyTimer = new Timer();
 
 		timer1.schedule(new TimerTask() {
 			public void run() {
