@@ -406,7 +406,8 @@ public class PlayMusic {
 	}
 
 	/**
-	 * A null list truncates item.mp3 to a single zero byte.
+	 * A null list truncates item.mp3 to a single zero byte; a failed write deletes it, so no earlier
+	 * clip plays in its place.
 	 */
 	public static void write(List<byte[]> list) {
 		try {
@@ -425,7 +426,7 @@ public class PlayMusic {
 			out.close();
 			fos.close();
 		} catch (IOException e) {
-			;
+			new File(MyPublic.mRootPath + "/symelio/user/" + "item.mp3").delete();
 		}
 	}
 	public static void writeArr(byte[] dat_item) {

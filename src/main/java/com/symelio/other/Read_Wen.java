@@ -138,7 +138,7 @@ public class Read_Wen {
 			out.close();
 			fos.close();
 		} catch (IOException e) {
-			;
+			new File(Dic_name).delete();
 		}
 	}
 	public static byte[] read(String Dic_name){
