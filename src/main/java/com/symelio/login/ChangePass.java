@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -54,13 +55,13 @@ public class ChangePass extends Activity implements View.OnClickListener {
 		TextView tv_chp_pass = (TextView) findViewById(R.id.tv_chp_pass);
 		TextView tv_chp_confirm_pass = (TextView) findViewById(R.id.tv_chp_confirm_pass);
 
-		tv_chp_original_pass.setTextSize(0, MyPublic.size_1);
-		tv_chp_pass.setTextSize(0, MyPublic.size_1);
-		tv_chp_confirm_pass.setTextSize(0, MyPublic.size_1);
-		ed_chp_original_pass.setTextSize(0, MyPublic.size_1);
-		ed_chp_pass.setTextSize(0, MyPublic.size_1);
-		ed_chp_confirm_pass.setTextSize(0, MyPublic.size_1);
-		btn_chp_confirm.setTextSize(0, MyPublic.size_1);
+		tv_chp_original_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		tv_chp_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		tv_chp_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		ed_chp_original_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		ed_chp_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		ed_chp_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
+		btn_chp_confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_1);
 		MyPublic.free(ChangePass.this, new View.OnClickListener() {
 			public void onClick(View v) {
 				free();

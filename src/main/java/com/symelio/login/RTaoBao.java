@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,12 +87,11 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 		ed_rt_email.getBackground().setAlpha(150);
 		btn_rt_registered.getBackground().setAlpha(150);
 
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so MyPublic.size_3 is taken as raw pixels.
-		ed_rt_pass.setTextSize(0, MyPublic.size_3);
-		ed_rt_confirm_pass.setTextSize(0, MyPublic.size_3);
-		ed_rt_email.setTextSize(0, MyPublic.size_3);
-		ed_rt_dingdan.setTextSize(0, MyPublic.size_3);
-		btn_rt_registered.setTextSize(0, MyPublic.size_3);
+		ed_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_dingdan.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_rt_registered.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 
 		TextView tv_rt_pass = (TextView) findViewById(R.id.tv_rt_pass);
 		TextView tv_rt_confirm_pass = (TextView) findViewById(R.id.tv_rt_confirm_pass);
@@ -99,10 +99,10 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 		TextView tv_rt_dingdan = (TextView) findViewById(R.id.tv_rt_dingdan);
 		
 
-		tv_rt_pass.setTextSize(0, MyPublic.size_3);
-		tv_rt_confirm_pass.setTextSize(0, MyPublic.size_3);
-		tv_rt_email.setTextSize(0, MyPublic.size_3);
-		tv_rt_dingdan.setTextSize(0, MyPublic.size_3);
+		tv_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_dingdan.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 
 	}
 

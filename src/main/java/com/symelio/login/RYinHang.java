@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,13 +111,12 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		ed_rt_email.getBackground().setAlpha(150);// 透明度0~255
 		btn_rt_registered.getBackground().setAlpha(150);// 透明度0~255
 		
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so MyPublic.size_3 is taken as raw pixels.
-		ed_rt_pass.setTextSize(0, MyPublic.size_3);
-		ed_rt_confirm_pass.setTextSize(0, MyPublic.size_3);
-		ed_rt_email.setTextSize(0, MyPublic.size_3);
-		ed_rt_yinhang_num.setTextSize(0, MyPublic.size_3);
-		ed_rt_out.setTextSize(0, MyPublic.size_3);
-		btn_rt_registered.setTextSize(0, MyPublic.size_3);
+		ed_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_yinhang_num.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		ed_rt_out.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_rt_registered.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		MyPublic.free(this, new View.OnClickListener() {
 			
 			@Override
@@ -189,12 +189,12 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		TextView tv_rt_out=(TextView) findViewById(R.id.tv_rt_out);
 		TextView tv_rt_out2=(TextView) findViewById(R.id.tv_rt_out2);
 		TextView tv_rt_yinhang_num=(TextView) findViewById(R.id.tv_rt_yinhang_num);
-		tv_rt_pass.setTextSize(0, MyPublic.size_3);
-		tv_rt_confirm_pass.setTextSize(0, MyPublic.size_3);
-		tv_rt_email.setTextSize(0, MyPublic.size_3);
-		tv_rt_out.setTextSize(0, MyPublic.size_3);
-		tv_rt_out2.setTextSize(0, MyPublic.size_3);
-		tv_rt_yinhang_num.setTextSize(0, MyPublic.size_3);
+		tv_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_out.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_out2.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_rt_yinhang_num.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		
 		
 		
