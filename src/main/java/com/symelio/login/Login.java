@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -497,7 +498,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		}, "demo");
 		
 		logionwebView.loadUrl("file:///"+_path);
-		logionwebView.setBackgroundColor(0);
+		logionwebView.setBackgroundColor(Color.TRANSPARENT);
 
 		loadPhoneStatus();
 		buy();
@@ -835,7 +836,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		{
 			public void run()
 			{
-				String strUrl = UpdateFile.getLike(UpdateFile.File_Name[0],true);
+				String strUrl = UpdateFile.getLike(UpdateFile.File_Name[UpdateFile.APK_IDX],true);
 
 				Dialog.cancel();
 				Message message = new Message();
@@ -863,7 +864,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 			UpdateFile.download = true;// 文件开始下载
 			Layout_show_update.setVisibility(View.VISIBLE);
 			String FilePath = MyPublic.mRootPath + "/symelio/download/";
-			up.ForceUpdate_mp3(strUrl, FilePath, UpdateFile.File_Name[0],handler);// 下载相应的文件
+			up.ForceUpdate_mp3(strUrl, FilePath, UpdateFile.File_Name[UpdateFile.APK_IDX],handler);// 下载相应的文件
 		}
 		
 		
@@ -902,7 +903,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 					Toast.makeText(Login.this, text, Toast.LENGTH_LONG).show();
 					Layout_show_update.setVisibility(View.GONE);
 					openFile(new File(MyPublic.mRootPath + "/symelio/download/"
-							+ UpdateFile.File_Name[0]));
+							+ UpdateFile.File_Name[UpdateFile.APK_IDX]));
 					break;
 				}
 				case 3:// 取消
