@@ -319,21 +319,21 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		if (update_bool) {
 			update();
 		}
-		double num_1,num_2;
+		double screenHeight,screenWidth;
 		
-		num_1 =	getWindowManager().getDefaultDisplay().getHeight();
-		num_2 =	getWindowManager().getDefaultDisplay().getWidth();
-		if(num_1/num_2==0.6){
-			MyPublic.height=(int)num_1;
-			MyPublic.width=(int)num_2;
+		screenHeight =	getWindowManager().getDefaultDisplay().getHeight();
+		screenWidth =	getWindowManager().getDefaultDisplay().getWidth();
+		if(screenHeight/screenWidth==0.6){
+			MyPublic.height=(int)screenHeight;
+			MyPublic.width=(int)screenWidth;
 		}
-		else if(5*num_1/3<num_2){
-			MyPublic.height=(int)num_1;
-			MyPublic.width=(int)(5*num_1/3);
+		else if(5*screenHeight/3<screenWidth){
+			MyPublic.height=(int)screenHeight;
+			MyPublic.width=(int)(5*screenHeight/3);
 		}
-		else if(3*num_2/5<num_1){
-			MyPublic.height=(int)(3*num_2/5);
-			MyPublic.width=(int)num_2;
+		else if(3*screenWidth/5<screenHeight){
+			MyPublic.height=(int)(3*screenWidth/5);
+			MyPublic.width=(int)screenWidth;
 		}
 		LinearLayout LinearLayout_login = (LinearLayout)findViewById(R.id.LinearLayout_login);
 		ViewGroup.LayoutParams lp = LinearLayout_login.getLayoutParams();
@@ -450,10 +450,10 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		progress_pb.setMax(10);
 		progress_pb.setProgress(0);
 
-		Button set_wen_undo = (Button) Layout_Add
+		Button set_update_undo = (Button) Layout_Add
 				.findViewById(R.id.set_update_undo);
-		set_wen_undo.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
-		set_wen_undo.setOnClickListener(this);
+		set_update_undo.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		set_update_undo.setOnClickListener(this);
 		
 		
 		WebView logionwebView=(WebView)findViewById(R.id.logionwebView);
@@ -501,7 +501,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		logionwebView.setBackgroundColor(Color.TRANSPARENT);
 
 		loadPhoneStatus();
-		buy();
+		autoLogin();
 		
 	}
 	
@@ -709,7 +709,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 			break;
 		case R.id.Automatic:
 			Settings.SET[47] = isChecked ? "1" : "0";			
-			if (isChecked == true) {
+			if (isChecked) {
 				Save_pass.setChecked(true);				
 			} 
 			break;
@@ -761,7 +761,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		 
 	}
 	
-	private void buy() {
+	private void autoLogin() {
 		if (!Settings.SET[44].equals("")) {
 			if (Settings.SET[46].equals("1")) {
 				ed_lo_pass.setText(Settings.SET[45]);
