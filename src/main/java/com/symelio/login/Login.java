@@ -792,8 +792,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 			startActivityForResult(Registered, 1);
 			break;
 		case R.id.btn_lo_forgot_password:
-			Intent ForgotPass = new Intent(this,ForgotPass.class);
-			startActivity(ForgotPass);
+			startActivity(new Intent(this,ForgotPass.class));
 			break;
 		case R.id.set_update_undo:
 			UpdateFile.download = false;// 取消下载
@@ -876,7 +875,6 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		@Override
 		public void handleMessage(Message msg)
 		{
-			String text;
 			if (!Thread.currentThread().isInterrupted())
 			{
 				switch (msg.what)
@@ -899,8 +897,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 				{
 
 					progress_tv.setText("正在寻找资源");
-					text = "文件下载完成";
-					Toast.makeText(Login.this, text, Toast.LENGTH_LONG).show();
+					Toast.makeText(Login.this, "文件下载完成", Toast.LENGTH_LONG).show();
 					Layout_show_update.setVisibility(View.GONE);
 					openFile(new File(MyPublic.mRootPath + "/symelio/download/"
 							+ UpdateFile.File_Name[UpdateFile.APK_IDX]));
@@ -909,14 +906,12 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 				case 3:// 取消
 				{
 
-					text = "取消文件下载";
-					Toast.makeText(Login.this, text, Toast.LENGTH_LONG).show();
+					Toast.makeText(Login.this, "取消文件下载", Toast.LENGTH_LONG).show();
 					Layout_show_update.setVisibility(View.GONE);
 					break;
 				}
 				case -1: {
-					String error = msg.getData().getString("error");
-					Toast.makeText(Login.this, error, Toast.LENGTH_LONG).show();
+					Toast.makeText(Login.this, msg.getData().getString("error"), Toast.LENGTH_LONG).show();
 					break;
 				}
 				}
@@ -931,9 +926,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 
 		intent.setAction(Intent.ACTION_VIEW);
 
-		String type = "application/vnd.android.package-archive";
-
-		intent.setDataAndType(Uri.fromFile(f), type);
+		intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 
