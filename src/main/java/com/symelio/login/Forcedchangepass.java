@@ -111,13 +111,13 @@ public class Forcedchangepass extends Activity implements View.OnClickListener {
 			MyPublic.email = ed_fcp_email.getText().toString();
 			MyPublic.newpass = ed_fcp_pass.getText().toString();
 			String pass = ed_fcp_confirm_pass.getText().toString();
-			int arte = MyPublic.email.indexOf("@");
-			int drte = MyPublic.email.lastIndexOf(".");
+			int atIndex = MyPublic.email.indexOf("@");
+			int dotIndex = MyPublic.email.lastIndexOf(".");
 			if (MyPublic.email.equals("")) {
 				Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
-			} else if (arte == -1 || drte == -1 || drte - arte < 3
-					|| MyPublic.email.length() - drte < 3
-					|| arte != MyPublic.email.lastIndexOf("@")) {// 简单校验邮箱格式
+			} else if (atIndex == -1 || dotIndex == -1 || dotIndex - atIndex < 3
+					|| MyPublic.email.length() - dotIndex < 3
+					|| atIndex != MyPublic.email.lastIndexOf("@")) {// 简单校验邮箱格式
 				Toast.makeText(this, "请正确填写邮箱地址", Toast.LENGTH_SHORT).show();
 			} else if (MyPublic.newpass.equals("")//新密码
 					|| MyPublic.newpass.length() < 4

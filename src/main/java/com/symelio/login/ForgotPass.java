@@ -111,8 +111,8 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 			MyPublic.email = ed_fp_email.getText().toString();
 			MyPublic.newpass = ed_fcp_pass.getText().toString();
 			String pass = ed_fcp_confirm_pass.getText().toString();
-			int arte = MyPublic.email.indexOf("@");
-			int drte = MyPublic.email.lastIndexOf(".");
+			int atIndex = MyPublic.email.indexOf("@");
+			int dotIndex = MyPublic.email.lastIndexOf(".");
 			if (user.equals("")) {// 用户名
 				new AlertDialog.Builder(this).setCancelable(false)
 						.setTitle(getString(R.string.message))
@@ -128,9 +128,9 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 						.setTitle(getString(R.string.message))
 						.setMessage(getString(R.string.Check_Mail))
 						.setNegativeButton(R.string.about_btn_ok, null).show();
-			} else if (arte == -1 || drte == -1 || drte - arte < 3
-					|| MyPublic.email.length() - drte < 3
-					|| arte != MyPublic.email.lastIndexOf("@")) {// 简单校验邮箱格式
+			} else if (atIndex == -1 || dotIndex == -1 || dotIndex - atIndex < 3
+					|| MyPublic.email.length() - dotIndex < 3
+					|| atIndex != MyPublic.email.lastIndexOf("@")) {// 简单校验邮箱格式
 				new AlertDialog.Builder(this).setCancelable(false)
 						.setTitle(getString(R.string.message))
 						.setMessage(getString(R.string.Check_Mail_type))

@@ -177,8 +177,8 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 				Settings.SET[45] = Settings.SET[45].trim();
 				confirm_pass = confirm_pass.trim();
 				MyPublic.email = MyPublic.email.trim();
-				int arte = MyPublic.email.indexOf("@");
-				int drte = MyPublic.email.lastIndexOf(".");
+				int atIndex = MyPublic.email.indexOf("@");
+				int dotIndex = MyPublic.email.lastIndexOf(".");
 
 				// Checks run in order and only the first failure is shown. PayInfo is left
 				// untouched until every check passes.
@@ -219,9 +219,9 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 							.setMessage(getString(R.string.Check_Mail))
 							.setNegativeButton(R.string.about_btn_ok, null)
 							.show();
-				} else if (arte == -1 || drte == -1 || drte - arte < 3
-						|| MyPublic.email.length() - drte < 3
-						|| arte != MyPublic.email.lastIndexOf("@")) {
+				} else if (atIndex == -1 || dotIndex == -1 || dotIndex - atIndex < 3
+						|| MyPublic.email.length() - dotIndex < 3
+						|| atIndex != MyPublic.email.lastIndexOf("@")) {
 					new AlertDialog.Builder(RTaoBao.this)
 							.setCancelable(false)
 							.setTitle(getString(R.string.message))

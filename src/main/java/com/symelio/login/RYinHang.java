@@ -264,8 +264,8 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		Settings.SET[45]=Settings.SET[45].trim();
 		confirm_pass=confirm_pass.trim();
 		MyPublic.email=MyPublic.email.trim();
-		int arte = MyPublic.email.indexOf("@");
-		int drte = MyPublic.email.lastIndexOf(".");
+		int atIndex = MyPublic.email.indexOf("@");
+		int dotIndex = MyPublic.email.lastIndexOf(".");
 		// When "其他" is selected, the typed name replaces out_yinhang. An empty name shows "开户行空".
 		if(ryinhang_Spinner_out.getSelectedItemPosition()==4){
 			out_yinhang=ed_rt_out.getText().toString();
@@ -291,7 +291,7 @@ public class RYinHang extends Activity implements View.OnClickListener {
 		}else if(MyPublic.email.equals("")){
 			new AlertDialog.Builder(RYinHang.this).setCancelable(false).setTitle(getString(R.string.message))
 			.setMessage(getString(R.string.Check_Mail)).setNegativeButton(R.string.about_btn_ok, null).show();
-		}else if(arte == -1 || drte == -1 || drte-arte<3 || MyPublic.email.length()-drte<3 || arte != MyPublic.email.lastIndexOf("@")){
+		}else if(atIndex == -1 || dotIndex == -1 || dotIndex-atIndex<3 || MyPublic.email.length()-dotIndex<3 || atIndex != MyPublic.email.lastIndexOf("@")){
 			new AlertDialog.Builder(RYinHang.this).setCancelable(false).setTitle(getString(R.string.message))
 			.setMessage(getString(R.string.Check_Mail_type)).setNegativeButton(R.string.about_btn_ok, null).show();
 		}else{

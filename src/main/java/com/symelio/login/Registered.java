@@ -169,8 +169,8 @@ public class Registered extends Activity implements OnClickListener
 			    confirm_pass=confirm_pass.trim();
 			    MyPublic.email=MyPublic.email.trim();
 			    
-			    int arte=MyPublic.email.indexOf("@");
-			    int drte=MyPublic.email.lastIndexOf(".");
+			    int atIndex=MyPublic.email.indexOf("@");
+			    int dotIndex=MyPublic.email.lastIndexOf(".");
 			    
 			    if(Settings.SET[45].equals(""))
 			    {
@@ -208,7 +208,7 @@ public class Registered extends Activity implements OnClickListener
 					.setNegativeButton(R.string.about_btn_ok,null)
 					.show();
 			    }
-			    else if(arte==-1|| drte==-1|| (drte-arte)<3 || (MyPublic.email.length()-drte)<3 || arte!=MyPublic.email.lastIndexOf("@"))
+			    else if(atIndex==-1|| dotIndex==-1|| (dotIndex-atIndex)<3 || (MyPublic.email.length()-dotIndex)<3 || atIndex!=MyPublic.email.lastIndexOf("@"))
 			    {
 			    	new AlertDialog.Builder(this)
 					.setCancelable(false)
