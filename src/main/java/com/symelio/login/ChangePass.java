@@ -119,14 +119,14 @@ public class ChangePass extends Activity implements View.OnClickListener {
 		if (MyPublic.onvl) {
 			final String oldpass = ed_chp_original_pass.getText().toString();
 			MyPublic.newpass = ed_chp_pass.getText().toString();
-			String pass = ed_chp_confirm_pass.getText().toString();
+			String confirm_pass = ed_chp_confirm_pass.getText().toString();
 			if (oldpass.equals("") || oldpass.length() < 4) {// 密码至少4位
 				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			} else if (MyPublic.newpass.equals("")
 					|| MyPublic.newpass.length() < 4
 					|| oldpass.equals(MyPublic.newpass)) {
 				Toast.makeText(this, "新密码错误", Toast.LENGTH_SHORT).show();
-			} else if (!MyPublic.newpass.equals(pass)) {
+			} else if (!MyPublic.newpass.equals(confirm_pass)) {
 				Toast.makeText(this, "确认密码错误", Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -110,7 +110,7 @@ public class Forcedchangepass extends Activity implements View.OnClickListener {
 		if (MyPublic.onvl) {
 			MyPublic.email = ed_fcp_email.getText().toString();
 			MyPublic.newpass = ed_fcp_pass.getText().toString();
-			String pass = ed_fcp_confirm_pass.getText().toString();
+			String confirm_pass = ed_fcp_confirm_pass.getText().toString();
 			int atIndex = MyPublic.email.indexOf("@");
 			int dotIndex = MyPublic.email.lastIndexOf(".");
 			if (MyPublic.email.equals("")) {
@@ -123,7 +123,7 @@ public class Forcedchangepass extends Activity implements View.OnClickListener {
 					|| MyPublic.newpass.length() < 4
 					|| Settings.SET[45].equals(MyPublic.newpass)) {
 				Toast.makeText(this, "新密码错误", Toast.LENGTH_SHORT).show();
-			} else if (!MyPublic.newpass.equals(pass)) {
+			} else if (!MyPublic.newpass.equals(confirm_pass)) {
 				Toast.makeText(this, "确认密码错误", Toast.LENGTH_SHORT).show();
 			} else {
 				try {

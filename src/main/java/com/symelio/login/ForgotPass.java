@@ -110,7 +110,7 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 			user = ed_fp_user.getText().toString();
 			MyPublic.email = ed_fp_email.getText().toString();
 			MyPublic.newpass = ed_fcp_pass.getText().toString();
-			String pass = ed_fcp_confirm_pass.getText().toString();
+			String confirm_pass = ed_fcp_confirm_pass.getText().toString();
 			int atIndex = MyPublic.email.indexOf("@");
 			int dotIndex = MyPublic.email.lastIndexOf(".");
 			if (user.equals("")) {// 用户名
@@ -142,7 +142,7 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 						.setTitle(getString(R.string.message))
 						.setMessage("新密码错误")
 						.setNegativeButton(R.string.about_btn_ok, null).show();
-			} else if (!MyPublic.newpass.equals(pass)) {
+			} else if (!MyPublic.newpass.equals(confirm_pass)) {
 				new AlertDialog.Builder(this).setCancelable(false)
 						.setTitle(getString(R.string.message))
 						.setMessage("确认密码错误")
