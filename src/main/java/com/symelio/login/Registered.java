@@ -27,7 +27,7 @@ import com.symelio.other.Settings;
  */
 public class Registered extends Activity implements OnClickListener
 {
-	EditText ed_rt_pass,ed_rt_confirm_pass,ed_rt_email;
+	EditText ed_registered_pass,ed_registered_confirm_pass,ed_registered_email;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -51,30 +51,30 @@ public class Registered extends Activity implements OnClickListener
 			}
 		});
 		
-		ed_rt_pass=(EditText) findViewById(R.id.ed_registered_pass);
-		ed_rt_confirm_pass=(EditText) findViewById(R.id.ed_registered_confirm_pass);
-		ed_rt_email=(EditText) findViewById(R.id.ed_registered_email);	
+		ed_registered_pass=(EditText) findViewById(R.id.ed_registered_pass);
+		ed_registered_confirm_pass=(EditText) findViewById(R.id.ed_registered_confirm_pass);
+		ed_registered_email=(EditText) findViewById(R.id.ed_registered_email);	
 		
 		Button btn_registered_registered=(Button)findViewById(R.id.btn_registered_registered);
 		btn_registered_registered.setOnClickListener(this);
 		
-		ed_rt_pass.getBackground().setAlpha(150);
-		ed_rt_confirm_pass.getBackground().setAlpha(150);
-		ed_rt_email.getBackground().setAlpha(150);
+		ed_registered_pass.getBackground().setAlpha(150);
+		ed_registered_confirm_pass.getBackground().setAlpha(150);
+		ed_registered_email.getBackground().setAlpha(150);
 		btn_registered_registered.getBackground().setAlpha(150);
 		
-		ed_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
-		ed_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
-		ed_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);		
+		ed_registered_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
+		ed_registered_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
+		ed_registered_email.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);		
 	
 		btn_registered_registered.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
 		
-		TextView tv_rt_pass=(TextView)findViewById(R.id.tv_registered_pass);
-		TextView tv_rt_confirm_pass=(TextView)findViewById(R.id.tv_registered_confirm_pass);
-		TextView tv_rt_email=(TextView)findViewById(R.id.tv_registered_email);	
-		tv_rt_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
-		tv_rt_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
-		tv_rt_email.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);		
+		TextView tv_registered_pass=(TextView)findViewById(R.id.tv_registered_pass);
+		TextView tv_registered_confirm_pass=(TextView)findViewById(R.id.tv_registered_confirm_pass);
+		TextView tv_registered_email=(TextView)findViewById(R.id.tv_registered_email);	
+		tv_registered_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
+		tv_registered_confirm_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);
+		tv_registered_email.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3);		
 	}
 	@Override 
     public boolean onTrackballEvent(MotionEvent event) { 
@@ -161,9 +161,9 @@ public class Registered extends Activity implements OnClickListener
 			{
 			    // The trimmed password lives in SET[45], where Show_register and Show_login read
 			    // it. It is overwritten even when a later check fails.
-			    Settings.SET[45]=ed_rt_pass.getText().toString();
-			    String confirm_pass=ed_rt_confirm_pass.getText().toString();
-			    MyPublic.email=ed_rt_email.getText().toString();
+			    Settings.SET[45]=ed_registered_pass.getText().toString();
+			    String confirm_pass=ed_registered_confirm_pass.getText().toString();
+			    MyPublic.email=ed_registered_email.getText().toString();
 			    
 			    Settings.SET[45]=Settings.SET[45].trim();
 			    confirm_pass=confirm_pass.trim();
