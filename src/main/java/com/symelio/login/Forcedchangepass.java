@@ -94,10 +94,9 @@ public class Forcedchangepass extends Activity implements View.OnClickListener {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										MyPublic.try_pay = MyPublic.TryPay._pay;
-										Intent Main1 = new Intent(
+										startActivity(new Intent(
 												Forcedchangepass.this,
-												Main.class);
-										startActivity(Main1);
+												Main.class));
 									}
 								}).show();
 			}

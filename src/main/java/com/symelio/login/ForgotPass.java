@@ -94,9 +94,8 @@ public class ForgotPass extends Activity implements View.OnClickListener {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										MyPublic.try_pay = MyPublic.TryPay._pay;
-										Intent Main1 = new Intent(
-												ForgotPass.this, Main.class);
-										startActivity(Main1);
+										startActivity(new Intent(
+												ForgotPass.this, Main.class));
 									}
 								}).show();
 			}

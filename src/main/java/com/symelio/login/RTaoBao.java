@@ -235,8 +235,7 @@ public class RTaoBao extends Activity implements View.OnClickListener {
 					// written at offset 0 with width 15, matching the read in onCreate.
 					MyPublic.PayInfo=new byte[128];
 					MyPublic.buwei(MyPublic.PayInfo, 0, dingdan,15);
-					Intent Show_login = new Intent(this, Show_register.class);
-					startActivity(Show_login);
+					startActivity(new Intent(this, Show_register.class));
 				}
 
 			} else {

@@ -309,8 +309,7 @@ public class RYinHang extends Activity implements View.OnClickListener {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-		Intent Show_login= new Intent(this,Show_register.class);
-		startActivity(Show_login);
+		startActivity(new Intent(this,Show_register.class));
 		}
 		}else{
 			new AlertDialog.Builder(RYinHang.this).setCancelable(false).setTitle(getString(R.string.message))

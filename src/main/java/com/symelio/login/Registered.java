@@ -224,8 +224,7 @@ public class Registered extends Activity implements OnClickListener
 			    	MyPublic.PayType="FR";			    	
 			    	MyPublic.PayInfo=new byte[128];
 			    	
-			    	Intent Show_login=new Intent(Registered.this,Show_register.class);
-				    startActivity(Show_login);// 显示
+			    	startActivity(new Intent(Registered.this,Show_register.class));// 显示
 			    }
 			}
 			else
