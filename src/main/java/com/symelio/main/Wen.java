@@ -278,41 +278,41 @@ public class Wen extends Activity {
 		char[] SpecialChar = new char[] { '儿' };
 
 		// Font sizes scale with screen height against a 480-pixel base. With height 960 and
-		// webMark 1, num_1 is 960*24/480 = 48px.
-		int num_1 = (int) (MyPublic.height * 24 / 480 / MyPublic.webMark);
-		int num_2 = (int) (MyPublic.height * 36 / 480 / MyPublic.webMark);
-		int num_3 = (int) (MyPublic.height * 30 / 480 / MyPublic.webMark);
-		int num_4 = (int) (MyPublic.height * 40 / 480 / MyPublic.webMark);
-		int num_5 = (int) (MyPublic.height * 24 / 480 / MyPublic.webMark);
-		int num_6 = (int) (MyPublic.height * 30 / 480 / MyPublic.webMark);
-		int width = (int) (MyPublic.height * 70 / 480 / MyPublic.webMark);
+		// webMark 1, font_size is 960*24/480 = 48px.
+		int font_size = (int) (MyPublic.height * 24 / 480 / MyPublic.webMark);
+		int td_font_size = (int) (MyPublic.height * 36 / 480 / MyPublic.webMark);
+		int font2_size = (int) (MyPublic.height * 30 / 480 / MyPublic.webMark);
+		int td2_font_size = (int) (MyPublic.height * 40 / 480 / MyPublic.webMark);
+		int font3_size = (int) (MyPublic.height * 24 / 480 / MyPublic.webMark);
+		int td3_font_size = (int) (MyPublic.height * 30 / 480 / MyPublic.webMark);
+		int td_width = (int) (MyPublic.height * 70 / 480 / MyPublic.webMark);
 
 		String strHtml = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' ";
 		strHtml += "'http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'>";
 
 		strHtml += "<script src='js.js' type=text/javascript></script><script>";
 
-		strHtml += "w('<style>font{font-size:" + num_1
+		strHtml += "w('<style>font{font-size:" + font_size
 				+ "px;text-align:center;color:#323232}');";
 
-		strHtml += "w('td{width:" + width + "px;font-size:" + num_2
+		strHtml += "w('td{width:" + td_width + "px;font-size:" + td_font_size
 				+ "px;text-align:center;}');";
 
-		strHtml += "w('.font2{font-size:" + num_3 + "px;}.td2{font-size:"
-				+ num_4 + "px;background:url(html_bg.png);}');";
+		strHtml += "w('.font2{font-size:" + font2_size + "px;}.td2{font-size:"
+				+ td2_font_size + "px;background:url(html_bg.png);}');";
 
-		strHtml += "w('.font3{font-size:" + num_5 + "px;}.td3{font-size:"
-				+ num_6 + "px;width:1px;');";
+		strHtml += "w('.font3{font-size:" + font3_size + "px;}.td3{font-size:"
+				+ td3_font_size + "px;width:1px;');";
 
 		strHtml += "w('</style><body align=center><br><br><table width=100%><tr><td><table align=center cellpadding=0 cellspacing=0><tr>');";
 
 		int mark_sum = 0;
-		int num = 1;
-		// num is a cell counter. Title cells run from 1 to _title_length, then body cells run from
-		// num2 to num3. With a title of 4 characters, num2 is 40 and num3 is 50, giving 10
-		// characters per body line.
-		int num2 = wen_class._title_length * 10;
-		int num3 = num2 + wen_class._wen_char_size;// 每行字数
+		int cell = 1;
+		// cell counts the table cells. Title cells run from 1 to _title_length, then body cells run
+		// from line_start to line_end. With a title of 4 characters, line_start is 40 and line_end
+		// is 50, giving 10 characters per body line.
+		int line_start = wen_class._title_length * 10;
+		int line_end = line_start + wen_class._wen_char_size;// 每行字数
 		for (int i = 0; i < wen_Arr.length; i++) {
 
 			for (int SpecialCharID = 0; SpecialCharID < SpecialChar.length; SpecialCharID++) {
@@ -332,7 +332,7 @@ public class Wen extends Activity {
 			if (wen_Arr[i].mChar == '≌') {
 				mark_sum++;
 
-				PoemArticle PoAr_item = PoAr;
+				PoemArticle previous_PoAr = PoAr;
 				// Only the first entry whose idx equals this separator's ordinal switches the
 				// layout. Otherwise the previous PoAr carries over.
 				for (int pa_id = 0; pa_id < list_pa.size(); pa_id++) {
@@ -342,33 +342,33 @@ public class Wen extends Activity {
 						break;
 					}
 				}
-				if (PoAr != PoAr_item)
+				if (PoAr != previous_PoAr)
 					strHtml += "d();";
 
 				if (PoAr == PoemArticle.Title) {
-					num = num2;
+					cell = line_start;
 					strHtml += "d();";
 				} else if (PoAr == PoemArticle.XTitle) {
-					num = num2;
+					cell = line_start;
 					strHtml += "d();";
 				} else if (PoAr == PoemArticle.Poem) {
-					num = num2;
+					cell = line_start;
 					strHtml += "b();";
 				} else if (PoAr == PoemArticle.Left) {
-					num = num2;
+					cell = line_start;
 					strHtml += "l();";
 				} else if (PoAr == PoemArticle.Right) {
-					num = num2;
+					cell = line_start;
 					strHtml += "r();";
 				} else {
-					num = num2;
+					cell = line_start;
 					strHtml += "b();c();";// 换号
 					// An Article separator starts the counter two cells further on, so the first
 					// line of a paragraph holds 8 characters instead of 10.
-					num = num + 1 + 1;
+					cell = cell + 1 + 1;
 				}
 			} else {
-				if (num < num2) {
+				if (cell < line_start) {
 					switch (modify) {
 					case All:
 						if (wen_Arr[i].mState == 2 || wen_Arr[i].mState == 3) {
@@ -400,8 +400,8 @@ public class Wen extends Activity {
 						break;
 					}
 
-					if (num == wen_class._title_length) {
-						num = num2;
+					if (cell == wen_class._title_length) {
+						cell = line_start;
 						strHtml += "d();";
 					}
 
@@ -498,16 +498,16 @@ public class Wen extends Activity {
 						}
 						break;
 					}
-					// The check happens before num++, so after resetting to num2 the next line
-					// starts at num2+1.
-					if (num == num3) {
-						num = num2;
+					// The check happens before cell++, so after resetting to line_start the next
+					// line starts at line_start+1.
+					if (cell == line_end) {
+						cell = line_start;
 						strHtml += "b();";
 					}
 				}
 			}
 
-			num++;
+			cell++;
 		}
 
 		strHtml += "w('</tr></table></td></tr></table><br><br></body>');</script>";
