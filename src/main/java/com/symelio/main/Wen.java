@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,8 +126,8 @@ public class Wen extends Activity {
 		webView.setHorizontalScrollBarEnabled(true);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.loadUrl("file:///" + _path);
-		// Colour 0 is fully transparent, letting the activity background show behind the page.
-		webView.setBackgroundColor(0); // 设置背景色
+		// A transparent page lets the activity background show behind it.
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
 		MyPublic.free(this, new View.OnClickListener() {
 			public void onClick(View v) {
@@ -595,14 +596,14 @@ public class Wen extends Activity {
 			free();
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			// Volume keys are consumed here and adjust the music stream. Flag 1 shows the system
+			// Volume keys are consumed here and adjust the music stream, showing the system
 			// volume UI.
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, 1);
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, 1);
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			return true;
 		default:
 			break;
@@ -611,9 +612,9 @@ public class Wen extends Activity {
 	}
 
 	public boolean init_mp3() {
-		boolean bl = false;
+		boolean started = false;
 		int n_Version = 0;
-		int n_Lesson = 0;
+		int n_Level = 0;
 		int n_Mark = 0;
 		int n_Course = 0;
 
@@ -629,7 +630,7 @@ public class Wen extends Activity {
 			cur.moveToFirst();
 			n_Version = cur.getInt(cur.getColumnIndex("_version"));
 
-			n_Lesson = cur.getInt(cur.getColumnIndex("_level"));
+			n_Level = cur.getInt(cur.getColumnIndex("_level"));
 			n_Mark = cur.getInt(cur.getColumnIndex("_mark"));
 			n_Course = cur.getInt(cur.getColumnIndex("_course"));
 		}
@@ -645,7 +646,6 @@ public class Wen extends Activity {
 				+ UpdateFile.File_Name[n_Version];
 		Log.e("path" + path);
 
-		int up = 0;
 		File mp3 = new File(path);
 		// When the audio file is missing, a notice is shown and nothing plays. The return value
 		// tells whether playback was started.
@@ -657,10 +657,10 @@ public class Wen extends Activity {
 					.setPositiveButton("确定", null)
 					.show();
 		} else {
-			Read_Wen.wen_read(n_Version, n_Lesson, n_Mark, n_Course, up);
-			bl = true;
+			Read_Wen.wen_read(n_Version, n_Level, n_Mark, n_Course, 0);
+			started = true;
 		}
-		return bl;
+		return started;
 	}
 
 }
