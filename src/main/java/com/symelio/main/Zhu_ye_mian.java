@@ -862,8 +862,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (!lian()) {
 			finish();
 		}
-		Used_recording.Used[1].Used++;
-		Used_recording.Used[1].Used_history++;
+		Used_recording.Used[Used_recording.PRACTICE_WORD].Used++;
+		Used_recording.Used[Used_recording.PRACTICE_WORD].Used_history++;
 	}
 
 	public void Button_ci() {// 词
@@ -969,14 +969,14 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		};
 		Speak.start();
 		show(str_ci);
-		Used_recording.Used[9].Used++;
-		Used_recording.Used[9].Used_history++;
+		Used_recording.Used[Used_recording.WORD].Used++;
+		Used_recording.Used[Used_recording.WORD].Used_history++;
 	}
 
 	public void Button_ju() {// 句
 		all_stop();
 		String path = MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[11];
+				+ UpdateFile.File_Name[UpdateFile.SENTENCE_IDX];
 		File file = new File(path);
 		// Without the downloaded sentence file the button does nothing.
 		if (!file.exists()) {// 文件不存在
@@ -1042,8 +1042,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		};
 		Speak.start();
 		PlayMusic.Sentence(mStrChars);
-		Used_recording.Used[8].Used++;
-		Used_recording.Used[8].Used_history++;
+		Used_recording.Used[Used_recording.SENTENCE].Used++;
+		Used_recording.Used[Used_recording.SENTENCE].Used_history++;
 	}
 
 	Handler word_gone = new Handler() {
@@ -1108,8 +1108,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 		};
 		Speak.start();
-		Used_recording.Used[2].Used++;
-		Used_recording.Used[2].Used_history++;
+		Used_recording.Used[Used_recording.LISTEN_WORD].Used++;
+		Used_recording.Used[Used_recording.LISTEN_WORD].Used_history++;
 	}
 
 	Handler Handler_du = new Handler() {
@@ -1161,8 +1161,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			Log.e("num:\t" + num);
 			Log.e("num2:\t" + num2);
 			write(0xFFFF0000, 0xFF00FF00, num, num2);
-			Used_recording.Used[0].Used++;
-			Used_recording.Used[0].Used_history++;
+			Used_recording.Used[Used_recording.DEMO_WORD].Used++;
+			Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
 		}
 	}
 
@@ -1552,8 +1552,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				// Button_du's thread has not begun playback yet.
 				PlayMusic.se_mp3 = MyPublic.SE.start;
 				Handler_du.sendMessage(new Message());
-				Used_recording.Used[2].Used++;
-				Used_recording.Used[2].Used_history++;
+				Used_recording.Used[Used_recording.LISTEN_WORD].Used++;
+				Used_recording.Used[Used_recording.LISTEN_WORD].Used_history++;
 			}
 			do {// 等待句播放结束
 				if (!bl_wen) {
@@ -1595,8 +1595,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				} while (WriteCharEngine.WriteCharEngine_GetStop() == 0
 						|| bh_idx < WriteCharEngine.WriteCharEngine_GetStrokeCnt());
 
-				Used_recording.Used[0].Used++;
-				Used_recording.Used[0].Used_history++;
+				Used_recording.Used[Used_recording.DEMO_WORD].Used++;
+				Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
 			}
 			if (!bl_wen) {
 				return;
