@@ -358,7 +358,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
-		mPaint.setColor(0);
+		mPaint.setColor(Color.TRANSPARENT);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -455,7 +455,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		shu_tong_web = (WebView) findViewById(R.id.shu_tong_web);
 		WebSettings wSet = shu_tong_web.getSettings();
 		wSet.setJavaScriptEnabled(true);
-		shu_tong_web.setBackgroundColor(0x00000000);
+		shu_tong_web.setBackgroundColor(Color.TRANSPARENT);
 		shu_tong_web.loadUrl("");
 		shu_tong_web.setVisibility(View.GONE);
 	}
@@ -1283,7 +1283,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		img_webview.setVerticalScrollBarEnabled(false);// 垂直不显示
 		img_webview.loadUrl("file:///" + Url_path);
 		img_webview.reload();
-		img_webview.setBackgroundColor(0x00000000);
+		img_webview.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout_img.setVisibility(View.VISIBLE);
 
 		boolthreadGONE = true;
@@ -2089,7 +2089,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// at the end of onDraw redraws on every frame while the view is attached.
 			if (mBitmapPaint != null) {
 				canvas.restore();
-				canvas.drawColor(0);
+				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 				canvas.drawPath(mPath, mPaint);
 				invalidate();
@@ -2576,7 +2576,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			img_webview.setVerticalScrollBarEnabled(false);// 垂直不显示
 			img_webview.loadUrl("file:///" + Url_path);
 			img_webview.reload();
-			img_webview.setBackgroundColor(0x00000000);
+			img_webview.setBackgroundColor(Color.TRANSPARENT);
 
 			btn_bgimg.setVisibility(View.GONE);
 			btn_img.setVisibility(View.VISIBLE);
