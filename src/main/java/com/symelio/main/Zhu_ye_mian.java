@@ -655,8 +655,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// this selects the last course.
 		i--;
 		if (i >= 0) {
-			int num = Integer.parseInt(key_course[i].key);
-			if (changeke(num)) {
+			if (changeke(Integer.parseInt(key_course[i].key))) {
 				mStrChars_index = 0;
 				setStrchars();
 				Settings.Set();
@@ -675,8 +674,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// If the current course is not in key_course, this moves past the end and nothing changes.
 		i++;
 		if (i < key_course.length) {
-			int num = Integer.parseInt(key_course[i].key);
-			if (changeke(num)) {
+			if (changeke(Integer.parseInt(key_course[i].key))) {
 				mStrChars_index = 0;
 				setStrchars();
 				Settings.Set();
@@ -686,7 +684,6 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	}
 
 	public boolean changeke(int keyNum) {
-		boolean changed = false;
 		all_stop();
 		String str = "";
 		for (int i = 0; i < key_course.length; i++) {
@@ -700,7 +697,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				Log.e("key_course[" + i + "].key == null");
 			}
 			if (key_course[i].key
-					.equals(new StringBuilder(String.valueOf(keyNum)).toString())) {
+					.equals(String.valueOf(keyNum))) {
 				if (MyPublic.try_pay == MyPublic.TryPay._try) {
 					// In trial mode only LEVEL "1" is usable, and only its first five courses
 					// (positions 0..4). Any other level is refused outright.
@@ -731,8 +728,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 		}
 		// A course with an empty name counts as not changed, so callers skip reloading.
-		changed = str.equals("") ? changed : true;
-		return changed;
+		return !str.equals("");
 	}
 
 	public void Button_jiaruben() {
@@ -960,8 +956,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					}
 
 					Log.e("读完词");
-					Message message = new Message();
-					word_gone.sendMessage(message);
+					word_gone.sendMessage(new Message());
 				} catch (Exception e) {
 				}
 			}
@@ -1034,8 +1029,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						Thread.sleep(100);
 					} while (PlayMusic.se_mp3 == MyPublic.SE.start);
 
-					Message message = new Message();
-					word_gone.sendMessage(message);
+					word_gone.sendMessage(new Message());
 				} catch (Exception e) {
 				}
 			}
@@ -2004,14 +1998,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// so_update again after bh_idx advances, so strokes play strictly in order.
 		if (bh_idx < WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
 
-			java.lang.Runnable run = new java.lang.Runnable() {
+			Runnable run = new Runnable() {
 				public void run() {
 					try {
 						// 笔画书写
 						Thread.sleep(stroke_time);
 
-						Message message = new Message();
-						TextView_en_update.sendMessage(message);
+						TextView_en_update.sendMessage(new Message());
 						Log.e("Stroke start");
 						WriteCharEngine.WriteCharEngine_PlayShowStroke(nClr,
 								scanline_time, bh_idx);
@@ -2113,13 +2106,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				// Touch coordinates are scaled to the engine's 168-unit grid. A 336-px-wide view
 				// gives 0.5, so x = 100 becomes X = 50. The ratios are cached, and lian() resets
 				// them to 0.
-				w_bili = (float) 168.0 / mCharView.getWidth();
+				w_bili = 168f / mCharView.getWidth();
 			}
 			if (h_bili == 0) {
 				if (mCharView.getHeight() == 0) {
 					return false;
 				}
-				h_bili = (float) 168.0 / mCharView.getHeight();
+				h_bili = 168f / mCharView.getHeight();
 			}
 			int X = (int) (x * w_bili);
 			int Y = (int) (y * h_bili);
@@ -2166,11 +2159,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				if (num != -1) {
 					if (num - up_bh == 1) {
 						up_bh = num;
-						int BHOfidx = up_bh;
 
 						if (Settings.SET[21].equals("0")) {
 							int idx = WriteCharEngine
-									.WriteCharEngine_GetBHOfStroke(BHOfidx);
+									.WriteCharEngine_GetBHOfStroke(up_bh);
 							// A negative stroke type is replaced by a fixed ID before GetBHID is
 							// called.
 							if (idx < 0) {
@@ -2191,8 +2183,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 						} else if (num + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
 							// Without stroke sounds, up_view_2 is sent after the last stroke.
-							Message message = new Message();
-							up_view_2.sendMessage(message);
+							up_view_2.sendMessage(new Message());
 						}
 						return true;
 					}
@@ -2218,8 +2209,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 							@Override
 							public void run() {
 
-								Message message = new Message();
-								up_view.sendMessage(message);
+								up_view.sendMessage(new Message());
 								if (WriteCharEngine
 										.WriteCharEngine_GetBlink() == 1) {
 									timer2.cancel();
@@ -2262,8 +2252,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				@Override
 				public void run() {
 
-					Message message = new Message();
-					up_view.sendMessage(message);
+					up_view.sendMessage(new Message());
 					timer2.cancel();
 
 				}
