@@ -81,7 +81,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	MyView mMyView;
 	private Paint mPaint;
 
-	public static Long lg;
+	public static Long touch_time;
 	public static String strchars;
 	public static String[] mStr_id;
 	public static String mStrChars = "一";
@@ -1147,14 +1147,14 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		} else {
 			write_bl = true;
 			btn_write.setBackgroundResource(R.drawable.ting_zhi);
-			int num = Integer.parseInt(Settings.SET[27]);
+			int scanline_time = Integer.parseInt(Settings.SET[27]);
 			// Speed progress 0..4 becomes a scan delay of 4..20; progress 2 gives 12. The wait
 			// before each stroke is twice that, 8..40.
-			num = (num + 1) << 2;
-			int num2 = num << 1;
-			Log.e("num:\t" + num);
-			Log.e("num2:\t" + num2);
-			write(0xFFFF0000, 0xFF00FF00, num, num2);
+			scanline_time = (scanline_time + 1) << 2;
+			int stroke_time = scanline_time << 1;
+			Log.e("num:\t" + scanline_time);
+			Log.e("num2:\t" + stroke_time);
+			write(0xFFFF0000, 0xFF00FF00, scanline_time, stroke_time);
 			Used_recording.Used[Used_recording.DEMO_WORD].Used++;
 			Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
 		}
@@ -1531,15 +1531,15 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		while (bl_wen) {
 			enum_w = Write.auto;
 
-			int num1 = Integer.parseInt(Settings.SET[28]);
-			int num2 = Integer.parseInt(Settings.SET[27]);
+			int char_pause = Integer.parseInt(Settings.SET[28]);
+			int scanline_time = Integer.parseInt(Settings.SET[27]);
 			// This is the pause after each character. Progress 0..4 on the second bar becomes
 			// 1024..5120 ms; progress 2 gives 3072 ms. The stroke timings use the same formula as
 			// Button_write.
-			num1 = (num1 + 1) << 10;
-			num2 = (num2 + 1) << 2;
-			Log.e("Zhu_ye_mian num1 = " + num1);
-			Log.e("Zhu_ye_mian num2 = " + num2);
+			char_pause = (char_pause + 1) << 10;
+			scanline_time = (scanline_time + 1) << 2;
+			Log.e("Zhu_ye_mian num1 = " + char_pause);
+			Log.e("Zhu_ye_mian num2 = " + scanline_time);
 
 			if (CheckBox_zhu_ye_mian_du.isChecked()) {
 				// Set before posting to Handler_du so the wait below sees "start" even if
@@ -1570,7 +1570,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 
 			if (CheckBox_zhu_ye_mian_yanshi.isChecked()) {
-				write(0xFFFF0000, 0xFF00FF00, num2, num2 << 1);
+				write(0xFFFF0000, 0xFF00FF00, scanline_time, scanline_time << 1);
 				// Waits until the engine reports stopped and so_update has moved past the last
 				// stroke.
 				do {
@@ -1596,9 +1596,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				return;
 			}
 			try {
-				// This is the longest wait in the loop, so a stop request can take up to num1 ms
-				// to end it.
-				Thread.sleep(num1);
+				// This is the longest wait in the loop, so a stop request can take up to char_pause
+				// ms to end it.
+				Thread.sleep(char_pause);
 			} catch (InterruptedException ex) {
 				// the sleep method clears the thread's interrupted state,
 				// so reset it
@@ -1929,7 +1929,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// The engine must receive the new character before SetCharInfo, which reads its stroke
 		// count.
 		enum_w = Write._other;
-		mMyView.info();
+		mMyView.init();
 		WriteCharEngine.Set_Char(mStrChars);
 		WriteCharEngine.WriteCharEngine_PlayShowBKChar(0xFF00FF00);
 		mCharView.invalidate();
@@ -1952,13 +1952,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			int stroke_time) {
 		// 初始化笔画的索引值
 		bh_idx = 0;
-		// Resetting up_bh lets TextView_en_update record stroke 0.
+		// Resetting up_bh lets up_bh_update record stroke 0.
 		up_bh = -1;
 		// 画带背景的原始字体
 		WriteCharEngine.WriteCharEngine_PlayShowBKChar(bg_color);
 
 		so_update(nClr, scanline_time, stroke_time);
-		final Timer timer2 = new Timer();
+		final Timer timer = new Timer();
 
 		TimerTask tt = new TimerTask() {
 			@Override
@@ -1970,7 +1970,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				} else {
 					up_view.sendMessage(message);
 					if (WriteCharEngine.WriteCharEngine_GetStop() == 1) {
-						timer2.cancel();
+						timer.cancel();
 					}
 				}
 
@@ -1979,7 +1979,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// Ticks every 10 ms from the timer thread. While strokes remain it only redraws.
 		// Afterwards it posts up_view on every tick until the engine reports stopped, then cancels
 		// itself.
-		timer2.schedule(tt, 0, 10);
+		timer.schedule(tt, 0, 10);
 	}
 
 	/**
@@ -2004,7 +2004,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						// 笔画书写
 						Thread.sleep(stroke_time);
 
-						TextView_en_update.sendMessage(new Message());
+						up_bh_update.sendMessage(new Message());
 						Log.e("Stroke start");
 						WriteCharEngine.WriteCharEngine_PlayShowStroke(nClr,
 								scanline_time, bh_idx);
@@ -2060,7 +2060,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			super(c);
 		}
 
-		public void info() {
+		public void init() {
 			if (mBitmap == null) {
 				// Created once; later calls keep what was already drawn.
 				mBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
@@ -2078,7 +2078,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			// Nothing is drawn until info() has created the bitmap and paint. Calling invalidate()
+			// Nothing is drawn until init() has created the bitmap and paint. Calling invalidate()
 			// at the end of onDraw redraws on every frame while the view is attached.
 			if (mBitmapPaint != null) {
 				canvas.restore();
@@ -2119,7 +2119,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				lg = System.currentTimeMillis();
+				touch_time = System.currentTimeMillis();
 				mPath.reset();
 				mPath.moveTo(x, y);
 				mX = x;
@@ -2130,7 +2130,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				lg = System.currentTimeMillis();
+				touch_time = System.currentTimeMillis();
 				float dx = Math.abs(x - mX);
 				float dy = Math.abs(y - mY);
 				// Moves under 4 px on both axes are not added. Each added segment is a quadratic
@@ -2152,13 +2152,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				mPath.reset();
 				invalidate();
 
-				int num = WriteCharEngine.WriteCharEngine_UiToSo(
+				int stroke_idx = WriteCharEngine.WriteCharEngine_UiToSo(
 						event.getAction(), X, Y, 0xFFFF0000);
 				// -1 skips all feedback. Any other value counts as a correct stroke only when it
 				// is exactly up_bh + 1; every other value falls to the wrong-stroke branch.
-				if (num != -1) {
-					if (num - up_bh == 1) {
-						up_bh = num;
+				if (stroke_idx != -1) {
+					if (stroke_idx - up_bh == 1) {
+						up_bh = stroke_idx;
 
 						if (Settings.SET[21].equals("0")) {
 							int idx = WriteCharEngine
@@ -2171,7 +2171,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 							// On the last stroke, up_view_2, the handler that shows the success
 							// overlay, is passed to du_ju_zi. Earlier strokes only play their
 							// stroke sound.
-							if (num + 1 == WriteCharEngine
+							if (stroke_idx + 1 == WriteCharEngine
 									.WriteCharEngine_GetStrokeCnt()) {
 								btn_cover.setVisibility(Button.VISIBLE);
 								shu_tong_web.setVisibility(View.VISIBLE);
@@ -2181,7 +2181,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								PlayMusic.du_ju_zi(new int[] { PlayMusic.GetBHID(idx) });
 							}
 
-						} else if (num + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
+						} else if (stroke_idx + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
 							// Without stroke sounds, up_view_2 is sent after the last stroke.
 							up_view_2.sendMessage(new Message());
 						}
@@ -2204,7 +2204,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						// timer polls every 100 ms, and once GetBlink returns 1 it cancels and
 						// up_view calls lian() to start practice again.
 						enum_w = Write.stt;
-						final Timer timer2 = new Timer();
+						final Timer timer = new Timer();
 						TimerTask tt = new TimerTask() {
 							@Override
 							public void run() {
@@ -2212,11 +2212,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								up_view.sendMessage(new Message());
 								if (WriteCharEngine
 										.WriteCharEngine_GetBlink() == 1) {
-									timer2.cancel();
+									timer.cancel();
 								}
 							}
 						};
-						timer2.schedule(tt, 100, 100);
+						timer.schedule(tt, 100, 100);
 
 						PlayMusic.du_ju_zi(new int[] { PlayMusic.GetCWID(1) });
 					}
@@ -2246,20 +2246,20 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			btn_cover.setVisibility(Button.VISIBLE);
 			shu_tong_web.setVisibility(View.VISIBLE);
 			shu_tong_web.loadUrl("file:///" + _path);
-			final Timer timer2 = new Timer();
+			final Timer timer = new Timer();
 
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
 
 					up_view.sendMessage(new Message());
-					timer2.cancel();
+					timer.cancel();
 
 				}
 			};
 			// Fires once after 5 s and cancels itself, so up_view resets the overlay a single
 			// time.
-			timer2.schedule(tt, 5000, 100);
+			timer.schedule(tt, 5000, 100);
 			PlayMusic.du_ju_zi(new int[] { PlayMusic.GetCWID(2) });
 
 			super.handleMessage(msg);
@@ -2304,7 +2304,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		}
 	};
 
-	Handler TextView_en_update = new Handler() {
+	Handler up_bh_update = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
