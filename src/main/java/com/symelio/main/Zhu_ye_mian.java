@@ -602,12 +602,12 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	}
 
 	public void Button_wen() {
-		Intent Wen;
+		Intent intent;
 		switch (zy) {
 		case course:
-			Wen = new Intent();
-			Wen.setClass(this, Wen.class);
-			startActivityForResult(Wen, 1);
+			intent = new Intent();
+			intent.setClass(this, Wen.class);
+			startActivityForResult(intent, 1);
 			break;
 		case new_word:
 		case alone:
@@ -898,16 +898,16 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		final String[] ci = new String[list.size()];
 		final String[] ying = new String[list.size()];
 		for (int i = 0; i < ci.length; i++) {
-			String _ci_item1 = list.get(i);
-			_ci_item1 = _ci_item1.trim();
+			String item = list.get(i);
+			item = item.trim();
 			// An item without a space has no English. "_null" marks that, so the speaking thread
 			// skips Speech_En.
-			if (_ci_item1.indexOf(" ") == -1) {
-				ci[i] = _ci_item1;
+			if (item.indexOf(" ") == -1) {
+				ci[i] = item;
 				ying[i] = "_null";
 			} else {
-				ci[i] = _ci_item1.substring(0, _ci_item1.indexOf(" "));
-				ying[i] = _ci_item1.substring(_ci_item1.indexOf(" ")).trim();
+				ci[i] = item.substring(0, item.indexOf(" "));
+				ying[i] = item.substring(item.indexOf(" ")).trim();
 			}
 			Log.e("ci[" + i + "] = " + ci[i] + "  ying[" + i + "] = "
 					+ ying[i]);
@@ -927,7 +927,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						return;
 					}
 
-					String _c = mStrChars;// 标记字防止已经换字
+					String start_char = mStrChars;// 标记字防止已经换字
 
 					for (int i = 0; i < ci.length; i++) {
 						// Set before Speech_Ch so the loop below waits for playback to clear it,
@@ -941,7 +941,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						Thread.sleep(500);
 						// English TTS
 						if (LinearLayout_word_show.getVisibility() == View.GONE
-								|| !_c.equals(mStrChars)) {
+								|| !start_char.equals(mStrChars)) {
 							return;
 						} else {
 							Log.e("ying2" + ying[i]);
@@ -996,28 +996,28 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (HELPER != null) {
 			HELPER.close();
 		}
-		int leng = 12;
-		String _sentence2 = "";
+		int line_length = 12;
+		String _sentence_lines = "";
 		// Wraps the sentence into lines of 12 characters. Characters are moved back from the end
 		// of a line until the next line starts with one that passes UI_ISGB2312; a line that would
 		// move back whole is cut at 12 characters.
-		while (_sentence.length() > leng) {
-			int start = _sentence2.length();
-			_sentence2 += _sentence.substring(0, leng);
-			_sentence = _sentence.substring(leng);
-			while (_sentence2.length() > start && !WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
-				_sentence = _sentence2.charAt(_sentence2.length() - 1)
+		while (_sentence.length() > line_length) {
+			int start = _sentence_lines.length();
+			_sentence_lines += _sentence.substring(0, line_length);
+			_sentence = _sentence.substring(line_length);
+			while (_sentence_lines.length() > start && !WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
+				_sentence = _sentence_lines.charAt(_sentence_lines.length() - 1)
 						+ _sentence;
-				_sentence2 = _sentence2.substring(0, _sentence2.length() - 1);
+				_sentence_lines = _sentence_lines.substring(0, _sentence_lines.length() - 1);
 			}
-			if (_sentence2.length() == start) {
-				_sentence2 += _sentence.substring(0, leng);
-				_sentence = _sentence.substring(leng);
+			if (_sentence_lines.length() == start) {
+				_sentence_lines += _sentence.substring(0, line_length);
+				_sentence = _sentence.substring(line_length);
 			}
-			_sentence2 += "\n";
+			_sentence_lines += "\n";
 		}
-		_sentence2 += (_sentence);
-		show(_sentence2);
+		_sentence_lines += (_sentence);
+		show(_sentence_lines);
 
 		Thread Speak = new Thread() {
 			public void run() {
@@ -1093,11 +1093,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					}
 				}
 
-				int[] yin_arr2 = new int[len + 1];
-				for (int i = 0; i < yin_arr2.length; i++) {
-					yin_arr2[i] = yin_arr[i];
+				int[] yin_arr_trimmed = new int[len + 1];
+				for (int i = 0; i < yin_arr_trimmed.length; i++) {
+					yin_arr_trimmed[i] = yin_arr[i];
 				}
-				PlayMusic.du_ju_zi(yin_arr2);
+				PlayMusic.du_ju_zi(yin_arr_trimmed);
 
 			}
 		};
@@ -1333,11 +1333,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		int width = word_show.getMeasuredWidth();
 		// With a 480-px-wide screen the space is 24 × 9 − 25 = 191 px, so text 100 px wide leaves
 		// 91 px of right padding. Negative results become 0.
-		int sum = (MyPublic.width / 20) * 9 - 25;
-		Log.e("sum = " + sum + "width = " + width);
-		sum -= width;
-		sum = sum > 0 ? sum : 0;
-		LinearLayout_word_show.setPadding(0, 0, sum, 0);
+		int right_padding = (MyPublic.width / 20) * 9 - 25;
+		Log.e("sum = " + right_padding + "width = " + width);
+		right_padding -= width;
+		right_padding = right_padding > 0 ? right_padding : 0;
+		LinearLayout_word_show.setPadding(0, 0, right_padding, 0);
 		LinearLayout_word_show.setVisibility(View.VISIBLE);
 	}
 
@@ -1863,7 +1863,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bl = true;
+		boolean result = true;
 		Log.e("onKeyDown()");
 		switch (keyCode) {
 		case (KeyEvent.KEYCODE_VOLUME_DOWN):
@@ -1881,9 +1881,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			Log.e("free()");
 			free();
 		default:
-			bl = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bl;
+		return result;
 	}
 
 	private void OnTouchColor(final Button bt, final String color_1,
@@ -2365,11 +2365,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			pinyin_str = pinyin_str.substring(pinyin_str.indexOf(",") + 1);
 		}
 
-		String strInfo2 = strInfo;
+		String strInfo_commas = strInfo;
 		strInfo = "";
 
-		for (int i = 0; i < strInfo2.length(); i++) {
-			char c = strInfo2.charAt(i);
+		for (int i = 0; i < strInfo_commas.length(); i++) {
+			char c = strInfo_commas.charAt(i);
 			if (c == ',') {
 				strInfo += ("  ");
 			} else {// 不作处理
@@ -2582,7 +2582,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	 * as zh + ang rather than z + hang. A syllable with no listed initial, such as "an", ends with
 	 * both parts empty.
 	 */
-	private final String[] she_mu_str = { "zh", "ch", "sh", "b", "p", "m", "f",
+	private final String[] sheng_mu_str = { "zh", "ch", "sh", "b", "p", "m", "f",
 			"d", "t", "n", "l", "g", "k", "h", "j", "q", "x", "r", "z", "c",
 			"s", "y", "w" };
 	private final String[] zheng_ti = { "zhi", "chi", "shi", "ri", "zi", "ci",
@@ -2599,14 +2599,14 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// Whole syllables are matched first and get an empty initial and final, so Button_du plays
 		// only their whole-syllable sound.
 		if (k == zheng_ti.length) {
-			for (k = 0; k < she_mu_str.length; k++) {
-				if (pinyin_head.indexOf(she_mu_str[k]) == 0) {
+			for (k = 0; k < sheng_mu_str.length; k++) {
+				if (pinyin_head.indexOf(sheng_mu_str[k]) == 0) {
 					break;
 				}
 			}
-			if (k < she_mu_str.length) {
-				sheng_mu[i] = she_mu_str[k];
-				yun_mu[i] = pinyin_head.substring(she_mu_str[k].length());
+			if (k < sheng_mu_str.length) {
+				sheng_mu[i] = sheng_mu_str[k];
+				yun_mu[i] = pinyin_head.substring(sheng_mu_str[k].length());
 			} else {
 				sheng_mu[i] = "";
 				yun_mu[i] = "";
