@@ -636,8 +636,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// clamp to 20, then becomes 8. Index 8 becomes 12, which is the last valid start (20 -
 			// 8) that set_but_text allows.
 			mStrChars_index += 16;
-			int num = strchars.length();
-			mStrChars_index = (mStrChars_index < num) ? mStrChars_index : num;
+			int length = strchars.length();
+			mStrChars_index = (mStrChars_index < length) ? mStrChars_index : length;
 			mStrChars_index -= 8;
 			set_but_text();
 		}
@@ -1016,7 +1016,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 			_sentence_lines += "\n";
 		}
-		_sentence_lines += (_sentence);
+		_sentence_lines += _sentence;
 		show(_sentence_lines);
 
 		Thread Speak = new Thread() {
@@ -1413,8 +1413,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (strchars.length() > 8) {
 			// The first shown index never exceeds length - 8, so all eight charAt calls stay in
 			// range. With eight or fewer characters nothing changes.
-			int num = strchars.length() - 8, index = mStrChars_index;
-			mStrChars_index = (mStrChars_index < num) ? mStrChars_index : num;
+			int last_start = strchars.length() - 8, index = mStrChars_index;
+			mStrChars_index = (mStrChars_index < last_start) ? mStrChars_index : last_start;
 			btn_zi_1.setText(strchars.charAt(mStrChars_index + 0) + "");
 			btn_zi_2.setText(strchars.charAt(mStrChars_index + 1) + "");
 			btn_zi_3.setText(strchars.charAt(mStrChars_index + 2) + "");
@@ -1677,9 +1677,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (strchars.equals("") || mStr_id == null) {
 			String mess = "";
 			if (zy == zhu_ye.course) {
-				mess = ("无该课程");
+				mess = "无该课程";
 			} else {
-				mess = ("生字本为空");
+				mess = "生字本为空";
 			}
 
 			new AlertDialog.Builder(Zhu_ye_mian.this).setTitle("信息")
@@ -2371,9 +2371,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		for (int i = 0; i < strInfo_commas.length(); i++) {
 			char c = strInfo_commas.charAt(i);
 			if (c == ',') {
-				strInfo += ("  ");
+				strInfo += "  ";
 			} else {// 不作处理
-				strInfo += (c);
+				strInfo += c;
 			}
 		}
 		String pinyin_title = "【拼音】";
@@ -2404,7 +2404,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_english_text = Cur.getString(Cur.getColumnIndex("_english"));
 				if (!_english_text.equals("_null")) {
-					english_title += (("【英文】"));
+					english_title += "【英文】";
 					btn_english_du.setVisibility(View.VISIBLE);
 
 				} else {
@@ -2422,10 +2422,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			char c = _english_text_temp.charAt(i);
 			// Curly single quotes become ASCII apostrophes before display and Speech_En.
 			if (c == '‘' || c == '’') {
-				_english_text += ("'");
+				_english_text += "'";
 				continue;
 			}
-			_english_text += (_english_text_temp.charAt(i));
+			_english_text += _english_text_temp.charAt(i);
 		}
 
 		switch (zy) {
@@ -2451,10 +2451,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_pinyin = Cur.getString(Cur.getColumnIndex("_pinyin"));
 
-				String _pinyin2 = new MyPublic().change_yin_diao(_pinyin);
+				String _pinyin_toneless = new MyPublic().change_yin_diao(_pinyin);
 				sheng_mu = new String[1];
 				yun_mu = new String[1];
-				getpinyin(_pinyin2, 0);
+				getpinyin(_pinyin_toneless, 0);
 				Cur.moveToNext();
 			}
 		}
