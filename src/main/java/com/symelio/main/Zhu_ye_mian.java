@@ -81,7 +81,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	MyView mMyView;
 	private Paint mPaint;
 
-	public static Long lg;
+	public static Long touch_time;
 	public static String strchars;
 	public static String[] mStr_id;
 	public static String mStrChars = "一";
@@ -358,7 +358,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
-		mPaint.setColor(0);
+		mPaint.setColor(Color.TRANSPARENT);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -455,7 +455,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		shu_tong_web = (WebView) findViewById(R.id.shu_tong_web);
 		WebSettings wSet = shu_tong_web.getSettings();
 		wSet.setJavaScriptEnabled(true);
-		shu_tong_web.setBackgroundColor(0x00000000);
+		shu_tong_web.setBackgroundColor(Color.TRANSPARENT);
 		shu_tong_web.loadUrl("");
 		shu_tong_web.setVisibility(View.GONE);
 	}
@@ -602,12 +602,12 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	}
 
 	public void Button_wen() {
-		Intent Wen;
+		Intent intent;
 		switch (zy) {
 		case course:
-			Wen = new Intent();
-			Wen.setClass(this, Wen.class);
-			startActivityForResult(Wen, 1);
+			intent = new Intent();
+			intent.setClass(this, Wen.class);
+			startActivityForResult(intent, 1);
 			break;
 		case new_word:
 		case alone:
@@ -636,8 +636,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// clamp to 20, then becomes 8. Index 8 becomes 12, which is the last valid start (20 -
 			// 8) that set_but_text allows.
 			mStrChars_index += 16;
-			int num = strchars.length();
-			mStrChars_index = (mStrChars_index < num) ? mStrChars_index : num;
+			int length = strchars.length();
+			mStrChars_index = (mStrChars_index < length) ? mStrChars_index : length;
 			mStrChars_index -= 8;
 			set_but_text();
 		}
@@ -655,8 +655,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// this selects the last course.
 		i--;
 		if (i >= 0) {
-			int num = Integer.parseInt(key_course[i].key);
-			if (changeke(num)) {
+			if (changeke(Integer.parseInt(key_course[i].key))) {
 				mStrChars_index = 0;
 				setStrchars();
 				Settings.Set();
@@ -675,8 +674,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// If the current course is not in key_course, this moves past the end and nothing changes.
 		i++;
 		if (i < key_course.length) {
-			int num = Integer.parseInt(key_course[i].key);
-			if (changeke(num)) {
+			if (changeke(Integer.parseInt(key_course[i].key))) {
 				mStrChars_index = 0;
 				setStrchars();
 				Settings.Set();
@@ -686,7 +684,6 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	}
 
 	public boolean changeke(int keyNum) {
-		boolean changed = false;
 		all_stop();
 		String str = "";
 		for (int i = 0; i < key_course.length; i++) {
@@ -700,7 +697,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				Log.e("key_course[" + i + "].key == null");
 			}
 			if (key_course[i].key
-					.equals(new StringBuilder(String.valueOf(keyNum)).toString())) {
+					.equals(String.valueOf(keyNum))) {
 				if (MyPublic.try_pay == MyPublic.TryPay._try) {
 					// In trial mode only LEVEL "1" is usable, and only its first five courses
 					// (positions 0..4). Any other level is refused outright.
@@ -731,8 +728,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 		}
 		// A course with an empty name counts as not changed, so callers skip reloading.
-		changed = str.equals("") ? changed : true;
-		return changed;
+		return !str.equals("");
 	}
 
 	public void Button_jiaruben() {
@@ -862,8 +858,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (!lian()) {
 			finish();
 		}
-		Used_recording.Used[1].Used++;
-		Used_recording.Used[1].Used_history++;
+		Used_recording.Used[Used_recording.PRACTICE_WORD].Used++;
+		Used_recording.Used[Used_recording.PRACTICE_WORD].Used_history++;
 	}
 
 	public void Button_ci() {// 词
@@ -902,16 +898,16 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		final String[] ci = new String[list.size()];
 		final String[] ying = new String[list.size()];
 		for (int i = 0; i < ci.length; i++) {
-			String _ci_item1 = list.get(i);
-			_ci_item1 = _ci_item1.trim();
+			String item = list.get(i);
+			item = item.trim();
 			// An item without a space has no English. "_null" marks that, so the speaking thread
 			// skips Speech_En.
-			if (_ci_item1.indexOf(" ") == -1) {
-				ci[i] = _ci_item1;
+			if (item.indexOf(" ") == -1) {
+				ci[i] = item;
 				ying[i] = "_null";
 			} else {
-				ci[i] = _ci_item1.substring(0, _ci_item1.indexOf(" "));
-				ying[i] = _ci_item1.substring(_ci_item1.indexOf(" ")).trim();
+				ci[i] = item.substring(0, item.indexOf(" "));
+				ying[i] = item.substring(item.indexOf(" ")).trim();
 			}
 			Log.e("ci[" + i + "] = " + ci[i] + "  ying[" + i + "] = "
 					+ ying[i]);
@@ -931,7 +927,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						return;
 					}
 
-					String _c = mStrChars;// 标记字防止已经换字
+					String start_char = mStrChars;// 标记字防止已经换字
 
 					for (int i = 0; i < ci.length; i++) {
 						// Set before Speech_Ch so the loop below waits for playback to clear it,
@@ -945,7 +941,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						Thread.sleep(500);
 						// English TTS
 						if (LinearLayout_word_show.getVisibility() == View.GONE
-								|| !_c.equals(mStrChars)) {
+								|| !start_char.equals(mStrChars)) {
 							return;
 						} else {
 							Log.e("ying2" + ying[i]);
@@ -960,8 +956,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					}
 
 					Log.e("读完词");
-					Message message = new Message();
-					word_gone.sendMessage(message);
+					word_gone.sendMessage(new Message());
 				} catch (Exception e) {
 				}
 			}
@@ -969,14 +964,14 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		};
 		Speak.start();
 		show(str_ci);
-		Used_recording.Used[9].Used++;
-		Used_recording.Used[9].Used_history++;
+		Used_recording.Used[Used_recording.WORD].Used++;
+		Used_recording.Used[Used_recording.WORD].Used_history++;
 	}
 
 	public void Button_ju() {// 句
 		all_stop();
 		String path = MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[11];
+				+ UpdateFile.File_Name[UpdateFile.SENTENCE_IDX];
 		File file = new File(path);
 		// Without the downloaded sentence file the button does nothing.
 		if (!file.exists()) {// 文件不存在
@@ -1001,28 +996,28 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (HELPER != null) {
 			HELPER.close();
 		}
-		int leng = 12;
-		String _sentence2 = "";
+		int line_length = 12;
+		String _sentence_lines = "";
 		// Wraps the sentence into lines of 12 characters. Characters are moved back from the end
 		// of a line until the next line starts with one that passes UI_ISGB2312; a line that would
 		// move back whole is cut at 12 characters.
-		while (_sentence.length() > leng) {
-			int start = _sentence2.length();
-			_sentence2 += _sentence.substring(0, leng);
-			_sentence = _sentence.substring(leng);
-			while (_sentence2.length() > start && !WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
-				_sentence = _sentence2.charAt(_sentence2.length() - 1)
+		while (_sentence.length() > line_length) {
+			int start = _sentence_lines.length();
+			_sentence_lines += _sentence.substring(0, line_length);
+			_sentence = _sentence.substring(line_length);
+			while (_sentence_lines.length() > start && !WriteCharEngine.UI_ISGB2312(_sentence.charAt(0) + "")) {
+				_sentence = _sentence_lines.charAt(_sentence_lines.length() - 1)
 						+ _sentence;
-				_sentence2 = _sentence2.substring(0, _sentence2.length() - 1);
+				_sentence_lines = _sentence_lines.substring(0, _sentence_lines.length() - 1);
 			}
-			if (_sentence2.length() == start) {
-				_sentence2 += _sentence.substring(0, leng);
-				_sentence = _sentence.substring(leng);
+			if (_sentence_lines.length() == start) {
+				_sentence_lines += _sentence.substring(0, line_length);
+				_sentence = _sentence.substring(line_length);
 			}
-			_sentence2 += "\n";
+			_sentence_lines += "\n";
 		}
-		_sentence2 += (_sentence);
-		show(_sentence2);
+		_sentence_lines += _sentence;
+		show(_sentence_lines);
 
 		Thread Speak = new Thread() {
 			public void run() {
@@ -1034,16 +1029,15 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						Thread.sleep(100);
 					} while (PlayMusic.se_mp3 == MyPublic.SE.start);
 
-					Message message = new Message();
-					word_gone.sendMessage(message);
+					word_gone.sendMessage(new Message());
 				} catch (Exception e) {
 				}
 			}
 		};
 		Speak.start();
 		PlayMusic.Sentence(mStrChars);
-		Used_recording.Used[8].Used++;
-		Used_recording.Used[8].Used_history++;
+		Used_recording.Used[Used_recording.SENTENCE].Used++;
+		Used_recording.Used[Used_recording.SENTENCE].Used_history++;
 	}
 
 	Handler word_gone = new Handler() {
@@ -1099,17 +1093,17 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					}
 				}
 
-				int[] yin_arr2 = new int[len + 1];
-				for (int i = 0; i < yin_arr2.length; i++) {
-					yin_arr2[i] = yin_arr[i];
+				int[] yin_arr_trimmed = new int[len + 1];
+				for (int i = 0; i < yin_arr_trimmed.length; i++) {
+					yin_arr_trimmed[i] = yin_arr[i];
 				}
-				PlayMusic.du_ju_zi(yin_arr2);
+				PlayMusic.du_ju_zi(yin_arr_trimmed);
 
 			}
 		};
 		Speak.start();
-		Used_recording.Used[2].Used++;
-		Used_recording.Used[2].Used_history++;
+		Used_recording.Used[Used_recording.LISTEN_WORD].Used++;
+		Used_recording.Used[Used_recording.LISTEN_WORD].Used_history++;
 	}
 
 	Handler Handler_du = new Handler() {
@@ -1153,16 +1147,16 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		} else {
 			write_bl = true;
 			btn_write.setBackgroundResource(R.drawable.ting_zhi);
-			int num = Integer.parseInt(Settings.SET[27]);
+			int scanline_time = Integer.parseInt(Settings.SET[27]);
 			// Speed progress 0..4 becomes a scan delay of 4..20; progress 2 gives 12. The wait
 			// before each stroke is twice that, 8..40.
-			num = (num + 1) << 2;
-			int num2 = num << 1;
-			Log.e("num:\t" + num);
-			Log.e("num2:\t" + num2);
-			write(0xFFFF0000, 0xFF00FF00, num, num2);
-			Used_recording.Used[0].Used++;
-			Used_recording.Used[0].Used_history++;
+			scanline_time = (scanline_time + 1) << 2;
+			int stroke_time = scanline_time << 1;
+			Log.e("num:\t" + scanline_time);
+			Log.e("num2:\t" + stroke_time);
+			write(0xFFFF0000, 0xFF00FF00, scanline_time, stroke_time);
+			Used_recording.Used[Used_recording.DEMO_WORD].Used++;
+			Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
 		}
 	}
 
@@ -1283,7 +1277,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		img_webview.setVerticalScrollBarEnabled(false);// 垂直不显示
 		img_webview.loadUrl("file:///" + Url_path);
 		img_webview.reload();
-		img_webview.setBackgroundColor(0x00000000);
+		img_webview.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout_img.setVisibility(View.VISIBLE);
 
 		boolthreadGONE = true;
@@ -1339,11 +1333,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		int width = word_show.getMeasuredWidth();
 		// With a 480-px-wide screen the space is 24 × 9 − 25 = 191 px, so text 100 px wide leaves
 		// 91 px of right padding. Negative results become 0.
-		int sum = (MyPublic.width / 20) * 9 - 25;
-		Log.e("sum = " + sum + "width = " + width);
-		sum -= width;
-		sum = sum > 0 ? sum : 0;
-		LinearLayout_word_show.setPadding(0, 0, sum, 0);
+		int right_padding = (MyPublic.width / 20) * 9 - 25;
+		Log.e("sum = " + right_padding + "width = " + width);
+		right_padding -= width;
+		right_padding = right_padding > 0 ? right_padding : 0;
+		LinearLayout_word_show.setPadding(0, 0, right_padding, 0);
 		LinearLayout_word_show.setVisibility(View.VISIBLE);
 	}
 
@@ -1419,8 +1413,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (strchars.length() > 8) {
 			// The first shown index never exceeds length - 8, so all eight charAt calls stay in
 			// range. With eight or fewer characters nothing changes.
-			int num = strchars.length() - 8, index = mStrChars_index;
-			mStrChars_index = (mStrChars_index < num) ? mStrChars_index : num;
+			int last_start = strchars.length() - 8, index = mStrChars_index;
+			mStrChars_index = (mStrChars_index < last_start) ? mStrChars_index : last_start;
 			btn_zi_1.setText(strchars.charAt(mStrChars_index + 0) + "");
 			btn_zi_2.setText(strchars.charAt(mStrChars_index + 1) + "");
 			btn_zi_3.setText(strchars.charAt(mStrChars_index + 2) + "");
@@ -1537,23 +1531,23 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		while (bl_wen) {
 			enum_w = Write.auto;
 
-			int num1 = Integer.parseInt(Settings.SET[28]);
-			int num2 = Integer.parseInt(Settings.SET[27]);
+			int char_pause = Integer.parseInt(Settings.SET[28]);
+			int scanline_time = Integer.parseInt(Settings.SET[27]);
 			// This is the pause after each character. Progress 0..4 on the second bar becomes
 			// 1024..5120 ms; progress 2 gives 3072 ms. The stroke timings use the same formula as
 			// Button_write.
-			num1 = (num1 + 1) << 10;
-			num2 = (num2 + 1) << 2;
-			Log.e("Zhu_ye_mian num1 = " + num1);
-			Log.e("Zhu_ye_mian num2 = " + num2);
+			char_pause = (char_pause + 1) << 10;
+			scanline_time = (scanline_time + 1) << 2;
+			Log.e("Zhu_ye_mian num1 = " + char_pause);
+			Log.e("Zhu_ye_mian num2 = " + scanline_time);
 
 			if (CheckBox_zhu_ye_mian_du.isChecked()) {
 				// Set before posting to Handler_du so the wait below sees "start" even if
 				// Button_du's thread has not begun playback yet.
 				PlayMusic.se_mp3 = MyPublic.SE.start;
 				Handler_du.sendMessage(new Message());
-				Used_recording.Used[2].Used++;
-				Used_recording.Used[2].Used_history++;
+				Used_recording.Used[Used_recording.LISTEN_WORD].Used++;
+				Used_recording.Used[Used_recording.LISTEN_WORD].Used_history++;
 			}
 			do {// 等待句播放结束
 				if (!bl_wen) {
@@ -1576,7 +1570,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			}
 
 			if (CheckBox_zhu_ye_mian_yanshi.isChecked()) {
-				write(0xFFFF0000, 0xFF00FF00, num2, num2 << 1);
+				write(0xFFFF0000, 0xFF00FF00, scanline_time, scanline_time << 1);
 				// Waits until the engine reports stopped and so_update has moved past the last
 				// stroke.
 				do {
@@ -1595,16 +1589,16 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				} while (WriteCharEngine.WriteCharEngine_GetStop() == 0
 						|| bh_idx < WriteCharEngine.WriteCharEngine_GetStrokeCnt());
 
-				Used_recording.Used[0].Used++;
-				Used_recording.Used[0].Used_history++;
+				Used_recording.Used[Used_recording.DEMO_WORD].Used++;
+				Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
 			}
 			if (!bl_wen) {
 				return;
 			}
 			try {
-				// This is the longest wait in the loop, so a stop request can take up to num1 ms
-				// to end it.
-				Thread.sleep(num1);
+				// This is the longest wait in the loop, so a stop request can take up to char_pause
+				// ms to end it.
+				Thread.sleep(char_pause);
 			} catch (InterruptedException ex) {
 				// the sleep method clears the thread's interrupted state,
 				// so reset it
@@ -1683,9 +1677,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		if (strchars.equals("") || mStr_id == null) {
 			String mess = "";
 			if (zy == zhu_ye.course) {
-				mess = ("无该课程");
+				mess = "无该课程";
 			} else {
-				mess = ("生字本为空");
+				mess = "生字本为空";
 			}
 
 			new AlertDialog.Builder(Zhu_ye_mian.this).setTitle("信息")
@@ -1869,7 +1863,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bl = true;
+		boolean result = true;
 		Log.e("onKeyDown()");
 		switch (keyCode) {
 		case (KeyEvent.KEYCODE_VOLUME_DOWN):
@@ -1887,9 +1881,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			Log.e("free()");
 			free();
 		default:
-			bl = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bl;
+		return result;
 	}
 
 	private void OnTouchColor(final Button bt, final String color_1,
@@ -1935,7 +1929,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// The engine must receive the new character before SetCharInfo, which reads its stroke
 		// count.
 		enum_w = Write._other;
-		mMyView.info();
+		mMyView.init();
 		WriteCharEngine.Set_Char(mStrChars);
 		WriteCharEngine.WriteCharEngine_PlayShowBKChar(0xFF00FF00);
 		mCharView.invalidate();
@@ -1958,13 +1952,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			int stroke_time) {
 		// 初始化笔画的索引值
 		bh_idx = 0;
-		// Resetting up_bh lets TextView_en_update record stroke 0.
+		// Resetting up_bh lets up_bh_update record stroke 0.
 		up_bh = -1;
 		// 画带背景的原始字体
 		WriteCharEngine.WriteCharEngine_PlayShowBKChar(bg_color);
 
 		so_update(nClr, scanline_time, stroke_time);
-		final Timer timer2 = new Timer();
+		final Timer timer = new Timer();
 
 		TimerTask tt = new TimerTask() {
 			@Override
@@ -1976,7 +1970,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				} else {
 					up_view.sendMessage(message);
 					if (WriteCharEngine.WriteCharEngine_GetStop() == 1) {
-						timer2.cancel();
+						timer.cancel();
 					}
 				}
 
@@ -1985,7 +1979,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// Ticks every 10 ms from the timer thread. While strokes remain it only redraws.
 		// Afterwards it posts up_view on every tick until the engine reports stopped, then cancels
 		// itself.
-		timer2.schedule(tt, 0, 10);
+		timer.schedule(tt, 0, 10);
 	}
 
 	/**
@@ -2004,14 +1998,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// so_update again after bh_idx advances, so strokes play strictly in order.
 		if (bh_idx < WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
 
-			java.lang.Runnable run = new java.lang.Runnable() {
+			Runnable run = new Runnable() {
 				public void run() {
 					try {
 						// 笔画书写
 						Thread.sleep(stroke_time);
 
-						Message message = new Message();
-						TextView_en_update.sendMessage(message);
+						up_bh_update.sendMessage(new Message());
 						Log.e("Stroke start");
 						WriteCharEngine.WriteCharEngine_PlayShowStroke(nClr,
 								scanline_time, bh_idx);
@@ -2067,7 +2060,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			super(c);
 		}
 
-		public void info() {
+		public void init() {
 			if (mBitmap == null) {
 				// Created once; later calls keep what was already drawn.
 				mBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
@@ -2085,11 +2078,11 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			// Nothing is drawn until info() has created the bitmap and paint. Calling invalidate()
+			// Nothing is drawn until init() has created the bitmap and paint. Calling invalidate()
 			// at the end of onDraw redraws on every frame while the view is attached.
 			if (mBitmapPaint != null) {
 				canvas.restore();
-				canvas.drawColor(0);
+				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 				canvas.drawPath(mPath, mPaint);
 				invalidate();
@@ -2113,20 +2106,20 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				// Touch coordinates are scaled to the engine's 168-unit grid. A 336-px-wide view
 				// gives 0.5, so x = 100 becomes X = 50. The ratios are cached, and lian() resets
 				// them to 0.
-				w_bili = (float) 168.0 / mCharView.getWidth();
+				w_bili = 168f / mCharView.getWidth();
 			}
 			if (h_bili == 0) {
 				if (mCharView.getHeight() == 0) {
 					return false;
 				}
-				h_bili = (float) 168.0 / mCharView.getHeight();
+				h_bili = 168f / mCharView.getHeight();
 			}
 			int X = (int) (x * w_bili);
 			int Y = (int) (y * h_bili);
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				lg = System.currentTimeMillis();
+				touch_time = System.currentTimeMillis();
 				mPath.reset();
 				mPath.moveTo(x, y);
 				mX = x;
@@ -2137,7 +2130,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				lg = System.currentTimeMillis();
+				touch_time = System.currentTimeMillis();
 				float dx = Math.abs(x - mX);
 				float dy = Math.abs(y - mY);
 				// Moves under 4 px on both axes are not added. Each added segment is a quadratic
@@ -2159,18 +2152,17 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				mPath.reset();
 				invalidate();
 
-				int num = WriteCharEngine.WriteCharEngine_UiToSo(
+				int stroke_idx = WriteCharEngine.WriteCharEngine_UiToSo(
 						event.getAction(), X, Y, 0xFFFF0000);
 				// -1 skips all feedback. Any other value counts as a correct stroke only when it
 				// is exactly up_bh + 1; every other value falls to the wrong-stroke branch.
-				if (num != -1) {
-					if (num - up_bh == 1) {
-						up_bh = num;
-						int BHOfidx = up_bh;
+				if (stroke_idx != -1) {
+					if (stroke_idx - up_bh == 1) {
+						up_bh = stroke_idx;
 
 						if (Settings.SET[21].equals("0")) {
 							int idx = WriteCharEngine
-									.WriteCharEngine_GetBHOfStroke(BHOfidx);
+									.WriteCharEngine_GetBHOfStroke(up_bh);
 							// A negative stroke type is replaced by a fixed ID before GetBHID is
 							// called.
 							if (idx < 0) {
@@ -2179,7 +2171,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 							// On the last stroke, up_view_2, the handler that shows the success
 							// overlay, is passed to du_ju_zi. Earlier strokes only play their
 							// stroke sound.
-							if (num + 1 == WriteCharEngine
+							if (stroke_idx + 1 == WriteCharEngine
 									.WriteCharEngine_GetStrokeCnt()) {
 								btn_cover.setVisibility(Button.VISIBLE);
 								shu_tong_web.setVisibility(View.VISIBLE);
@@ -2189,10 +2181,9 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								PlayMusic.du_ju_zi(new int[] { PlayMusic.GetBHID(idx) });
 							}
 
-						} else if (num + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
+						} else if (stroke_idx + 1 == WriteCharEngine.WriteCharEngine_GetStrokeCnt()) {
 							// Without stroke sounds, up_view_2 is sent after the last stroke.
-							Message message = new Message();
-							up_view_2.sendMessage(message);
+							up_view_2.sendMessage(new Message());
 						}
 						return true;
 					}
@@ -2213,20 +2204,19 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						// timer polls every 100 ms, and once GetBlink returns 1 it cancels and
 						// up_view calls lian() to start practice again.
 						enum_w = Write.stt;
-						final Timer timer2 = new Timer();
+						final Timer timer = new Timer();
 						TimerTask tt = new TimerTask() {
 							@Override
 							public void run() {
 
-								Message message = new Message();
-								up_view.sendMessage(message);
+								up_view.sendMessage(new Message());
 								if (WriteCharEngine
 										.WriteCharEngine_GetBlink() == 1) {
-									timer2.cancel();
+									timer.cancel();
 								}
 							}
 						};
-						timer2.schedule(tt, 100, 100);
+						timer.schedule(tt, 100, 100);
 
 						PlayMusic.du_ju_zi(new int[] { PlayMusic.GetCWID(1) });
 					}
@@ -2256,21 +2246,20 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			btn_cover.setVisibility(Button.VISIBLE);
 			shu_tong_web.setVisibility(View.VISIBLE);
 			shu_tong_web.loadUrl("file:///" + _path);
-			final Timer timer2 = new Timer();
+			final Timer timer = new Timer();
 
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
 
-					Message message = new Message();
-					up_view.sendMessage(message);
-					timer2.cancel();
+					up_view.sendMessage(new Message());
+					timer.cancel();
 
 				}
 			};
 			// Fires once after 5 s and cancels itself, so up_view resets the overlay a single
 			// time.
-			timer2.schedule(tt, 5000, 100);
+			timer.schedule(tt, 5000, 100);
 			PlayMusic.du_ju_zi(new int[] { PlayMusic.GetCWID(2) });
 
 			super.handleMessage(msg);
@@ -2315,7 +2304,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		}
 	};
 
-	Handler TextView_en_update = new Handler() {
+	Handler up_bh_update = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -2376,15 +2365,15 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			pinyin_str = pinyin_str.substring(pinyin_str.indexOf(",") + 1);
 		}
 
-		String strInfo2 = strInfo;
+		String strInfo_commas = strInfo;
 		strInfo = "";
 
-		for (int i = 0; i < strInfo2.length(); i++) {
-			char c = strInfo2.charAt(i);
+		for (int i = 0; i < strInfo_commas.length(); i++) {
+			char c = strInfo_commas.charAt(i);
 			if (c == ',') {
-				strInfo += ("  ");
+				strInfo += "  ";
 			} else {// 不作处理
-				strInfo += (c);
+				strInfo += c;
 			}
 		}
 		String pinyin_title = "【拼音】";
@@ -2415,7 +2404,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_english_text = Cur.getString(Cur.getColumnIndex("_english"));
 				if (!_english_text.equals("_null")) {
-					english_title += (("【英文】"));
+					english_title += "【英文】";
 					btn_english_du.setVisibility(View.VISIBLE);
 
 				} else {
@@ -2433,10 +2422,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			char c = _english_text_temp.charAt(i);
 			// Curly single quotes become ASCII apostrophes before display and Speech_En.
 			if (c == '‘' || c == '’') {
-				_english_text += ("'");
+				_english_text += "'";
 				continue;
 			}
-			_english_text += (_english_text_temp.charAt(i));
+			_english_text += _english_text_temp.charAt(i);
 		}
 
 		switch (zy) {
@@ -2462,10 +2451,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_pinyin = Cur.getString(Cur.getColumnIndex("_pinyin"));
 
-				String _pinyin2 = new MyPublic().change_yin_diao(_pinyin);
+				String _pinyin_toneless = new MyPublic().change_yin_diao(_pinyin);
 				sheng_mu = new String[1];
 				yun_mu = new String[1];
-				getpinyin(_pinyin2, 0);
+				getpinyin(_pinyin_toneless, 0);
 				Cur.moveToNext();
 			}
 		}
@@ -2576,7 +2565,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			img_webview.setVerticalScrollBarEnabled(false);// 垂直不显示
 			img_webview.loadUrl("file:///" + Url_path);
 			img_webview.reload();
-			img_webview.setBackgroundColor(0x00000000);
+			img_webview.setBackgroundColor(Color.TRANSPARENT);
 
 			btn_bgimg.setVisibility(View.GONE);
 			btn_img.setVisibility(View.VISIBLE);
@@ -2593,7 +2582,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 	 * as zh + ang rather than z + hang. A syllable with no listed initial, such as "an", ends with
 	 * both parts empty.
 	 */
-	private final String[] she_mu_str = { "zh", "ch", "sh", "b", "p", "m", "f",
+	private final String[] sheng_mu_str = { "zh", "ch", "sh", "b", "p", "m", "f",
 			"d", "t", "n", "l", "g", "k", "h", "j", "q", "x", "r", "z", "c",
 			"s", "y", "w" };
 	private final String[] zheng_ti = { "zhi", "chi", "shi", "ri", "zi", "ci",
@@ -2610,14 +2599,14 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// Whole syllables are matched first and get an empty initial and final, so Button_du plays
 		// only their whole-syllable sound.
 		if (k == zheng_ti.length) {
-			for (k = 0; k < she_mu_str.length; k++) {
-				if (pinyin_head.indexOf(she_mu_str[k]) == 0) {
+			for (k = 0; k < sheng_mu_str.length; k++) {
+				if (pinyin_head.indexOf(sheng_mu_str[k]) == 0) {
 					break;
 				}
 			}
-			if (k < she_mu_str.length) {
-				sheng_mu[i] = she_mu_str[k];
-				yun_mu[i] = pinyin_head.substring(she_mu_str[k].length());
+			if (k < sheng_mu_str.length) {
+				sheng_mu[i] = sheng_mu_str[k];
+				yun_mu[i] = pinyin_head.substring(sheng_mu_str[k].length());
 			} else {
 				sheng_mu[i] = "";
 				yun_mu[i] = "";
