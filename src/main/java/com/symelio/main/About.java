@@ -2,6 +2,7 @@ package com.symelio.main;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class About extends Activity {
 		
 		
 		TextView tv = (TextView) findViewById(R.id.TextView_about);
-		tv.setTextSize(0, MyPublic.size_3);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 
 	}
 

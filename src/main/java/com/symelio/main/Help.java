@@ -2,6 +2,7 @@ package com.symelio.main;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -25,11 +26,11 @@ public class Help extends Activity {
 		MyPublic.list_Activity.add(this);
 
 		Button title = (Button) findViewById(R.id.help_title);
-		title.setTextSize(0, MyPublic.size_5);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_5);
 		TextView tv = (TextView) findViewById(R.id.help_tv);
-		tv.setTextSize(0, MyPublic.size_3);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		Button but = (Button) findViewById(R.id.help_but);
-		but.setTextSize(0, MyPublic.size_3);
+		but.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		but.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -448,7 +449,7 @@ public class Main extends Activity {
 
 		Button main_text = (Button) Layout_Add.findViewById(R.id.main_text);
 		main_text.setId(id3);
-		main_text.setTextSize(0, MyPublic.size_4);
+		main_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_4);
 		main_text.setOnClickListener(Click);
 		main_text.setOnTouchListener(button_2_Touch);
 		main_text.setText(text);

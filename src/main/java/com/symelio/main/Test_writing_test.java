@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -142,18 +143,18 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		
 		btn_down_zi.setOnClickListener(this);
 
-		btn_up_zi.setTextSize(0, MyPublic.size_3);
-		btn_zi_1.setTextSize(0, MyPublic.size_3);
-		btn_zi_2.setTextSize(0, MyPublic.size_3);
-		btn_zi_3.setTextSize(0, MyPublic.size_3);
-		btn_zi_4.setTextSize(0, MyPublic.size_3);
-		btn_zi_5.setTextSize(0, MyPublic.size_3);
-		btn_zi_6.setTextSize(0, MyPublic.size_3);
-		btn_zi_7.setTextSize(0, MyPublic.size_3);
-		btn_zi_8.setTextSize(0, MyPublic.size_3);
-		btn_down_zi.setTextSize(0, MyPublic.size_3);
-		btn_up.setTextSize(0, MyPublic.size_3);
-		btn_down.setTextSize(0, MyPublic.size_3);
+		btn_up_zi.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_4.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_5.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_6.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_7.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_zi_8.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_down_zi.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_up.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		btn_down.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		
 		btn_up.setOnClickListener(this);
 		btn_down.setOnClickListener(this);
@@ -161,7 +162,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		set_bt_text();	
 		//重写button
 		Button test_char_btn_chong = (Button)findViewById(R.id.test_char_btn_chong);
-		test_char_btn_chong.setTextSize(0, MyPublic.size_3);
+		test_char_btn_chong.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		test_char_btn_chong.setOnClickListener(new Button.OnClickListener() {
 			
 			// Redo uses the same character, so changeChar skips the engine reload and only clears
@@ -172,7 +173,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		});
 		//提交
 		Button test_char_btn_submit = (Button)findViewById(R.id.test_char_btn_submit);
-		test_char_btn_submit.setTextSize(0, MyPublic.size_3);
+		test_char_btn_submit.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		test_char_btn_submit.setOnClickListener(new Button.OnClickListener() {
 			
 			public void onClick(View arg0) {
