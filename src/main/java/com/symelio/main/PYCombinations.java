@@ -167,20 +167,18 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		boolean handled = true;
 		switch (keyCode)
 		{
-			// 24 and 25 are the volume up and down key codes. They adjust the music stream
-			// directly.
-			case 24:
+			// The volume keys adjust the music stream directly.
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 						AudioManager.FLAG_SHOW_UI);
 				break;
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 						AudioManager.FLAG_SHOW_UI);
 				break;
-			// 3 and 4 are the home and back key codes. free() runs first so that editing is
-			// cleared before the default handling.
-			case 3:
-			case 4:
+			// free() runs first so that editing is cleared before the default handling.
+			case KeyEvent.KEYCODE_HOME:
+			case KeyEvent.KEYCODE_BACK:
 				free();
 				handled = super.onKeyDown(keyCode, event);
 				break;

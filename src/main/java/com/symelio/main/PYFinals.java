@@ -89,12 +89,12 @@ public class PYFinals extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean handled = true;
-		// 24 and 25 are the volume up and down key codes. Every other key, including back, goes to
-		// the default handling.
-		if (keyCode == 24)
+		// The volume keys change the music stream; every other key, including back, goes to the
+		// default handling.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
-		else if (keyCode == 25)
+		else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
 		else

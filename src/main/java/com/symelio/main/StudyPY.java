@@ -123,14 +123,14 @@ public class StudyPY extends Activity implements OnClickListener,
 	// 重写调节音量的按键响应
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Key codes 24 and 25 are volume up and down; they always change the music stream, and
-		// returning true suppresses the default handling. Login.mgr must be non-null here.
-		if (keyCode == 24) {
+		// The volume keys always change the music stream, and returning true suppresses the
+		// default handling. Login.mgr must be non-null here.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
 			result = true;
-		} else if (keyCode == 25) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
