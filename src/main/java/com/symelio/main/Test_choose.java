@@ -165,7 +165,7 @@ public class Test_choose extends Activity {
 					Used_recording.Used[5].Used_history += cuo;
 				}
 				// Integer percentage, rounded down: 2 of 3 right gives 66.
-				fen = (int) (fen * 100 /pb_array.length);
+				fen = fen * 100 /pb_array.length;
 				if(!str.equals("")){
 					str = "你的第  " + str.substring(1) + " 题错误\n";
 				}
@@ -296,14 +296,11 @@ public class Test_choose extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handleIt = true;
-		// Volume keys always adjust the music stream and are consumed here. Flag 1 is
-		// AudioManager.FLAG_SHOW_UI.
+		// Volume keys always adjust the music stream and are consumed here.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			int ji = Login.mgr.ADJUST_RAISE;
-			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, ji, 1);
+			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			int ji = Login.mgr.ADJUST_LOWER;
-			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, ji, 1);
+			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		} else {
 			handleIt = super.onKeyDown(keyCode, event);
 		}
