@@ -574,14 +574,12 @@ public class Test_choose extends Activity {
 			Cur.moveToFirst();
 			String _char;
 			String _pinyin;
-			String _id_str;
 			int _id[];
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_id = new int[1];
 				_char = Cur.getString(Cur.getColumnIndex("_char"));
 				_pinyin = Cur.getString(Cur.getColumnIndex("_pinyin"));
-				_id_str = Cur.getString(Cur.getColumnIndex("_id"));
-				_id[0] = Integer.parseInt(_id_str);
+				_id[0] = Integer.parseInt(Cur.getString(Cur.getColumnIndex("_id")));
 				Cur.moveToNext();
 				source[i] = new Source();
 				_char = EncryptCharArray.Encrypt_str(_char);
