@@ -653,22 +653,22 @@ public class Test_choose extends Activity {
 	}
 
 	/**
-	 * Returns lenght distinct indices in 0..max-1 in random order, drawn without replacement.
-	 * lenght is capped at max.
+	 * Returns length distinct indices in 0..max-1 in random order, drawn without replacement.
+	 * length is capped at max.
 	 */
-	public static int[] CreateRandomNum(int lenght, int max) {
+	public static int[] CreateRandomNum(int length, int max) {
 
-		if (lenght > max)
-			lenght = max;
+		if (length > max)
+			length = max;
 
 		int max_array[] = new int[max];
-		int RandomNum[] = new int[lenght];
+		int RandomNum[] = new int[length];
 		Random rd;
 
 		for (int i = 0; i < max; i++)
 			max_array[i] = i;
 
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			rd = new Random();
 			// max drops after the draw, so the bound is the count of values still unpicked.
 			int random = rd.nextInt(max--);
