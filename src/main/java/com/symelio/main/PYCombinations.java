@@ -461,10 +461,8 @@ public class PYCombinations extends Activity implements View.OnClickListener
 				// Because of &&, SetTone runs only for the pressed tone button.
 				if ((nId == mToneBtnIds[i]) && SetTone(i, bt.getText().toString()))
 				{
-					short idArray[] =
-					{ ret.cIdxAry[(i == 4) ? 0 : i + 1] };
 					PlayMusic.du_ju_zi(new int[]
-					{ PlayMusic.GetZYID(idArray[0]) });
+					{ PlayMusic.GetZYID(ret.cIdxAry[(i == 4) ? 0 : i + 1]) });
 					// Counts each tone press that listed at least one character.
 					Used_recording.Used[12].Used++;
 					Used_recording.Used[12].Used_history++;
