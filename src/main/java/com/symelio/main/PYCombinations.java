@@ -129,15 +129,15 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		MyPublic.list_Activity.add(this);
 		tvChars = (Button) findViewById(R.id.tv_chars);
 		btnFirst = (Button) findViewById(R.id.btn_py_tone_1);
-		btnFirst.setOnClickListener(btn);
+		btnFirst.setOnClickListener(toneListener);
 		btnSecond = (Button) findViewById(R.id.btn_py_tone_2);
-		btnSecond.setOnClickListener(btn);
+		btnSecond.setOnClickListener(toneListener);
 		btnThird = (Button) findViewById(R.id.btn_py_tone_3);
-		btnThird.setOnClickListener(btn);
+		btnThird.setOnClickListener(toneListener);
 		btnForth = (Button) findViewById(R.id.btn_py_tone_4);
-		btnForth.setOnClickListener(btn);
+		btnForth.setOnClickListener(toneListener);
 		btnNone = (Button) findViewById(R.id.btn_py_tone_0);
-		btnNone.setOnClickListener(btn);
+		btnNone.setOnClickListener(toneListener);
 		tvChars.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		btnFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		btnSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
@@ -446,7 +446,7 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		return result;
 	}
 
-	View.OnClickListener btn = new View.OnClickListener()
+	View.OnClickListener toneListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View view)
