@@ -554,18 +554,17 @@ public class Main extends Activity {
 						String str = "欢迎" + Settings.SET[1] + "小朋友";
 						// Sized to the untrimmed greeting and filled by Trim_String. idx below
 						// takes this length, not the length of the trimmed str.
-						short[] str_index_2 = new short[str.length()];
-						str = TransEngine.Trim_String(str, str_index_2);
+						short[] str_index = new short[str.length()];
+						str = TransEngine.Trim_String(str, str_index);
 						// Each character is analysed on its own, and only the first result of each
 						// is kept.
 						for (int i = 0; i < str.length(); i++)
-							itemList.add((PhraseItem) TransEngine
+							itemList.add(TransEngine
 									.TransEngine_AnalyseArticle(
 											str.charAt(i) + "").get(0));
 
 						if (itemList != null && itemList.size() > 0) {
 
-							short[] str_index = str_index_2;
 							int idx[] = new int[str_index.length];
 
 							PlayMusic.stop_mp3();
