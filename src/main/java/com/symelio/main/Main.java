@@ -227,8 +227,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}else if(img.exists()==false){
@@ -238,8 +238,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}
@@ -250,8 +250,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}
