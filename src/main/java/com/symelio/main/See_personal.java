@@ -188,8 +188,8 @@ public class See_personal extends Activity
         Log.e("See_personal " + str);
         // Sized to the untrimmed text. This array becomes str_idx, the chosen reading per
         // character, which is read by free() and write_html.
-        short[] str_index_2 = new short[str.length()];
-        str = TransEngine.Trim_String(str, str_index_2);
+        short[] str_index = new short[str.length()];
+        str = TransEngine.Trim_String(str, str_index);
         fen_ci_str = str;
         short[] num_tu_char = new short[str.length()];
         // Each digit becomes one numeral character, so positions in str, fen_ci_str and
@@ -198,7 +198,6 @@ public class See_personal extends Activity
         pr_num_tu_char = num_tu_char;
         final List<PhraseItem> lstItem = TransEngine.TransEngine_AnalyseArticle(str);
         final PhraseItem[] PhraseArray = TransEngine.List_to_Array(lstItem, str);
-        final short[] str_index = str_index_2;
         str_idx = str_index;
         write_html(PhraseArray, str_index);
         WebView webView = (WebView) findViewById(R.id.personal_webView);
