@@ -481,11 +481,9 @@ public class See_personal extends Activity
             Cur.moveToFirst();
             int columnIndex_month = Cur.getColumnIndex("_month");
             int columnIndex_day = Cur.getColumnIndex("_day");
-            String string = Cur.getString(columnIndex_month);
-            String string1 = Cur.getString(columnIndex_day);
 
-            _month = Integer.parseInt(string);
-            _day = Integer.parseInt(string1);
+            _month = Integer.parseInt(Cur.getString(columnIndex_month));
+            _day = Integer.parseInt(Cur.getString(columnIndex_day));
         }
         if (Cur != null) Cur.close();
         if (DB != null) DB.close();
