@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,7 +221,7 @@ public class See_personal extends Activity
         }, "demo");
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///" + _path);
         MyPublic.free(this, new OnClickListener()
         {
