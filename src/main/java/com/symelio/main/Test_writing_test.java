@@ -227,13 +227,13 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 			}
 			// Maps view pixels onto a 168-unit grid. For example, a width of 336 gives 0.5, so x =
 			// 200 becomes X = 100.
-			w_bili = 168/(float)mCharView.getWidth();
+			w_bili = WriteCharView.CHAR_BMP_WIDTH/(float)mCharView.getWidth();
 		}
 		if(h_bili == 0){
 			if(mCharView.getHeight() == 0){
 				return false;
 			}
-			h_bili = 168/(float)mCharView.getHeight();
+			h_bili = WriteCharView.CHAR_BMP_HEIGHT/(float)mCharView.getHeight();
 		}
 		
 		
