@@ -325,11 +325,11 @@ public class See_personal extends Activity
      */
     public static boolean write_html(PhraseItem[] PhraseArray, short[] str_index)
     {
-        float num_1 = MyPublic.height * 20 / 480 / MyPublic.webMark, num_2 = MyPublic.height * 36 / 480
+        float pinyin_size = MyPublic.height * 20 / 480 / MyPublic.webMark, hanzi_size = MyPublic.height * 36 / 480
                                                                              / MyPublic.webMark;
         String strHtml = "<script>function w(va){document.write(va);}";
-        strHtml += "w('<style>font{font-size:" + num_1 + "px;text-align:center;color:#888888}";
-        strHtml += "td{font-size:" + num_2 + "px;text-align:center;}";
+        strHtml += "w('<style>font{font-size:" + pinyin_size + "px;text-align:center;color:#888888}";
+        strHtml += "td{font-size:" + hanzi_size + "px;text-align:center;}";
         strHtml += "</style><br><br><table align=center cellpadding=0 cellspacing=0><tr>');";
         strHtml += "function a(pinyin,hanzi){";
         strHtml += "w('<td><font>');";
@@ -350,9 +350,9 @@ public class See_personal extends Activity
         strHtml += "w('</a>');";
         strHtml += "w('</td>');}";
 
-        // num1 counts cells in the current row, and a row breaks when it reaches 15. That gives 14
+        // cell counts cells in the current row, and a row breaks when it reaches 15. That gives 14
         // cells per row, or 12 after a "≌" row that opens with two blank cells.
-        int num1 = 1, num = 1, num2 = 15;
+        int cell = 1, first_cell = 1, end_cell = 15;
         for (int nCount = 0; nCount < PhraseArray.length; nCount++)
         {
             final PhraseItem item = PhraseArray[nCount];
@@ -380,9 +380,9 @@ public class See_personal extends Activity
 
                 if (mic.equals("≌"))
                 {
-                    num1 = num;
-                    num1++;
-                    num1++;
+                    cell = first_cell;
+                    cell++;
+                    cell++;
                     strHtml += "b();c();";
                 }
                 else
@@ -403,9 +403,9 @@ public class See_personal extends Activity
                     }
                     else
                         strHtml += "a('" + py + "','" + escapeText(mic) + "');";
-                    if (++num1 == num2)
+                    if (++cell == end_cell)
                     {
-                        num1 = num;
+                        cell = first_cell;
                         strHtml += "b();";
                     }
                 }
