@@ -464,8 +464,8 @@ public class PYCombinations extends Activity implements View.OnClickListener
 					PlayMusic.du_ju_zi(new int[]
 					{ PlayMusic.GetZYID(ret.cIdxAry[(i == 4) ? 0 : i + 1]) });
 					// Counts each tone press that listed at least one character.
-					Used_recording.Used[12].Used++;
-					Used_recording.Used[12].Used_history++;
+					Used_recording.Used[Used_recording.COMBINATION].Used++;
+					Used_recording.Used[Used_recording.COMBINATION].Used_history++;
 				}
 			}
 		}

@@ -116,8 +116,8 @@ public class PYFinals extends Activity implements View.OnClickListener
 				PlayMusic.du_ju_zi(new int[]
 				{ PlayMusic.GetPYID(mPronounce[i]) });
 				// Counts every final tapped on this screen.
-				Used_recording.Used[11].Used++;
-				Used_recording.Used[11].Used_history++;
+				Used_recording.Used[Used_recording.YUNMU].Used++;
+				Used_recording.Used[Used_recording.YUNMU].Used_history++;
 			}
 		}
 	}

@@ -132,9 +132,9 @@ public class PYInitials extends Activity implements OnClickListener
                 // Plays the single sound for this initial, looked up by its pinyin.
                 PlayMusic.du_ju_zi(new int[]
                     { PlayMusic.GetPYID(mPronounce[i]) });
-                // Each tap raises both the current and the historical count in slot 10.
-                Used_recording.Used[10].Used++;
-                Used_recording.Used[10].Used_history++;
+                // Each tap raises both the current and the historical count of initials.
+                Used_recording.Used[Used_recording.INITIALS].Used++;
+                Used_recording.Used[Used_recording.INITIALS].Used_history++;
             }
     }
 

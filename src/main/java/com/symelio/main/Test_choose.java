@@ -153,16 +153,15 @@ public class Test_choose extends Activity {
 					}
 				}
 				// return_Test becomes true once any activity result has come back, and then the
-				// counters are left untouched. Used[3] counts all questions, Used[4] the correct
-				// ones and Used[5] the wrong ones.
+				// counters are left untouched.
 				if(!Test_choose.return_Test){
 					int cuo = pb_array.length - fen;
-					Used_recording.Used[3].Used += pb_array.length;
-					Used_recording.Used[3].Used_history += pb_array.length;
-					Used_recording.Used[4].Used += fen;
-					Used_recording.Used[4].Used_history += fen;
-					Used_recording.Used[5].Used += cuo;
-					Used_recording.Used[5].Used_history += cuo;
+					Used_recording.Used[Used_recording.EXAM].Used += pb_array.length;
+					Used_recording.Used[Used_recording.EXAM].Used_history += pb_array.length;
+					Used_recording.Used[Used_recording.EXAM_CORRECT].Used += fen;
+					Used_recording.Used[Used_recording.EXAM_CORRECT].Used_history += fen;
+					Used_recording.Used[Used_recording.EXAM_ERROR].Used += cuo;
+					Used_recording.Used[Used_recording.EXAM_ERROR].Used_history += cuo;
 				}
 				// Integer percentage, rounded down: 2 of 3 right gives 66.
 				fen = fen * 100 /pb_array.length;
