@@ -217,9 +217,9 @@ public class Main extends Activity {
 		// Only one dialog appears. "Both missing" is tested first, then each file on its own.
 		// Every choice to download saves the settings and opens Set_update.
 		File img = new File(MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[10]);
+				+ UpdateFile.File_Name[UpdateFile.IMG_IDX]);
 		File sen = new File(MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[11]);
+				+ UpdateFile.File_Name[UpdateFile.SENTENCE_IDX]);
 		if(img.exists()==false&&sen.exists()==false){
 			new AlertDialog.Builder(activity).setCancelable(false)// 点返回键不会消失
 			// 设置标题
