@@ -331,7 +331,6 @@ public class Test_choose extends Activity {
 		int random = rd.nextInt(4);
 		Problem pb = new Problem();
 		Segmentation smt;
-		Segmentation last_smt;
 		if (choose.equals(""))
 			choose = other_str;
 		smt = new Segmentation();
@@ -340,8 +339,7 @@ public class Test_choose extends Activity {
 			// A pool shorter than 80 is drawn without replacement, so no distractor repeats. A
 			// longer pool is sampled from the full string each time, so repeats are possible.
 			if (choose.length() < 80) {
-				last_smt = smt;
-				smt = Segmentation_String(last_smt.str);
+				smt = Segmentation_String(smt.str);
 				if (smt == null) {
 					// 字符串已分割完
 					break;
