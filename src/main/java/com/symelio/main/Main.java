@@ -87,7 +87,7 @@ public class Main extends Activity {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	protected void onActivityResult(int requestCode, int resultCode, Intent da) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		
 		
