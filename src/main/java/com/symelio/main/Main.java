@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class Main extends Activity {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	protected void onActivityResult(int requestCode, int resultCode, Intent da) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		
 		
@@ -216,9 +217,9 @@ public class Main extends Activity {
 		// Only one dialog appears. "Both missing" is tested first, then each file on its own.
 		// Every choice to download saves the settings and opens Set_update.
 		File img = new File(MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[10]);
+				+ UpdateFile.File_Name[UpdateFile.IMG_IDX]);
 		File sen = new File(MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[11]);
+				+ UpdateFile.File_Name[UpdateFile.SENTENCE_IDX]);
 		if(img.exists()==false&&sen.exists()==false){
 			new AlertDialog.Builder(activity).setCancelable(false)// 点返回键不会消失
 			// 设置标题
@@ -226,8 +227,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}else if(img.exists()==false){
@@ -237,8 +238,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}
@@ -249,8 +250,8 @@ public class Main extends Activity {
 			.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Settings.Set();
-					Intent Main = new Intent(activity, Set_update.class);
-					startActivity(Main);
+					Intent Set_update = new Intent(activity, Set_update.class);
+					startActivity(Set_update);
 				}
 			}).setNegativeButton("取消", null).show();// 设置取消按钮
 		}
@@ -448,7 +449,7 @@ public class Main extends Activity {
 
 		Button main_text = (Button) Layout_Add.findViewById(R.id.main_text);
 		main_text.setId(id3);
-		main_text.setTextSize(0, MyPublic.size_4);
+		main_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_4);
 		main_text.setOnClickListener(Click);
 		main_text.setOnTouchListener(button_2_Touch);
 		main_text.setText(text);
@@ -553,18 +554,17 @@ public class Main extends Activity {
 						String str = "欢迎" + Settings.SET[1] + "小朋友";
 						// Sized to the untrimmed greeting and filled by Trim_String. idx below
 						// takes this length, not the length of the trimmed str.
-						short[] str_index_2 = new short[str.length()];
-						str = TransEngine.Trim_String(str, str_index_2);
+						short[] str_index = new short[str.length()];
+						str = TransEngine.Trim_String(str, str_index);
 						// Each character is analysed on its own, and only the first result of each
 						// is kept.
 						for (int i = 0; i < str.length(); i++)
-							itemList.add((PhraseItem) TransEngine
+							itemList.add(TransEngine
 									.TransEngine_AnalyseArticle(
 											str.charAt(i) + "").get(0));
 
 						if (itemList != null && itemList.size() > 0) {
 
-							short[] str_index = str_index_2;
 							int idx[] = new int[str_index.length];
 
 							PlayMusic.stop_mp3();

@@ -129,15 +129,15 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		MyPublic.list_Activity.add(this);
 		tvChars = (Button) findViewById(R.id.tv_chars);
 		btnFirst = (Button) findViewById(R.id.btn_py_tone_1);
-		btnFirst.setOnClickListener(btn);
+		btnFirst.setOnClickListener(toneListener);
 		btnSecond = (Button) findViewById(R.id.btn_py_tone_2);
-		btnSecond.setOnClickListener(btn);
+		btnSecond.setOnClickListener(toneListener);
 		btnThird = (Button) findViewById(R.id.btn_py_tone_3);
-		btnThird.setOnClickListener(btn);
+		btnThird.setOnClickListener(toneListener);
 		btnForth = (Button) findViewById(R.id.btn_py_tone_4);
-		btnForth.setOnClickListener(btn);
+		btnForth.setOnClickListener(toneListener);
 		btnNone = (Button) findViewById(R.id.btn_py_tone_0);
-		btnNone.setOnClickListener(btn);
+		btnNone.setOnClickListener(toneListener);
 		tvChars.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		btnFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		btnSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
@@ -167,20 +167,18 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		boolean handled = true;
 		switch (keyCode)
 		{
-			// 24 and 25 are the volume up and down key codes. They adjust the music stream
-			// directly.
-			case 24:
+			// The volume keys adjust the music stream directly.
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 						AudioManager.FLAG_SHOW_UI);
 				break;
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 						AudioManager.FLAG_SHOW_UI);
 				break;
-			// 3 and 4 are the home and back key codes. free() runs first so that editing is
-			// cleared before the default handling.
-			case 3:
-			case 4:
+			// free() runs first so that editing is cleared before the default handling.
+			case KeyEvent.KEYCODE_HOME:
+			case KeyEvent.KEYCODE_BACK:
 				free();
 				handled = super.onKeyDown(keyCode, event);
 				break;
@@ -448,7 +446,7 @@ public class PYCombinations extends Activity implements View.OnClickListener
 		return result;
 	}
 
-	View.OnClickListener btn = new View.OnClickListener()
+	View.OnClickListener toneListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View view)
@@ -463,13 +461,11 @@ public class PYCombinations extends Activity implements View.OnClickListener
 				// Because of &&, SetTone runs only for the pressed tone button.
 				if ((nId == mToneBtnIds[i]) && SetTone(i, bt.getText().toString()))
 				{
-					short idArray[] =
-					{ ret.cIdxAry[(i == 4) ? 0 : i + 1] };
 					PlayMusic.du_ju_zi(new int[]
-					{ PlayMusic.GetZYID(idArray[0]) });
+					{ PlayMusic.GetZYID(ret.cIdxAry[(i == 4) ? 0 : i + 1]) });
 					// Counts each tone press that listed at least one character.
-					Used_recording.Used[12].Used++;
-					Used_recording.Used[12].Used_history++;
+					Used_recording.Used[Used_recording.COMBINATION].Used++;
+					Used_recording.Used[Used_recording.COMBINATION].Used_history++;
 				}
 			}
 		}

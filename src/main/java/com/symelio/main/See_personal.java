@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,8 +189,8 @@ public class See_personal extends Activity
         Log.e("See_personal " + str);
         // Sized to the untrimmed text. This array becomes str_idx, the chosen reading per
         // character, which is read by free() and write_html.
-        short[] str_index_2 = new short[str.length()];
-        str = TransEngine.Trim_String(str, str_index_2);
+        short[] str_index = new short[str.length()];
+        str = TransEngine.Trim_String(str, str_index);
         fen_ci_str = str;
         short[] num_tu_char = new short[str.length()];
         // Each digit becomes one numeral character, so positions in str, fen_ci_str and
@@ -198,7 +199,6 @@ public class See_personal extends Activity
         pr_num_tu_char = num_tu_char;
         final List<PhraseItem> lstItem = TransEngine.TransEngine_AnalyseArticle(str);
         final PhraseItem[] PhraseArray = TransEngine.List_to_Array(lstItem, str);
-        final short[] str_index = str_index_2;
         str_idx = str_index;
         write_html(PhraseArray, str_index);
         WebView webView = (WebView) findViewById(R.id.personal_webView);
@@ -221,7 +221,7 @@ public class See_personal extends Activity
         }, "demo");
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///" + _path);
         MyPublic.free(this, new OnClickListener()
         {
@@ -325,11 +325,11 @@ public class See_personal extends Activity
      */
     public static boolean write_html(PhraseItem[] PhraseArray, short[] str_index)
     {
-        float num_1 = MyPublic.height * 20 / 480 / MyPublic.webMark, num_2 = MyPublic.height * 36 / 480
+        float pinyin_size = MyPublic.height * 20 / 480 / MyPublic.webMark, hanzi_size = MyPublic.height * 36 / 480
                                                                              / MyPublic.webMark;
         String strHtml = "<script>function w(va){document.write(va);}";
-        strHtml += "w('<style>font{font-size:" + num_1 + "px;text-align:center;color:#888888}";
-        strHtml += "td{font-size:" + num_2 + "px;text-align:center;}";
+        strHtml += "w('<style>font{font-size:" + pinyin_size + "px;text-align:center;color:#888888}";
+        strHtml += "td{font-size:" + hanzi_size + "px;text-align:center;}";
         strHtml += "</style><br><br><table align=center cellpadding=0 cellspacing=0><tr>');";
         strHtml += "function a(pinyin,hanzi){";
         strHtml += "w('<td><font>');";
@@ -350,9 +350,9 @@ public class See_personal extends Activity
         strHtml += "w('</a>');";
         strHtml += "w('</td>');}";
 
-        // num1 counts cells in the current row, and a row breaks when it reaches 15. That gives 14
+        // cell counts cells in the current row, and a row breaks when it reaches 15. That gives 14
         // cells per row, or 12 after a "≌" row that opens with two blank cells.
-        int num1 = 1, num = 1, num2 = 15;
+        int cell = 1, first_cell = 1, end_cell = 15;
         for (int nCount = 0; nCount < PhraseArray.length; nCount++)
         {
             final PhraseItem item = PhraseArray[nCount];
@@ -380,9 +380,9 @@ public class See_personal extends Activity
 
                 if (mic.equals("≌"))
                 {
-                    num1 = num;
-                    num1++;
-                    num1++;
+                    cell = first_cell;
+                    cell++;
+                    cell++;
                     strHtml += "b();c();";
                 }
                 else
@@ -403,9 +403,9 @@ public class See_personal extends Activity
                     }
                     else
                         strHtml += "a('" + py + "','" + escapeText(mic) + "');";
-                    if (++num1 == num2)
+                    if (++cell == end_cell)
                     {
-                        num1 = num;
+                        cell = first_cell;
                         strHtml += "b();";
                     }
                 }
@@ -482,11 +482,9 @@ public class See_personal extends Activity
             Cur.moveToFirst();
             int columnIndex_month = Cur.getColumnIndex("_month");
             int columnIndex_day = Cur.getColumnIndex("_day");
-            String string = Cur.getString(columnIndex_month);
-            String string1 = Cur.getString(columnIndex_day);
 
-            _month = Integer.parseInt(string);
-            _day = Integer.parseInt(string1);
+            _month = Integer.parseInt(Cur.getString(columnIndex_month));
+            _day = Integer.parseInt(Cur.getString(columnIndex_day));
         }
         if (Cur != null) Cur.close();
         if (DB != null) DB.close();

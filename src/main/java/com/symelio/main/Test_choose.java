@@ -153,19 +153,18 @@ public class Test_choose extends Activity {
 					}
 				}
 				// return_Test becomes true once any activity result has come back, and then the
-				// counters are left untouched. Used[3] counts all questions, Used[4] the correct
-				// ones and Used[5] the wrong ones.
+				// counters are left untouched.
 				if(!Test_choose.return_Test){
 					int cuo = pb_array.length - fen;
-					Used_recording.Used[3].Used += pb_array.length;
-					Used_recording.Used[3].Used_history += pb_array.length;
-					Used_recording.Used[4].Used += fen;
-					Used_recording.Used[4].Used_history += fen;
-					Used_recording.Used[5].Used += cuo;
-					Used_recording.Used[5].Used_history += cuo;
+					Used_recording.Used[Used_recording.EXAM].Used += pb_array.length;
+					Used_recording.Used[Used_recording.EXAM].Used_history += pb_array.length;
+					Used_recording.Used[Used_recording.EXAM_CORRECT].Used += fen;
+					Used_recording.Used[Used_recording.EXAM_CORRECT].Used_history += fen;
+					Used_recording.Used[Used_recording.EXAM_ERROR].Used += cuo;
+					Used_recording.Used[Used_recording.EXAM_ERROR].Used_history += cuo;
 				}
 				// Integer percentage, rounded down: 2 of 3 right gives 66.
-				fen = (int) (fen * 100 /pb_array.length);
+				fen = fen * 100 /pb_array.length;
 				if(!str.equals("")){
 					str = "你的第  " + str.substring(1) + " 题错误\n";
 				}
@@ -296,14 +295,11 @@ public class Test_choose extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handleIt = true;
-		// Volume keys always adjust the music stream and are consumed here. Flag 1 is
-		// AudioManager.FLAG_SHOW_UI.
+		// Volume keys always adjust the music stream and are consumed here.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			int ji = Login.mgr.ADJUST_RAISE;
-			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, ji, 1);
+			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			int ji = Login.mgr.ADJUST_LOWER;
-			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, ji, 1);
+			Login.mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		} else {
 			handleIt = super.onKeyDown(keyCode, event);
 		}
@@ -335,7 +331,6 @@ public class Test_choose extends Activity {
 		int random = rd.nextInt(4);
 		Problem pb = new Problem();
 		Segmentation smt;
-		Segmentation last_smt;
 		if (choose.equals(""))
 			choose = other_str;
 		smt = new Segmentation();
@@ -344,8 +339,7 @@ public class Test_choose extends Activity {
 			// A pool shorter than 80 is drawn without replacement, so no distractor repeats. A
 			// longer pool is sampled from the full string each time, so repeats are possible.
 			if (choose.length() < 80) {
-				last_smt = smt;
-				smt = Segmentation_String(last_smt.str);
+				smt = Segmentation_String(smt.str);
 				if (smt == null) {
 					// 字符串已分割完
 					break;
@@ -577,14 +571,12 @@ public class Test_choose extends Activity {
 			Cur.moveToFirst();
 			String _char;
 			String _pinyin;
-			String _id_str;
 			int _id[];
 			for (int i = 0; i < Cur.getCount(); i++) {
 				_id = new int[1];
 				_char = Cur.getString(Cur.getColumnIndex("_char"));
 				_pinyin = Cur.getString(Cur.getColumnIndex("_pinyin"));
-				_id_str = Cur.getString(Cur.getColumnIndex("_id"));
-				_id[0] = Integer.parseInt(_id_str);
+				_id[0] = Integer.parseInt(Cur.getString(Cur.getColumnIndex("_id")));
 				Cur.moveToNext();
 				source[i] = new Source();
 				_char = EncryptCharArray.Encrypt_str(_char);
@@ -658,22 +650,22 @@ public class Test_choose extends Activity {
 	}
 
 	/**
-	 * Returns lenght distinct indices in 0..max-1 in random order, drawn without replacement.
-	 * lenght is capped at max.
+	 * Returns length distinct indices in 0..max-1 in random order, drawn without replacement.
+	 * length is capped at max.
 	 */
-	public static int[] CreateRandomNum(int lenght, int max) {
+	public static int[] CreateRandomNum(int length, int max) {
 
-		if (lenght > max)
-			lenght = max;
+		if (length > max)
+			length = max;
 
 		int max_array[] = new int[max];
-		int RandomNum[] = new int[lenght];
+		int RandomNum[] = new int[length];
 		Random rd;
 
 		for (int i = 0; i < max; i++)
 			max_array[i] = i;
 
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			rd = new Random();
 			// max drops after the draw, so the bound is the count of values still unpicked.
 			int random = rd.nextInt(max--);
