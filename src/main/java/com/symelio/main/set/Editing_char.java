@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,12 +148,12 @@ public class Editing_char extends Activity implements Button.OnClickListener, Bu
 		});
 		
 		Button editingchar_addcourse = (Button) this.findViewById(R.id.editingchar_addcourse);
-		editingchar_addcourse.setTextSize(0, MyPublic.size_3);
+		editingchar_addcourse.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		editingchar_addcourse.setOnClickListener(this);
 		editingchar_addcourse.setOnTouchListener(this);
 		
 		Button editingchar_title = (Button) this.findViewById(R.id.editingchar_title);
-		editingchar_title.setTextSize(0, MyPublic.size_5);
+		editingchar_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_5);
 		
 		MyHelper HELPER = new MyHelper(this);
 		SQLiteDatabase DB = HELPER.getWritableDatabase();
@@ -238,9 +239,9 @@ public class Editing_char extends Activity implements Button.OnClickListener, Bu
 			Button courseitem_course = (Button) Layout_Add.findViewById(R.id.courseitem_course);
 			Button courseitem_editing = (Button) Layout_Add.findViewById(R.id.courseitem_editing);
 			Button courseitem_delete = (Button) Layout_Add.findViewById(R.id.courseitem_delete);
-			courseitem_course.setTextSize(0, MyPublic.size_3);
-			courseitem_editing.setTextSize(0, MyPublic.size_3);
-			courseitem_delete.setTextSize(0, MyPublic.size_3);
+			courseitem_course.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+			courseitem_editing.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+			courseitem_delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 			// inflate with a root returns the container itself, so findViewById searches every
 			// row. Renaming the ids lets the next pass find only the freshly inflated buttons.
 			courseitem_course.setId(++course);

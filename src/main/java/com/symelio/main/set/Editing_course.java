@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,12 +68,12 @@ public class Editing_course extends Activity implements Button.OnClickListener, 
 		});
 		
 		Button editingcourse_addcourse = (Button) this.findViewById(R.id.editingcourse_addcourse);
-		editingcourse_addcourse.setTextSize(0, MyPublic.size_3);
+		editingcourse_addcourse.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		editingcourse_addcourse.setOnClickListener(this);
 		editingcourse_addcourse.setOnTouchListener(this);
 		
 		Button editingcourse_title = (Button) this.findViewById(R.id.editingcourse_title);
-		editingcourse_title.setTextSize(0, MyPublic.size_5);
+		editingcourse_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_5);
 		
 		setList();
 	}
@@ -164,9 +165,9 @@ public class Editing_course extends Activity implements Button.OnClickListener, 
 			Button courseitem_course = (Button) Layout_Add.findViewById(R.id.courseitem_course);
 			Button courseitem_editing = (Button) Layout_Add.findViewById(R.id.courseitem_editing);
 			Button courseitem_delete = (Button) Layout_Add.findViewById(R.id.courseitem_delete);
-			courseitem_course.setTextSize(0, MyPublic.size_3);
-			courseitem_editing.setTextSize(0, MyPublic.size_3);
-			courseitem_delete.setTextSize(0, MyPublic.size_3);
+			courseitem_course.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+			courseitem_editing.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+			courseitem_delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 			// inflate returns the container, so the ids must be renamed here. Otherwise the next
 			// pass's findViewById would return this row's buttons.
 			courseitem_course.setId(++course);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,27 +81,27 @@ public class Mycourses extends Activity implements Button.OnClickListener, Butto
 		});
 		
 		Button mycourses_lv1 = (Button) findViewById(R.id.mycourses_lv1);
-		mycourses_lv1.setTextSize(0, MyPublic.size_3);
+		mycourses_lv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		mycourses_lv1.setOnClickListener(this);
 		mycourses_lv1.setOnTouchListener(this);
 		
 		Button mycourses_lv2 = (Button) findViewById(R.id.mycourses_lv2);
-		mycourses_lv2.setTextSize(0, MyPublic.size_3);
+		mycourses_lv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		mycourses_lv2.setOnClickListener(this);
 		mycourses_lv2.setOnTouchListener(this);
 		
 		Button mycourses_lv3 = (Button) findViewById(R.id.mycourses_lv3);
-		mycourses_lv3.setTextSize(0, MyPublic.size_3);
+		mycourses_lv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		mycourses_lv3.setOnClickListener(this);
 		mycourses_lv3.setOnTouchListener(this);
 		
 		Button mycourses_lv4 = (Button) findViewById(R.id.mycourses_lv4);
-		mycourses_lv4.setTextSize(0, MyPublic.size_3);
+		mycourses_lv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		mycourses_lv4.setOnClickListener(this);
 		mycourses_lv4.setOnTouchListener(this);
 		
 		Button mycourses_but = (Button) findViewById(R.id.mycourses_but);
-		mycourses_but.setTextSize(0, MyPublic.size_5);
+		mycourses_but.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_5);
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

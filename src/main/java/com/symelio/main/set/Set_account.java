@@ -3,6 +3,7 @@ package com.symelio.main.set;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -47,10 +48,9 @@ public class Set_account extends Activity implements OnClickListener,OnTouchList
 		Button_set_course_cancel.setOnTouchListener(this);
 		Button Button_set_account = (Button)findViewById(R.id.Button_set_account);
 
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
-		Button_set_account.setTextSize(0,MyPublic.size_5 );
-		Button_set_course_change.setTextSize(0,MyPublic.size_3 );
-		Button_set_course_cancel.setTextSize(0,MyPublic.size_3 );
+		Button_set_account.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_5 );
+		Button_set_course_change.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
+		Button_set_course_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -43,24 +44,24 @@ public class Set_activation extends Activity implements OnClickListener,OnTouchL
 			}
 		});
 		Button set_activation_buy = (Button)findViewById(R.id.set_activation_buy);
-		set_activation_buy.setTextSize(0,MyPublic.size_3 );
+		set_activation_buy.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_activation_buy.setOnClickListener(this);
 		set_activation_buy.setOnTouchListener(this);
 		Button set_activation_taobao = (Button)findViewById(R.id.set_activation_taobao);
-		set_activation_taobao.setTextSize(0,MyPublic.size_3 );
+		set_activation_taobao.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_activation_taobao.setOnClickListener(this);
 		set_activation_taobao.setOnTouchListener(this);
 		Button set_activation_wangyin = (Button)findViewById(R.id.set_activation_wangyin);
-		set_activation_wangyin.setTextSize(0,MyPublic.size_3 );
+		set_activation_wangyin.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_activation_wangyin.setOnClickListener(this);
 		set_activation_wangyin.setOnTouchListener(this);
 		Button set_activation_about = (Button)findViewById(R.id.set_activation_about);
-		set_activation_about.setTextSize(0,MyPublic.size_3 );
+		set_activation_about.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_activation_about.setOnClickListener(this);
 		set_activation_about.setOnTouchListener(this);
 		// The title gets size_5 and this class attaches no listeners to it.
 		Button set_activation_title = (Button)findViewById(R.id.set_activation_title);
-		set_activation_title.setTextSize(0,MyPublic.size_5 );
+		set_activation_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_5 );
 		
 	}
 

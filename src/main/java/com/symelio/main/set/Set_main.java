@@ -3,6 +3,7 @@ package com.symelio.main.set;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,38 +39,38 @@ public class Set_main extends Activity implements OnClickListener,OnTouchListene
 		});
 		Button set_course = (Button)findViewById(R.id.set_course);
 
-		set_course.setTextSize(0,MyPublic.size_3 );
+		set_course.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_course.setOnClickListener(this);
 		set_course.setOnTouchListener(this);
 		Button set_personal = (Button)findViewById(R.id.set_personal);
-		set_personal.setTextSize(0,MyPublic.size_3 );
+		set_personal.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_personal.setOnClickListener(this);
 		set_personal.setOnTouchListener(this);
 		Button set_sest = (Button)findViewById(R.id.set_sest);
 
 
-		set_sest.setTextSize(0,MyPublic.size_3 );
+		set_sest.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_sest.setOnClickListener(this);
 		set_sest.setOnTouchListener(this);
 		Button set_account = (Button)findViewById(R.id.set_account);
 
-		set_account.setTextSize(0,MyPublic.size_3 );
+		set_account.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_account.setOnClickListener(this);
 		set_account.setOnTouchListener(this);
 		Button set_system = (Button)findViewById(R.id.set_system);
 
-		set_system.setTextSize(0,MyPublic.size_3 );
+		set_system.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_system.setOnClickListener(this);
 		set_system.setOnTouchListener(this);
 		Button set_edit_courses = (Button)findViewById(R.id.set_edit_courses);
 
-		set_edit_courses.setTextSize(0,MyPublic.size_3 );
+		set_edit_courses.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_3 );
 		set_edit_courses.setOnClickListener(this);
 		set_edit_courses.setOnTouchListener(this);
 		// The header gets size_5 text and no listeners here.
 		Button set_main_but = (Button)findViewById(R.id.set_main_but);
 
-		set_main_but.setTextSize(0,MyPublic.size_5 );
+		set_main_but.setTextSize(TypedValue.COMPLEX_UNIT_PX,MyPublic.size_5 );
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -90,12 +91,12 @@ public class Set_system extends Activity implements View.OnClickListener,
 		findViewById(R.id.ImageView_set_system).setOnClickListener(this);
 
 		// 设置字体大小(像素)
-		title.setTextSize(0, MyPublic.size_5);
-		statistics.setTextSize(0, MyPublic.size_3);
-		read_bh.setTextSize(0, MyPublic.size_3);
-		read_eng.setTextSize(0, MyPublic.size_3);
-		tv_char_sp.setTextSize(0, MyPublic.size_2);
-		tv_wen_sp.setTextSize(0, MyPublic.size_2);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_5);
+		statistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		read_bh.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		read_eng.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
+		tv_char_sp.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_2);
+		tv_wen_sp.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_2);
 
 		show_img(Settings.SET[22]);
 
