@@ -3,6 +3,7 @@ package com.symelio.main.set;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,8 +121,8 @@ public class Set_personal extends Activity implements View.OnClickListener
 		Button set_per_sex_nv = (Button) findViewById(R.id.set_per_sex_nv);
 		set_per_sex_nv.setOnClickListener(this);
 
-		set_per_sex_nan.setBackgroundColor(0);
-		set_per_sex_nv.setBackgroundColor(0);
+		set_per_sex_nan.setBackgroundColor(Color.TRANSPARENT);
+		set_per_sex_nv.setBackgroundColor(Color.TRANSPARENT);
 
 		// "0" highlights the nv button and any other value highlights nan, matching what onClick
 		// stores.
@@ -556,12 +557,12 @@ public class Set_personal extends Activity implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.set_per_sex_nan:
-			set_per_sex_nv.setBackgroundColor(0);
+			set_per_sex_nv.setBackgroundColor(Color.TRANSPARENT);
 			set_per_sex_nan.setBackgroundResource(R.drawable.red);
 			Settings.SET[2] = "1";
 			break;
 		case R.id.set_per_sex_nv:
-			set_per_sex_nan.setBackgroundColor(0);
+			set_per_sex_nan.setBackgroundColor(Color.TRANSPARENT);
 			set_per_sex_nv.setBackgroundResource(R.drawable.red);
 			Settings.SET[2] = "0";
 			break;

@@ -2,6 +2,7 @@ package com.symelio.main.set;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -73,7 +74,7 @@ public class Set_system_statistics extends Activity
 		WebView stat_webView = (WebView) findViewById(R.id.stat_webView);
 		stat_webView.loadUrl("file:///" + _path);
 		// A transparent background lets the layout behind the page show through.
-		stat_webView.setBackgroundColor(0);
+		stat_webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.symelio.main.set;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -35,15 +36,15 @@ public class Set_test extends Activity implements OnClickListener {
 			// one of them marked.
 			Settings.SET[16] = ((Button) v).getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_now_course))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_learned_course))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_now_book))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_version))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_vocabulary))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) v).setBackgroundResource(R.drawable.red2);
 		}
 
@@ -59,13 +60,13 @@ public class Set_test extends Activity implements OnClickListener {
 		public void onClick(View v) {
 			Settings.SET[17] = ((Button) v).getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_similar_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_course_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_book_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_version_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) v).setBackgroundResource(R.drawable.red2);
 		}
 
@@ -253,18 +254,18 @@ public class Set_test extends Activity implements OnClickListener {
 		case R.id.Button_set_test_examination:
 			Settings.SET[18] = ((Button) v).getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_test))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_examination))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) v).setBackgroundResource(R.drawable.red2);
 			break;
 		case R.id.Button_set_test_random:
 		case R.id.Button_set_test_order:
 			Settings.SET[19] = ((Button) v).getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_random))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_order))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) v).setBackgroundResource(R.drawable.red2);
 			break;
 		}
