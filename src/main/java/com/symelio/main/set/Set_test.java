@@ -34,7 +34,7 @@ public class Set_test extends Activity implements OnClickListener {
 		public void onClick(View v) {
 			// Clearing all five backgrounds before highlighting the clicked button keeps exactly
 			// one of them marked.
-			Settings.SET[16] = ((Button) v).getTag().toString();
+			Settings.SET[16] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_now_course))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_learned_course))
@@ -45,7 +45,7 @@ public class Set_test extends Activity implements OnClickListener {
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_vocabulary))
 					.setBackgroundColor(Color.TRANSPARENT);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+			v.setBackgroundResource(R.drawable.red2);
 		}
 
 	};
@@ -58,7 +58,7 @@ public class Set_test extends Activity implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			Settings.SET[17] = ((Button) v).getTag().toString();
+			Settings.SET[17] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_similar_word))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_course_word))
@@ -67,7 +67,7 @@ public class Set_test extends Activity implements OnClickListener {
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_version_word))
 					.setBackgroundColor(Color.TRANSPARENT);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+			v.setBackgroundResource(R.drawable.red2);
 		}
 
 	};
@@ -252,21 +252,21 @@ public class Set_test extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.Button_set_test_test:
 		case R.id.Button_set_test_examination:
-			Settings.SET[18] = ((Button) v).getTag().toString();
+			Settings.SET[18] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_test))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_examination))
 					.setBackgroundColor(Color.TRANSPARENT);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+			v.setBackgroundResource(R.drawable.red2);
 			break;
 		case R.id.Button_set_test_random:
 		case R.id.Button_set_test_order:
-			Settings.SET[19] = ((Button) v).getTag().toString();
+			Settings.SET[19] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_random))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_order))
 					.setBackgroundColor(Color.TRANSPARENT);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+			v.setBackgroundResource(R.drawable.red2);
 			break;
 		}
 	}
