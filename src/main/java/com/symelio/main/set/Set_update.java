@@ -82,10 +82,10 @@ public class Set_update extends Activity implements OnClickListener,
 					Layout_show_update.setVisibility(View.GONE);
 					PlayMusic.Yin_info();
 					// The install path must match where the version download was saved:
-					// File_Name[0] under the download folder, the same name update() received.
+					// File_Name[APK_IDX] under the download folder, the same name update() received.
 					if (Button_ID != 0) {
 						File apk = new File(MyPublic.mRootPath
-								+ "/symelio/download/" + UpdateFile.File_Name[0]);
+								+ "/symelio/download/" + UpdateFile.File_Name[UpdateFile.APK_IDX]);
 						// The archive is offered for install only when its package name and
 						// signatures match this app. Otherwise only a toast is shown.
 						if (isSignedLikeThisApp(apk)) {
@@ -226,7 +226,7 @@ public class Set_update extends Activity implements OnClickListener,
 		Button_ID = 0;
 		switch (v.getId()) {
 		case R.id.set_update_sentencemp3:
-			update(UpdateFile.File_Name[11]);
+			update(UpdateFile.File_Name[UpdateFile.SENTENCE_IDX]);
 			break;
 		case R.id.set_update_textmp3:
 			// Opens Set_update_wen for a result with request code 1 instead of downloading here.
@@ -236,10 +236,10 @@ public class Set_update extends Activity implements OnClickListener,
 			break;
 		case R.id.set_update_version:
 			Button_ID = R.id.set_update_version;
-			update(UpdateFile.File_Name[0]);
+			update(UpdateFile.File_Name[UpdateFile.APK_IDX]);
 			break;
 		case R.id.set_update_data:
-			update(UpdateFile.File_Name[10]);
+			update(UpdateFile.File_Name[UpdateFile.IMG_IDX]);
 			break;
 		case R.id.set_update_undo:
 			UpdateFile.download = false;

@@ -127,31 +127,31 @@ public class Set_update_wen extends Activity implements OnClickListener,
 			break;
 		case R.id.set_wen1:
 			// Buttons 1 to 9 map to File_Name entries 1 to 9; entry 0 is never chosen here.
-			update(UpdateFile.File_Name[1]);
+			update(UpdateFile.File_Name[UpdateFile.V01_IDX]);
 			break;
 		case R.id.set_wen2:
-			update(UpdateFile.File_Name[2]);
+			update(UpdateFile.File_Name[UpdateFile.V02_IDX]);
 			break;
 		case R.id.set_wen3:
-			update(UpdateFile.File_Name[3]);
+			update(UpdateFile.File_Name[UpdateFile.V03_IDX]);
 			break;
 		case R.id.set_wen4:
-			update(UpdateFile.File_Name[4]);
+			update(UpdateFile.File_Name[UpdateFile.V04_IDX]);
 			break;
 		case R.id.set_wen5:
-			update(UpdateFile.File_Name[5]);
+			update(UpdateFile.File_Name[UpdateFile.V05_IDX]);
 			break;
 		case R.id.set_wen6:
-			update(UpdateFile.File_Name[6]);
+			update(UpdateFile.File_Name[UpdateFile.V06_IDX]);
 			break;
 		case R.id.set_wen7:
-			update(UpdateFile.File_Name[7]);
+			update(UpdateFile.File_Name[UpdateFile.V07_IDX]);
 			break;
 		case R.id.set_wen8:
-			update(UpdateFile.File_Name[8]);
+			update(UpdateFile.File_Name[UpdateFile.V08_IDX]);
 			break;
 		case R.id.set_wen9:
-			update(UpdateFile.File_Name[9]);
+			update(UpdateFile.File_Name[UpdateFile.V09_IDX]);
 			break;
 		}
 	}
