@@ -54,7 +54,7 @@ public class Set_version extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.set_version);
 		getWindow().setBackgroundDrawable(null);
-		Long lg = System.currentTimeMillis();
+		long start_time = System.currentTimeMillis();
 		MyPublic.list_Activity.add(this);
 		MyPublic.free(this, new OnClickListener() {
 			public void onClick(View v) {
@@ -82,16 +82,16 @@ public class Set_version extends Activity {
 		// setVersion() must run first, because it fills Array_Version_Help. MyHelper.VERSION is
 		// 1-based, so VERSION "3" shows help entry 2.
 		set_version_text.setText(Array_Version_Help[Integer.parseInt(MyHelper.VERSION) - 1]);
-		Log.e("onCreate time\t" + (System.currentTimeMillis() - lg) + "毫秒");
+		Log.e("onCreate time\t" + (System.currentTimeMillis() - start_time) + "毫秒");
 
 	}
 
 	// 监听返回按钮和HOME键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Returning false leaves the event unconsumed, so
-		// the default key handling still runs after free().
-		if (keyCode == 4 || keyCode == 3) {
+		// Returning false leaves the event unconsumed, so the default key handling still runs after
+		// free().
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			free();
 		}
 
