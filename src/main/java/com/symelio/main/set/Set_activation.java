@@ -70,11 +70,10 @@ public class Set_activation extends Activity implements OnClickListener,OnTouchL
 		switch (v.getId()) {
 		case R.id.set_activation_buy:
 			Intent intent= new Intent();        
-			// This is the same string as Intent.ACTION_VIEW, and the system picks the app for the
-			// URL. startActivity throws ActivityNotFoundException if no app can handle it.
-			intent.setAction("android.intent.action.VIEW");    
-			Uri content_url = Uri.parse("http://www.shop.example/product/buy.html");   
-			intent.setData(content_url);  
+			// The system picks the app for the URL. startActivity throws
+			// ActivityNotFoundException if no app can handle it.
+			intent.setAction(Intent.ACTION_VIEW);    
+			intent.setData(Uri.parse("http://www.shop.example/product/buy.html"));  
 			startActivity(intent);
 			break;
 		case R.id.set_activation_taobao:
