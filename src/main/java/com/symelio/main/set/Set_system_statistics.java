@@ -55,21 +55,21 @@ public class Set_system_statistics extends Activity
 		});
 		
 		// One extra row for the header. Each record gives its title, Used and Used_history.
-		String[][] the_buy = new String[Used_recording.Used.length + 1][3];
+		String[][] usage_table = new String[Used_recording.Used.length + 1][3];
 		
-		the_buy[0][0] = "\u6807\u9898";
-		the_buy[0][1] = "\u672c\u6b21\u4f7f\u7528\u6b21\u6570";
-		the_buy[0][2] = "\u603b\u6b21\u6570";
+		usage_table[0][0] = "\u6807\u9898";
+		usage_table[0][1] = "\u672c\u6b21\u4f7f\u7528\u6b21\u6570";
+		usage_table[0][2] = "\u603b\u6b21\u6570";
 		
 		// 初始化
 		for(int i = 0 ; i < Used_recording.Used.length ; i++)
 		{
-			the_buy[i + 1][0] = Used_recording.Used[i].Used_title;
-			the_buy[i + 1][1] = String.valueOf(Used_recording.Used[i].Used);
-			the_buy[i + 1][2] = String.valueOf(Used_recording.Used[i].Used_history);
+			usage_table[i + 1][0] = Used_recording.Used[i].Used_title;
+			usage_table[i + 1][1] = String.valueOf(Used_recording.Used[i].Used);
+			usage_table[i + 1][2] = String.valueOf(Used_recording.Used[i].Used_history);
 		}
 		
-		Utility.WriteStringToUtf8File(_path, restrHtml(the_buy));
+		Utility.WriteStringToUtf8File(_path, restrHtml(usage_table));
 		
 		WebView stat_webView = (WebView) findViewById(R.id.stat_webView);
 		stat_webView.loadUrl("file:///" + _path);
@@ -81,7 +81,7 @@ public class Set_system_statistics extends Activity
 	 * Every row becomes a table row, the header included. For example, 3 records give 4 rows of 3
 	 * cells.
 	 */
-	public static String restrHtml(final String the_buy[][])
+	public static String restrHtml(final String usage_table[][])
 	{
 		String strHtml = "<body>";
 
@@ -94,16 +94,16 @@ public class Set_system_statistics extends Activity
 		
 		strHtml += "borderColorDark=#F3FBF0 cellPadding=1 borderColorLight=#999999>";
 		
-		for (int i = 0; i < the_buy.length; i++)
+		for (int i = 0; i < usage_table.length; i++)
 		{
 			strHtml += "<tr><td>";
-			strHtml += the_buy[i][0];
+			strHtml += usage_table[i][0];
 			strHtml += "</td>";
 			
-			for(int j = 1 ; j < the_buy[i].length ; j++)
+			for(int j = 1 ; j < usage_table[i].length ; j++)
 			{
 				strHtml += "<td>";
-				strHtml += the_buy[i][j];
+				strHtml += usage_table[i][j];
 				strHtml += "</td>";
 			}
 			
