@@ -51,7 +51,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 
 	private String banji = "";
 
-	private String add = "";
+	private String address = "";
 
 	/**
 	 * Copies the edited text fields into Settings.SET and closes. Name, address and class are
@@ -68,7 +68,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		}
 
 		EditText EditText_set_per_address = (EditText) findViewById(R.id.EditText_set_per_address);
-		if (!add.equals(EditText_set_per_address.getText().toString()))
+		if (!address.equals(EditText_set_per_address.getText().toString()))
 		{
 			Settings.SET[11] = EditText_set_per_address
 					.getText().toString();
@@ -111,7 +111,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		// Trimmed copies are kept so free() can tell whether the user changed a field.
 		name = TransEngine.Trim_String(Settings.SET[1], null);
 		banji = TransEngine.Trim_String(Settings.SET[15], null);
-		add = TransEngine.Trim_String(Settings.SET[11], null);
+		address = TransEngine.Trim_String(Settings.SET[11], null);
 
 		EditText EditText_set_per_name = (EditText) findViewById(R.id.EditText_set_per_name);
 		EditText_set_per_name.setText(name);
@@ -135,7 +135,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		}
 
 		EditText EditText_set_per_address = (EditText) findViewById(R.id.EditText_set_per_address);
-		EditText_set_per_address.setText(add);
+		EditText_set_per_address.setText(address);
 
 		EditText EditText_set_per_phone = (EditText) findViewById(R.id.EditText_set_per_phone);
 		EditText_set_per_phone.setText(Settings.SET[12]);
@@ -378,11 +378,11 @@ public class Set_personal extends Activity implements View.OnClickListener
 			}
 		}
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> province_adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, province);
-		adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		province_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
-		set_per_Spinner_province.setAdapter(adapter);
+		set_per_Spinner_province.setAdapter(province_adapter);
 		set_per_Spinner_province.setSelection(province_idx);
 
 		// Cities depend on province_idx, and districts depend on both province_idx and city_idx,
@@ -465,11 +465,11 @@ public class Set_personal extends Activity implements View.OnClickListener
 		// With no match, the loop leaves the last city selected.
 		city_idx = (city_idx < city.length ? city_idx : 0);
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, city);
-		adapter2.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		city_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
-		set_per_Spinner_shi.setAdapter(adapter2);
+		set_per_Spinner_shi.setAdapter(city_adapter);
 		set_per_Spinner_shi.setSelection(city_idx, true);
 	}
 
@@ -495,10 +495,10 @@ public class Set_personal extends Activity implements View.OnClickListener
 		}
 		area_idx = (area_idx < area.length ? area_idx : 0);
 
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> area_adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, area);
-		adapter3.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		set_per_Spinner_xian.setAdapter(adapter3);
+		area_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		set_per_Spinner_xian.setAdapter(area_adapter);
 		set_per_Spinner_xian.setSelection(area_idx, true);
 	}
 
