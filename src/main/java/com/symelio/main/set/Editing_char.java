@@ -94,8 +94,7 @@ public class Editing_char extends Activity implements Button.OnClickListener, Bu
         	Cursor Cur = DB.rawQuery(sql,null);
         	if (Cur!=null && Cur.getCount()>0) {
         		Cur.moveToFirst();
-        		String result = Cur.getString(Cur.getColumnIndex("max(_id)"));
-        		_id = Integer.parseInt(result);
+        		_id = Integer.parseInt(Cur.getString(Cur.getColumnIndex("max(_id)")));
         		_id ++;
         	}
         	Cur.close();

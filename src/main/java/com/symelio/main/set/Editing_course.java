@@ -143,8 +143,7 @@ public class Editing_course extends Activity implements Button.OnClickListener, 
 		if (Cur!=null && Cur.getCount()>0) {
 			Cur.moveToFirst();
 			for (i=0; i<Cur.getCount(); i++) {
-				String cou = Cur.getString(Cur.getColumnIndex("_course"));
-				list.add(Integer.parseInt(cou));
+				list.add(Integer.parseInt(Cur.getString(Cur.getColumnIndex("_course"))));
 				Cur.moveToNext();
 			}
 		}
