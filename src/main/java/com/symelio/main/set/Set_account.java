@@ -66,9 +66,9 @@ public class Set_account extends Activity implements OnClickListener,OnTouchList
 		case R.id.Button_set_course_cancel:
 			// Log out and go back to the login screen
 			Login.loginbl=false;
-			Intent Loge = new Intent();  
-			Loge.setClass(this,  Login.class);
-			this.startActivityForResult(Loge, 1);  
+			Intent Login1 = new Intent();  
+			Login1.setClass(this,  Login.class);
+			this.startActivityForResult(Login1, 1);  
 			break;
 		default:			
 			break;
