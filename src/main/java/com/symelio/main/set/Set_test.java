@@ -1,6 +1,7 @@
 package com.symelio.main.set;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -33,18 +34,18 @@ public class Set_test extends Activity implements OnClickListener {
 		public void onClick(View v) {
 			// Clearing all five backgrounds before highlighting the clicked button keeps exactly
 			// one of them marked.
-			Settings.SET[16] = ((Button) v).getTag().toString();
+			Settings.SET[16] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_now_course))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_learned_course))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_now_book))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_version))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_vocabulary))
-					.setBackgroundColor(0);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+					.setBackgroundColor(Color.TRANSPARENT);
+			v.setBackgroundResource(R.drawable.red2);
 		}
 
 	};
@@ -57,16 +58,16 @@ public class Set_test extends Activity implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			Settings.SET[17] = ((Button) v).getTag().toString();
+			Settings.SET[17] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_similar_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_course_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_book_word))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_version_word))
-					.setBackgroundColor(0);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+					.setBackgroundColor(Color.TRANSPARENT);
+			v.setBackgroundResource(R.drawable.red2);
 		}
 
 	};
@@ -251,21 +252,21 @@ public class Set_test extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.Button_set_test_test:
 		case R.id.Button_set_test_examination:
-			Settings.SET[18] = ((Button) v).getTag().toString();
+			Settings.SET[18] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_test))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_examination))
-					.setBackgroundColor(0);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+					.setBackgroundColor(Color.TRANSPARENT);
+			v.setBackgroundResource(R.drawable.red2);
 			break;
 		case R.id.Button_set_test_random:
 		case R.id.Button_set_test_order:
-			Settings.SET[19] = ((Button) v).getTag().toString();
+			Settings.SET[19] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_random))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_order))
-					.setBackgroundColor(0);
-			((Button) v).setBackgroundResource(R.drawable.red2);
+					.setBackgroundColor(Color.TRANSPARENT);
+			v.setBackgroundResource(R.drawable.red2);
 			break;
 		}
 	}
