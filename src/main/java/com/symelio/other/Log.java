@@ -13,15 +13,13 @@ public class Log {
 
 	static public void mem() {
 		Runtime runtime = Runtime.getRuntime();
-		// _max holds the heap in use (totalMemory less freeMemory) and _total holds maxMemory,
-		// despite the names.
-		long _max = runtime.totalMemory() - runtime.freeMemory();
-		long _total = runtime.maxMemory();
+		long used = runtime.totalMemory() - runtime.freeMemory();
+		long max = runtime.maxMemory();
 		runtime.gc();
 		System.gc();
-		e("堆(heap)内存 ===== " + mem_conversion(_total));
-		e("已用内存 ===== " + mem_conversion(_max));
-		e("可用内存 ===== " + mem_conversion(_total - _max));
+		e("堆(heap)内存 ===== " + mem_conversion(max));
+		e("已用内存 ===== " + mem_conversion(used));
+		e("可用内存 ===== " + mem_conversion(max - used));
 	}
 
 	static public void test_e(String look) {
