@@ -35,7 +35,7 @@ import zalvatro.android.easycn.engine.WriteCharEngine;
 
 public class MyPublic {
     public static List<Activity> list_Activity = new ArrayList<Activity>();
-    public static Activity tivity;
+    public static Activity activity;
     /** 初始化时显示的进度框 */
     public static ProgressDialog mpDialog;
     public static String mRootPath = "";
@@ -101,11 +101,11 @@ public class MyPublic {
     public static byte[] PayInfo;
 
     public MyPublic(){}
-    public MyPublic(Activity _tivity,final Handler btsetText){
-       tivity=_tivity;
+    public MyPublic(Activity _activity,final Handler btsetText){
+       activity=_activity;
        if (!PrepareDataForInit(btsetText)) {
-          AlertDialog dialog = new AlertDialog.Builder(tivity).setTitle(R.string.sdcard_err_tip_title)
-                     .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
+          AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.sdcard_err_tip_title)
+                     .setMessage(activity.getString(R.string.sdcard_err_tip_msg))
                      .setPositiveButton(R.string.about_btn_ok, new DialogInterface.OnClickListener() {
                 @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -126,11 +126,11 @@ public class MyPublic {
                 {
                     // 复制失败，可能是SDK卡空间不够或没有加载SDK
                     mpDialog.cancel();
-                    tivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                     public void run() {
-                    AlertDialog dialog = new AlertDialog.Builder(tivity).setCancelable(false)
+                    AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false)
                     .setTitle(R.string.sdcard_err_tip_title)
-                    .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
+                    .setMessage(activity.getString(R.string.sdcard_err_tip_msg))
                     .setPositiveButton(R.string.about_btn_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                  public void onClick(DialogInterface dialog, int whichButton) {
@@ -174,7 +174,7 @@ public class MyPublic {
         {
             if (!retv)
             {
-                is = tivity.getResources().openRawResource(nSrcID);
+                is = activity.getResources().openRawResource(nSrcID);
                 fos = new FileOutputStream(obj);
 
                 byte[] buffer = new byte[8 * 1024];
@@ -252,17 +252,17 @@ public class MyPublic {
         if (!LearnEngine.LearnEngine_Init(mRootPath + DATA_PATH + DATA_LEAN)
         || !TransEngine.TransEngine_Init(mRootPath + DATA_PATH)
         || !WriteCharEngine.WriteCharEngine_Init(mRootPath + DATA_PATH + CHAR_DATA)
-        || !TTSEngine.InitEngine(tivity))
+        || !TTSEngine.InitEngine(activity))
         {
             // 引擎初始化失败
             mpDialog.cancel();
-            tivity.runOnUiThread(new Runnable()
+            activity.runOnUiThread(new Runnable()
             {
             public void run()
             {
-            AlertDialog dialog = new AlertDialog.Builder(tivity).setCancelable(false)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false)
             .setTitle(R.string.sdcard_err_tip_title)
-            .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
+            .setMessage(activity.getString(R.string.sdcard_err_tip_msg))
             .setPositiveButton(R.string.about_btn_ok, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -300,7 +300,7 @@ public class MyPublic {
 
         else
         {
-            f = tivity.getCacheDir();
+            f = activity.getCacheDir();
             mRootPath = f.getAbsolutePath();
 
         }
@@ -311,7 +311,7 @@ public class MyPublic {
             {
                 return false;
             }
-            f = tivity.getCacheDir();
+            f = activity.getCacheDir();
             mRootPath = f.getAbsolutePath();
 
             if (!MkRawFileDir())
@@ -320,17 +320,17 @@ public class MyPublic {
             }
         }
 
-        Settings.Get(tivity);
+        Settings.Get(activity);
         for (int i = 0; i < Settings.SET.length; i++) {
             Log.e("TB_SET:\t"+Settings.VALUE[i]+":"+Settings.SET[i]);
         }
 
 //-------------------------------------------初始化字典-----------------------------------
-        mpDialog = new ProgressDialog(tivity);
+        mpDialog = new ProgressDialog(activity);
         mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mpDialog.setTitle(R.string.app_name);
         mpDialog.setIcon(R.drawable.icon);
-        mpDialog.setMessage(tivity.getString(R.string.alert_dlg_init));
+        mpDialog.setMessage(activity.getString(R.string.alert_dlg_init));
         mpDialog.setIndeterminate(false);
         mpDialog.setCancelable(false);
 
@@ -350,10 +350,10 @@ public class MyPublic {
         mpDialog.cancel();
         }catch (Exception e) {
             mpDialog.cancel();
-            tivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
             public void run() {
-            new AlertDialog.Builder(tivity).setCancelable(false).setTitle(R.string.sdcard_err_tip_title)
-            .setMessage(tivity.getString(R.string.sdcard_err_tip_msg))
+            new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.sdcard_err_tip_title)
+            .setMessage(activity.getString(R.string.sdcard_err_tip_msg))
             .setPositiveButton(R.string.about_btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     System.exit(0);
@@ -490,13 +490,13 @@ public class MyPublic {
         out.close();
         }catch(IOException e){ }
     }
-    public static byte[] ReadSDorRAW(String path,int Raw_id,Activity tivity) {
+    public static byte[] ReadSDorRAW(String path,int Raw_id,Activity activity) {
         byte[] b ;
          File file=new File(path);
 		if(file.exists()){
 		 b =read(path);
 		}else{
-        b = readRaw(Raw_id,tivity);
+        b = readRaw(Raw_id,activity);
 		}
 		return b;
     }
@@ -513,10 +513,10 @@ public class MyPublic {
           }
         return b;
     }
-    public static byte[] readRaw(int Raw_id,Activity tivity) {
+    public static byte[] readRaw(int Raw_id,Activity activity) {
         byte[] b;//用来存放读入的数据
         try{
-        InputStream is= tivity.getResources().openRawResource(Raw_id);
+        InputStream is= activity.getResources().openRawResource(Raw_id);
         b = new byte[is.available()];//is.available()byte大小
         is.read(b);
         is.close();
@@ -597,7 +597,7 @@ public class MyPublic {
         byte[] b2 = null;
         try
         {
-            InputStream is= tivity.getResources().openRawResource(nSrcID);
+            InputStream is= activity.getResources().openRawResource(nSrcID);
             is.skip(index);
             b2=new byte[l];
             is.read(b2);
