@@ -391,7 +391,7 @@ public class MyPublic {
 		}
 	}
     public String change_yin_diao(String shou_str){
-        String fa_ste="";
+        String fa_str="";
         boolean jqx=false;
         for (int i=0;i<shou_str.length();i++)
         {
@@ -400,35 +400,35 @@ public class MyPublic {
             case 'j':
             case 'q':
             case 'x':
-                fa_ste+=shou_str.charAt(i);
+                fa_str+=shou_str.charAt(i);
                 jqx=true;
                 break;
              case 'ē':
              case 'é':
              case 'ě':
              case 'è':
-                 fa_ste+="e";
+                 fa_str+="e";
                  jqx=false;
                  break;
             case 'ā':
             case 'á':
             case 'ǎ':
             case 'à':
-                fa_ste+="a";
+                fa_str+="a";
                 jqx=false;
                 break;
               case 'ō':
              case 'ó':
              case 'ǒ':
              case 'ò':
-                 fa_ste+="o";
+                 fa_str+="o";
                  jqx=false;
                  break;
               case 'ī':
               case 'í':
               case 'ǐ':
               case 'ì':
-                  fa_ste+="i";
+                  fa_str+="i";
                   jqx=false;
                   break;
               case 'ū':
@@ -436,9 +436,9 @@ public class MyPublic {
               case 'ǔ':
               case 'ù':
                   if (jqx) {
-                      fa_ste+="v";
+                      fa_str+="v";
                   }else{
-                	  fa_ste+="u";
+                	  fa_str+="u";
                   }
                   jqx=false;
                   break;
@@ -446,17 +446,17 @@ public class MyPublic {
               case 'ǘ':
               case 'ǚ':
               case 'ǜ':
-                  fa_ste+="v";
+                  fa_str+="v";
                   jqx=false;
                   break;
            default:
-               fa_ste+=shou_str.charAt(i);
+               fa_str+=shou_str.charAt(i);
                jqx=false;
                break;
             }
 
         }
-       return fa_ste;
+       return fa_str;
 
    }
 
@@ -593,13 +593,13 @@ public class MyPublic {
 		return payInIdx;
 	}
 
-    private byte[] getRaw(int nSrcID,int index,int l){
+    private byte[] getRaw(int nSrcID,int index,int length){
         byte[] b2 = null;
         try
         {
             InputStream is= activity.getResources().openRawResource(nSrcID);
             is.skip(index);
-            b2=new byte[l];
+            b2=new byte[length];
             is.read(b2);
             is.close();
         }
@@ -618,8 +618,8 @@ public class MyPublic {
         return true;
     }
     public static void free(final Activity activity,View.OnClickListener OnClick){
-        final LinearLayout Layout_login = (LinearLayout) activity.findViewById(R.id.Layout_free);
-        LinearLayout Layout_Add = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_return, Layout_login);
+        final LinearLayout Layout_free = (LinearLayout) activity.findViewById(R.id.Layout_free);
+        LinearLayout Layout_Add = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_return, Layout_free);
         final Button btn_free = (Button) Layout_Add.findViewById(R.id.btn_return);
         btn_free.setOnClickListener(OnClick);
         btn_free.setOnTouchListener(new View.OnTouchListener() {//记录按钮的触屏事件
@@ -656,8 +656,8 @@ public class MyPublic {
                             it.putExtra("sms_body", str_content);
                             activity.startActivityForResult(it, 1);
                         } catch (Exception e) {
-                            android.text.ClipboardManager ptr = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ptr.setText(str_content);
+                            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setText(str_content);
                             // 创建一般对话框
                             new AlertDialog.Builder(activity).setCancelable(false).setTitle("提示").setMessage( "\t\t已经复制到剪切板")
                             .setPositiveButton("确定",null).show();
