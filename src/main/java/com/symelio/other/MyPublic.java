@@ -243,7 +243,7 @@ public class MyPublic {
     private boolean InitEngine()
     {
         PlayMusic.Yin_info();
-        File fp = new File(mRootPath + DOWN_PATH + UpdateFile.File_Name[0]);
+        File fp = new File(mRootPath + DOWN_PATH + UpdateFile.File_Name[UpdateFile.APK_IDX]);
         if (fp.exists())
         {
             fp.delete();
@@ -530,7 +530,7 @@ public class MyPublic {
     public static byte[] mi(byte[] data)
     {
         for (int i=0; i<data.length; i++) {
-            data[i]= (byte)((byte) (data[i]&0x0f) <<4 | (byte)((data[i] >>4) & 0x0f));
+            data[i]= (byte)((data[i]&0x0f) <<4 | ((data[i] >>4) & 0x0f));
         }
         return data;
     }
