@@ -78,7 +78,7 @@ public class PlayMusic {
 	 * from 68.
 	 */
 	public  static void Img_info() {
-		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[10];
+		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[UpdateFile.IMG_IDX];
 		File Dic_File = new File(Dic_name);
 		if (Dic_File.exists()) {
 			int begin=32+32;
@@ -106,7 +106,7 @@ public class PlayMusic {
 	public static char[] JU_charArr;
 
 	public  static void Sentence_info() {
-		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[11];
+		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[UpdateFile.SENTENCE_IDX];
 		File Dic_File = new File(Dic_name);
 		if (Dic_File.exists()) {
 			int begin=32+32;
@@ -506,7 +506,7 @@ public class PlayMusic {
 		String strDataPath = MyPublic.mRootPath + "/symelio/download/";
 		// Yin_list is shared static state, so it is emptied before each sentence.
 		Yin_list.removeAll(Yin_list);
-		byte[] ju = getSentence(strDataPath + UpdateFile.File_Name[11], _cha.charAt(0));
+		byte[] ju = getSentence(strDataPath + UpdateFile.File_Name[UpdateFile.SENTENCE_IDX], _cha.charAt(0));
 		if (ju == null)
 			return;
 		Yin_list.add(MyPublic.mi(ju));
@@ -517,7 +517,7 @@ public class PlayMusic {
 
 	public static void write_img(String _cha) {
 		String strDataPath = MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[10];
+				+ UpdateFile.File_Name[UpdateFile.IMG_IDX];
 		writeArr(MyPublic.mi(getImg(strDataPath, _cha.charAt(0))));
 	}
 
