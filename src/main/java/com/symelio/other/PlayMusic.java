@@ -254,7 +254,7 @@ public class PlayMusic {
 			du_ju_zi_All(idx+1, 0,phraseArray, str_index, yin_List);
 			return;
 		}
-		int code = (int)phraseItem.mPhrase.charAt(0);
+		int code = phraseItem.mPhrase.charAt(0);
 		// The ranges are 0x4E00-0x9FA5 and 0xF901-0xFA2C. A phrase whose first char is outside
 		// them is skipped as a whole.
 		if ((code >= 19968 && code <= 40869) || (code > 63744 && code < 64045)) {//汉字范围
@@ -281,11 +281,11 @@ public class PlayMusic {
 		}
 	}
 	public static int[] List2IntArray(List<Integer> yin_List) {
-		int[] IntArray = new int[yin_List.size()];
-		for (int idx = 0; idx < IntArray.length; idx++) {
-			IntArray[idx] = yin_List.get(idx);
+		int[] array = new int[yin_List.size()];
+		for (int idx = 0; idx < array.length; idx++) {
+			array[idx] = yin_List.get(idx);
 		}
-		return IntArray;
+		return array;
 	}
 
 	public static void write_sd(String GetPath, int[] yin_arr) {
@@ -296,38 +296,38 @@ public class PlayMusic {
 			// of a clip.
 			if (yin_arr[i]==0) {//索引为0：写入固定填充数据
 				byte[] byteArr=new byte[6270];
-				for(int inti=0;inti<byteArr.length;inti++){
-					int mok = inti%(6+200+2+1);
+				for(int j=0;j<byteArr.length;j++){
+					int mok = j%(6+200+2+1);
 					if(mok==0){
-						byteArr[inti]= (byte) 0xf2;
+						byteArr[j]= (byte) 0xf2;
 					}else if(mok==1){
-						byteArr[inti]= (byte) 0x82;
+						byteArr[j]= (byte) 0x82;
 					}else if(mok==2){
-						byteArr[inti]= (byte) 0xc4;
+						byteArr[j]= (byte) 0xc4;
 					}else if(mok==3){
-						byteArr[inti]= (byte) 0xa4;
+						byteArr[j]= (byte) 0xa4;
 					}else if(mok==4){
-						byteArr[inti]= (byte) 0x18;
+						byteArr[j]= (byte) 0x18;
 					}else if(mok==5){
-						byteArr[inti]= (byte) 0xff;
+						byteArr[j]= (byte) 0xff;
 					}else if(mok==6){
-						byteArr[inti]= (byte) 0x30;
+						byteArr[j]= (byte) 0x30;
 					}else if(mok==7){
-						byteArr[inti]= (byte) 0x80;
+						byteArr[j]= (byte) 0x80;
 					}else if(mok==8){
-						byteArr[inti]= (byte) 0x02;
+						byteArr[j]= (byte) 0x02;
 					}else if(mok==9){
-						byteArr[inti]= (byte) 0x5c;
+						byteArr[j]= (byte) 0x5c;
 					}else if(mok==10){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==11){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==12){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==13){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else{
-						byteArr[inti]= (byte) 0xff;
+						byteArr[j]= (byte) 0xff;
 					}
 				}
 				list.add(byteArr);		
@@ -336,8 +336,8 @@ public class PlayMusic {
 				// 1-based. With IntArray[4] = 1000 and IntArray[5] = 1500, id 5 reads 500 bytes
 				// from file offset 999.
 				int begin = IntArray[yin_arr[i] - 1];
-				int end = IntArray[yin_arr[i]] - IntArray[yin_arr[i] - 1];
-				list.add(MyPublic.mi(read(GetPath, begin - 1, end)));
+				int leng = IntArray[yin_arr[i]] - IntArray[yin_arr[i] - 1];
+				list.add(MyPublic.mi(read(GetPath, begin - 1, leng)));
 			}
 		}
 		write(list);
@@ -478,11 +478,9 @@ public class PlayMusic {
 		if (num >= JU_charArr.length - 1)
 			return null;
 		int begin = JU_IdxArr[num];
-		int end = JU_IdxArr[num + 1] - begin;
+		int leng = JU_IdxArr[num + 1] - begin;
 
-		byte[] dat_item = read(Dic_name, begin - 1, end);
-
-		return dat_item;
+		return read(Dic_name, begin - 1, leng);
 	}
 
 	public static byte[] getImg(String Dic_name, char _cha) {
@@ -494,11 +492,9 @@ public class PlayMusic {
 		}
 		Log.e("idx = " + num);
 		int begin = IMG_IdxArr[num];
-		int end = IMG_IdxArr[num + 1] - begin;
+		int leng = IMG_IdxArr[num + 1] - begin;
 
-		byte[] dat_item = read(Dic_name, begin - 1, end);
-
-		return dat_item;
+		return read(Dic_name, begin - 1, leng);
 	}
 
 	public static void Sentence(String _cha) {
@@ -516,9 +512,9 @@ public class PlayMusic {
 	}
 
 	public static void write_img(String _cha) {
-		String strDataPath = MyPublic.mRootPath + "/symelio/download/"
+		String Dic_name = MyPublic.mRootPath + "/symelio/download/"
 				+ UpdateFile.File_Name[UpdateFile.IMG_IDX];
-		writeArr(MyPublic.mi(getImg(strDataPath, _cha.charAt(0))));
+		writeArr(MyPublic.mi(getImg(Dic_name, _cha.charAt(0))));
 	}
 
 	/**
@@ -563,12 +559,10 @@ public class PlayMusic {
 		// index must be at least 1. Unlike write_sd, this reads from Ary[index-1] with no -1
 		// shift.
 		int begin = Ary[index - 1];
-		int end = Ary[index] - Ary[index - 1];
+		int leng = Ary[index] - Ary[index - 1];
 
-		byte[] datItemArray = read(
-				strDataPath + "all.mp3", begin, end);
-
-		return datItemArray;
+		return read(
+				strDataPath + "all.mp3", begin, leng);
 	}
 
 	public static int getDat_leng(int begin, String Dic_name) {
