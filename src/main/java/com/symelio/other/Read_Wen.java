@@ -40,12 +40,11 @@ public class Read_Wen {
             int[] IdxArr = new int[dat_leng + 1 ] ;
             int[] LMC = new int[dat_leng + 1 ] ;
 
-            // num is an absolute end offset, not a length. With dat_leng = 9, num = 148 and getAss
-            // reads bytes 68 to 147, which is 80 bytes.
-            int num = ( dat_leng + 1 ) * 8 + begin + 4 ;
+            // With dat_leng = 9, end = 148 and readRange reads bytes 68 to 147, which is 80 bytes.
+            int end = ( dat_leng + 1 ) * 8 + begin + 4 ;
 			
             // The table is nibble-swapped by mi before it is parsed.
-            byte[] byteArray = mi(getAss(Dic_name, begin+4, num)) ;
+            byte[] byteArray = mi(readRange(Dic_name, begin+4, end)) ;
 			
             
             getIntArray ( byteArray , IdxArr , LMC ) ;
@@ -107,9 +106,9 @@ public class Read_Wen {
     }
 	/**
 	 * Linear search for the key among the records before the last, which only holds the end
-	 * offset. A clip spans IntArray[idx] to IntArray[idx + 1] as absolute offsets, with no -1 shift.
+	 * offset. A clip spans idx_Arr[idx] to idx_Arr[idx + 1] as absolute offsets, with no -1 shift.
 	 */
-	public static byte[] getByte( String Dic_name , byte[] byteArray , int[] IntArray , int[] LMC , int ID ) {
+	public static byte[] getByte( String Dic_name , byte[] byteArray , int[] idx_Arr , int[] LMC , int ID ) {
         
         
         int idx = 0 ;
@@ -123,11 +122,9 @@ public class Read_Wen {
         
         	
 		
-        int begin = IntArray[idx] ;
-        int end = IntArray[idx + 1] ;
-        byte[] datItemArray = getAss( Dic_name , begin , end );
-            
-        return datItemArray ;
+        int begin = idx_Arr[idx] ;
+        int end = idx_Arr[idx + 1] ;
+        return readRange( Dic_name , begin , end );
     }
 	public static void write(String Dic_name, List<byte[]> list) {
 		try (FileOutputStream fos = new FileOutputStream(Dic_name)) {
@@ -161,7 +158,7 @@ public class Read_Wen {
      * end is exclusive. Returns null for a negative begin, end < begin, or a span longer than the
      * file.
      */
-    public static byte[] getAss (String strFilePath , int begin , int end ) {
+    public static byte[] readRange (String strFilePath , int begin , int end ) {
   	  byte[]  buffer = null;
   	  try ( FileInputStream fis = new FileInputStream ( strFilePath ) ) {
   	       DataInputStream dis = new DataInputStream ( fis ) ;
