@@ -34,10 +34,10 @@ public class Used_recording
 		Used[INITIALS]=new C_Used("声母");
 		Used[YUNMU]=new C_Used("韵母");
 		Used[COMBINATION]=new C_Used("组合");
-		for(int i=0;i<Used.length;i++)Used[i].Used_history=Integer.parseInt(Settings.SET[i+30]);
+		for(int i=0;i<Used.length;i++)Used[i].Used_history=Integer.parseInt(Settings.SET[Settings.DEMO_WORD+i]);
 	}
 	public static void Set()
 	{
-		for(int i=0;i<Used.length;i++)Settings.SET[i+30]=""+Used[i].Used_history;
+		for(int i=0;i<Used.length;i++)Settings.SET[Settings.DEMO_WORD+i]=""+Used[i].Used_history;
 	}
 }
