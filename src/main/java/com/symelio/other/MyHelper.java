@@ -63,10 +63,7 @@ public class MyHelper extends SQLiteOpenHelper {
 	public final static String	TB_SHI				= "tb_shi";
 	public final static String	TB_XIAN				= "tb_xian";
 
-	/**
-	 * The stored table name is tb_version, not tb_ver.
-	 */
-	public final static String	TB_VER				= "tb_version";
+	public final static String	TB_VERSION			= "tb_version";
 
 	//条件(理解(word sentence) 词性(mark))
 	public final static String	TB_MARK				= "tb_mark";
