@@ -2,9 +2,9 @@ package com.symelio.other.word;
 
 public class Stroke
 {
-	public Stroke(int lenght)
+	public Stroke(int length)
 	{
-		scanline=new Scanline[lenght];
+		scanline=new Scanline[length];
 	}
 	//一个笔画结构体
 	//判定值

@@ -2,9 +2,9 @@ package com.symelio.other.word;
 
 public class zi_char
 {
-	public zi_char(int lenght)
+	public zi_char(int length)
 	{
-		stroke=new Stroke[lenght];
+		stroke=new Stroke[length];
 	}
 	//一个字的结构体
 	//字
