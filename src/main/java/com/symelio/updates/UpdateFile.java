@@ -98,8 +98,8 @@ public class UpdateFile
 		File file=new File(FilePath,FileName);
 		FileOutputStream fos=new FileOutputStream(file);
 		byte buf[]=new byte[1024];
-		int downLoadFileSize=0,speeditem=0,numread,result;
-		long  now,startTime,lastTime,StartTime,EndTime,item;
+		int downLoadFileSize=0,speedKB=0,numread,percent;
+		long  now,startTime,lastTime,usedSeconds,leftSeconds;
 		String tvText;
 		startTime = System.currentTimeMillis();
 		lastTime = System.currentTimeMillis();
@@ -109,21 +109,20 @@ public class UpdateFile
 			if(numread==-1)break;
 			fos.write(buf,0,numread);
 			downLoadFileSize+= numread;
-			speeditem++;
+			speedKB++;
 			now=System.currentTimeMillis();
 			if(now-lastTime>1000)
 			{
-				item=downLoadFileSize*100L;
-				result=(int)(item/fileSize);
-				StartTime = (now-startTime)/1000;
-				EndTime=((fileSize-downLoadFileSize)>>10)/speeditem;
+				percent=(int)(downLoadFileSize*100L/fileSize);
+				usedSeconds = (now-startTime)/1000;
+				leftSeconds=((fileSize-downLoadFileSize)>>10)/speedKB;
 				tvText = "文件总大小： "+String.format("%.2f",fileSize/1048575.0)+"M\n"
 						+"已经下载大小： "+String.format("%.2f",downLoadFileSize/1048575.0)+"M\n"
-						+"下载速度： "+speeditem+"K/S\n"
-						+"已下载： "+result+"%\n"
-						+"已用时间： "+GetTimeFormat(StartTime)+"\t\t\t"
-						+"剩余时间： "+GetTimeFormat(EndTime);
-				speeditem=0;
+						+"下载速度： "+speedKB+"K/S\n"
+						+"已下载： "+percent+"%\n"
+						+"已用时间： "+GetTimeFormat(usedSeconds)+"\t\t\t"
+						+"剩余时间： "+GetTimeFormat(leftSeconds);
+				speedKB=0;
 				lastTime = now;
 				sendMsg(downLoadFileSize,1, tvText, handler);
 			}
