@@ -225,30 +225,30 @@ public class UpdateFile
 	{
 		if(FileName.indexOf("item")!=-1)FileName=FileName.substring("item".length());
 		int random=new Random().nextInt(2);
-		String like;
+		String url;
 		if(webUrl)
 		{
-			like="http://downloads.example/download/"+FileName;
-			if(URLexists(like))return like;
+			url="http://downloads.example/download/"+FileName;
+			if(URLexists(url))return url;
 		}
 		
 		Log.e("getLike 1");
-		like=getWebURL((random==0?"bd_":"vd_")+FileName);
-		if (URLexists(like))return like;
+		url=getWebURL((random==0?"bd_":"vd_")+FileName);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 2");
-		like=getWebURL((random==1?"bd_":"vd_")+FileName);
-		if (URLexists(like))return like;
+		url=getWebURL((random==1?"bd_":"vd_")+FileName);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 3");
-		like=getWebURL((random==0?"l_bd_":"l_vd_")+FileName);
-		if(random==0)like=getBaiduDownUrl(like);else like=getVdiskDownUrl(like);
-		if (URLexists(like))return like;
+		url=getWebURL((random==0?"l_bd_":"l_vd_")+FileName);
+		if(random==0)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 4");
-		like=getWebURL((random==1?"l_bd_":"l_vd_")+FileName);
-		if(random==1)like=getBaiduDownUrl(like);else like=getVdiskDownUrl(like);
-		if (URLexists(like))return like;
+		url=getWebURL((random==1?"l_bd_":"l_vd_")+FileName);
+		if(random==1)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike null");
 		return "";
