@@ -275,13 +275,13 @@ public class UpdateFile
 	public static String GetTimeFormat(long Seconds)
 	{
 		String TimeFormat="";
-		long item=Seconds%60;
-		if(item<10)TimeFormat+="0";
-		TimeFormat+=item;
+		long part=Seconds%60;
+		if(part<10)TimeFormat+="0";
+		TimeFormat+=part;
 		if((Seconds/=60)>0)
 		{
-			if((item=Seconds%60)<10)TimeFormat="0"+item+":"+TimeFormat;
-			else TimeFormat=item+":"+TimeFormat;
+			if((part=Seconds%60)<10)TimeFormat="0"+part+":"+TimeFormat;
+			else TimeFormat=part+":"+TimeFormat;
 			Seconds/=60;
 		}
 		if(Seconds>0)TimeFormat=Seconds+":"+TimeFormat;
