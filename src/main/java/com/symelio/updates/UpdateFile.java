@@ -34,8 +34,7 @@ public class UpdateFile
 	
 	public int update_mp3(final String strUrl,final String FilePath,final String FileName,final Handler handler)
 	{
-		String path=FilePath+FileName;
-		File file=new File(path);
+		File file=new File(FilePath+FileName);
 		if(!file.exists()) 
 		{
 			new Thread(){
@@ -60,8 +59,7 @@ public class UpdateFile
 	}
 	public int ForceUpdate_mp3(final String strUrl,final String FilePath,final String FileName,final Handler handler)
 	{
-		String path=FilePath+FileName;
-		File file=new File(path);
+		File file=new File(FilePath+FileName);
 		if(file.exists())file.delete();
 		new Thread(){
 			@Override
