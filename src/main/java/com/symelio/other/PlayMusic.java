@@ -28,7 +28,7 @@ public class PlayMusic {
 	public  static List<byte[]> Yin_list = new ArrayList<byte[]>();
 	public static MediaPlayer mp = new MediaPlayer();
 	public static MyPublic.SE se_mp3 = MyPublic.SE.end;
-	public static int[] IntArray;
+	public static int[] All_IdxArr;
 	/**
 	 * Each marker is the first clip id of its section, set by HZ_info from the order of the tags
 	 * in the header.
@@ -193,12 +193,12 @@ public class PlayMusic {
 		
 		buffer = read(Dic_name, 80, dat_leng * 4);
 
-		IntArray = new int[dat_leng];
+		All_IdxArr = new int[dat_leng];
 		for (int idx = 0; idx < dat_leng; idx++) {
-			IntArray[idx] = (buffer[idx * 4] & 0xff) << 24;
-			IntArray[idx] += (buffer[idx * 4 + 1] & 0xff) << 16;
-			IntArray[idx] += (buffer[idx * 4 + 2] & 0xff) << 8;
-			IntArray[idx] += (buffer[idx * 4 + 3] & 0xff);
+			All_IdxArr[idx] = (buffer[idx * 4] & 0xff) << 24;
+			All_IdxArr[idx] += (buffer[idx * 4 + 1] & 0xff) << 16;
+			All_IdxArr[idx] += (buffer[idx * 4 + 2] & 0xff) << 8;
+			All_IdxArr[idx] += (buffer[idx * 4 + 3] & 0xff);
 		}
 	}
 
@@ -332,11 +332,11 @@ public class PlayMusic {
 				}
 				list.add(byteArr);		
 			} else {
-				// Clip n runs from IntArray[n-1] to IntArray[n], and the stored offsets are
-				// 1-based. With IntArray[4] = 1000 and IntArray[5] = 1500, id 5 reads 500 bytes
+				// Clip n runs from All_IdxArr[n-1] to All_IdxArr[n], and the stored offsets are
+				// 1-based. With All_IdxArr[4] = 1000 and All_IdxArr[5] = 1500, id 5 reads 500 bytes
 				// from file offset 999.
-				int begin = IntArray[yin_arr[i] - 1];
-				int leng = IntArray[yin_arr[i]] - IntArray[yin_arr[i] - 1];
+				int begin = All_IdxArr[yin_arr[i] - 1];
+				int leng = All_IdxArr[yin_arr[i]] - All_IdxArr[yin_arr[i] - 1];
 				list.add(MyPublic.mi(read(GetPath, begin - 1, leng)));
 			}
 		}

@@ -53,7 +53,7 @@ public class DataTest {
 		assertEquals(33, PlayMusic.CW_Mark);
 		assertEquals(35, PlayMusic.PY_Mark);
 		assertEquals(95, PlayMusic.ZY_Mark);
-		assertEquals(95 + 1346 + 1, PlayMusic.IntArray.length);
+		assertEquals(95 + 1346 + 1, PlayMusic.All_IdxArr.length);
 		// without lesson 1, the course that an unknown one falls back to, Main still opens
 		SQLiteDatabase db = new MyHelper(main).getWritableDatabase();
 		db.execSQL("delete from tb_course where _id = 1");
