@@ -28,7 +28,7 @@ public class PlayMusic {
 	public  static List<byte[]> Yin_list = new ArrayList<byte[]>();
 	public static MediaPlayer mp = new MediaPlayer();
 	public static MyPublic.SE se_mp3 = MyPublic.SE.end;
-	public static int[] IntArray;
+	public static int[] All_IdxArr;
 	/**
 	 * Each marker is the first clip id of its section, set by HZ_info from the order of the tags
 	 * in the header.
@@ -78,7 +78,7 @@ public class PlayMusic {
 	 * from 68.
 	 */
 	public  static void Img_info() {
-		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[10];
+		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[UpdateFile.IMG_IDX];
 		File Dic_File = new File(Dic_name);
 		if (Dic_File.exists()) {
 			int begin=32+32;
@@ -106,7 +106,7 @@ public class PlayMusic {
 	public static char[] JU_charArr;
 
 	public  static void Sentence_info() {
-		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[11];
+		final String Dic_name = MyPublic.mRootPath + "/symelio/download/" + UpdateFile.File_Name[UpdateFile.SENTENCE_IDX];
 		File Dic_File = new File(Dic_name);
 		if (Dic_File.exists()) {
 			int begin=32+32;
@@ -193,12 +193,12 @@ public class PlayMusic {
 		
 		buffer = read(Dic_name, 80, dat_leng * 4);
 
-		IntArray = new int[dat_leng];
+		All_IdxArr = new int[dat_leng];
 		for (int idx = 0; idx < dat_leng; idx++) {
-			IntArray[idx] = (buffer[idx * 4] & 0xff) << 24;
-			IntArray[idx] += (buffer[idx * 4 + 1] & 0xff) << 16;
-			IntArray[idx] += (buffer[idx * 4 + 2] & 0xff) << 8;
-			IntArray[idx] += (buffer[idx * 4 + 3] & 0xff);
+			All_IdxArr[idx] = (buffer[idx * 4] & 0xff) << 24;
+			All_IdxArr[idx] += (buffer[idx * 4 + 1] & 0xff) << 16;
+			All_IdxArr[idx] += (buffer[idx * 4 + 2] & 0xff) << 8;
+			All_IdxArr[idx] += (buffer[idx * 4 + 3] & 0xff);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class PlayMusic {
 			du_ju_zi_All(idx+1, 0,phraseArray, str_index, yin_List);
 			return;
 		}
-		int code = (int)phraseItem.mPhrase.charAt(0);
+		int code = phraseItem.mPhrase.charAt(0);
 		// The ranges are 0x4E00-0x9FA5 and 0xF901-0xFA2C. A phrase whose first char is outside
 		// them is skipped as a whole.
 		if ((code >= 19968 && code <= 40869) || (code > 63744 && code < 64045)) {//汉字范围
@@ -281,11 +281,11 @@ public class PlayMusic {
 		}
 	}
 	public static int[] List2IntArray(List<Integer> yin_List) {
-		int[] IntArray = new int[yin_List.size()];
-		for (int idx = 0; idx < IntArray.length; idx++) {
-			IntArray[idx] = yin_List.get(idx);
+		int[] array = new int[yin_List.size()];
+		for (int idx = 0; idx < array.length; idx++) {
+			array[idx] = yin_List.get(idx);
 		}
-		return IntArray;
+		return array;
 	}
 
 	public static void write_sd(String GetPath, int[] yin_arr) {
@@ -296,48 +296,48 @@ public class PlayMusic {
 			// of a clip.
 			if (yin_arr[i]==0) {//索引为0：写入固定填充数据
 				byte[] byteArr=new byte[6270];
-				for(int inti=0;inti<byteArr.length;inti++){
-					int mok = inti%(6+200+2+1);
+				for(int j=0;j<byteArr.length;j++){
+					int mok = j%(6+200+2+1);
 					if(mok==0){
-						byteArr[inti]= (byte) 0xf2;
+						byteArr[j]= (byte) 0xf2;
 					}else if(mok==1){
-						byteArr[inti]= (byte) 0x82;
+						byteArr[j]= (byte) 0x82;
 					}else if(mok==2){
-						byteArr[inti]= (byte) 0xc4;
+						byteArr[j]= (byte) 0xc4;
 					}else if(mok==3){
-						byteArr[inti]= (byte) 0xa4;
+						byteArr[j]= (byte) 0xa4;
 					}else if(mok==4){
-						byteArr[inti]= (byte) 0x18;
+						byteArr[j]= (byte) 0x18;
 					}else if(mok==5){
-						byteArr[inti]= (byte) 0xff;
+						byteArr[j]= (byte) 0xff;
 					}else if(mok==6){
-						byteArr[inti]= (byte) 0x30;
+						byteArr[j]= (byte) 0x30;
 					}else if(mok==7){
-						byteArr[inti]= (byte) 0x80;
+						byteArr[j]= (byte) 0x80;
 					}else if(mok==8){
-						byteArr[inti]= (byte) 0x02;
+						byteArr[j]= (byte) 0x02;
 					}else if(mok==9){
-						byteArr[inti]= (byte) 0x5c;
+						byteArr[j]= (byte) 0x5c;
 					}else if(mok==10){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==11){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==12){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else if(mok==13){
-						byteArr[inti]= (byte) 0x00;
+						byteArr[j]= (byte) 0x00;
 					}else{
-						byteArr[inti]= (byte) 0xff;
+						byteArr[j]= (byte) 0xff;
 					}
 				}
 				list.add(byteArr);		
 			} else {
-				// Clip n runs from IntArray[n-1] to IntArray[n], and the stored offsets are
-				// 1-based. With IntArray[4] = 1000 and IntArray[5] = 1500, id 5 reads 500 bytes
+				// Clip n runs from All_IdxArr[n-1] to All_IdxArr[n], and the stored offsets are
+				// 1-based. With All_IdxArr[4] = 1000 and All_IdxArr[5] = 1500, id 5 reads 500 bytes
 				// from file offset 999.
-				int begin = IntArray[yin_arr[i] - 1];
-				int end = IntArray[yin_arr[i]] - IntArray[yin_arr[i] - 1];
-				list.add(MyPublic.mi(read(GetPath, begin - 1, end)));
+				int begin = All_IdxArr[yin_arr[i] - 1];
+				int leng = All_IdxArr[yin_arr[i]] - All_IdxArr[yin_arr[i] - 1];
+				list.add(MyPublic.mi(read(GetPath, begin - 1, leng)));
 			}
 		}
 		write(list);
@@ -478,11 +478,9 @@ public class PlayMusic {
 		if (num >= JU_charArr.length - 1)
 			return null;
 		int begin = JU_IdxArr[num];
-		int end = JU_IdxArr[num + 1] - begin;
+		int leng = JU_IdxArr[num + 1] - begin;
 
-		byte[] dat_item = read(Dic_name, begin - 1, end);
-
-		return dat_item;
+		return read(Dic_name, begin - 1, leng);
 	}
 
 	public static byte[] getImg(String Dic_name, char _cha) {
@@ -494,11 +492,9 @@ public class PlayMusic {
 		}
 		Log.e("idx = " + num);
 		int begin = IMG_IdxArr[num];
-		int end = IMG_IdxArr[num + 1] - begin;
+		int leng = IMG_IdxArr[num + 1] - begin;
 
-		byte[] dat_item = read(Dic_name, begin - 1, end);
-
-		return dat_item;
+		return read(Dic_name, begin - 1, leng);
 	}
 
 	public static void Sentence(String _cha) {
@@ -506,7 +502,7 @@ public class PlayMusic {
 		String strDataPath = MyPublic.mRootPath + "/symelio/download/";
 		// Yin_list is shared static state, so it is emptied before each sentence.
 		Yin_list.removeAll(Yin_list);
-		byte[] ju = getSentence(strDataPath + UpdateFile.File_Name[11], _cha.charAt(0));
+		byte[] ju = getSentence(strDataPath + UpdateFile.File_Name[UpdateFile.SENTENCE_IDX], _cha.charAt(0));
 		if (ju == null)
 			return;
 		Yin_list.add(MyPublic.mi(ju));
@@ -516,9 +512,9 @@ public class PlayMusic {
 	}
 
 	public static void write_img(String _cha) {
-		String strDataPath = MyPublic.mRootPath + "/symelio/download/"
-				+ UpdateFile.File_Name[10];
-		writeArr(MyPublic.mi(getImg(strDataPath, _cha.charAt(0))));
+		String Dic_name = MyPublic.mRootPath + "/symelio/download/"
+				+ UpdateFile.File_Name[UpdateFile.IMG_IDX];
+		writeArr(MyPublic.mi(getImg(Dic_name, _cha.charAt(0))));
 	}
 
 	/**
@@ -563,12 +559,10 @@ public class PlayMusic {
 		// index must be at least 1. Unlike write_sd, this reads from Ary[index-1] with no -1
 		// shift.
 		int begin = Ary[index - 1];
-		int end = Ary[index] - Ary[index - 1];
+		int leng = Ary[index] - Ary[index - 1];
 
-		byte[] datItemArray = read(
-				strDataPath + "all.mp3", begin, end);
-
-		return datItemArray;
+		return read(
+				strDataPath + "all.mp3", begin, leng);
 	}
 
 	public static int getDat_leng(int begin, String Dic_name) {

@@ -34,8 +34,7 @@ public class UpdateFile
 	
 	public int update_mp3(final String strUrl,final String FilePath,final String FileName,final Handler handler)
 	{
-		String path=FilePath+FileName;
-		File file=new File(path);
+		File file=new File(FilePath+FileName);
 		if(!file.exists()) 
 		{
 			new Thread(){
@@ -60,8 +59,7 @@ public class UpdateFile
 	}
 	public int ForceUpdate_mp3(final String strUrl,final String FilePath,final String FileName,final Handler handler)
 	{
-		String path=FilePath+FileName;
-		File file=new File(path);
+		File file=new File(FilePath+FileName);
 		if(file.exists())file.delete();
 		new Thread(){
 			@Override
@@ -98,8 +96,8 @@ public class UpdateFile
 		File file=new File(FilePath,FileName);
 		FileOutputStream fos=new FileOutputStream(file);
 		byte buf[]=new byte[1024];
-		int downLoadFileSize=0,speeditem=0,numread,result;
-		long  now,startTime,lastTime,StartTime,EndTime,item;
+		int downLoadFileSize=0,speedKB=0,numread,percent;
+		long  now,startTime,lastTime,usedSeconds,leftSeconds;
 		String tvText;
 		startTime = System.currentTimeMillis();
 		lastTime = System.currentTimeMillis();
@@ -109,21 +107,20 @@ public class UpdateFile
 			if(numread==-1)break;
 			fos.write(buf,0,numread);
 			downLoadFileSize+= numread;
-			speeditem++;
+			speedKB++;
 			now=System.currentTimeMillis();
 			if(now-lastTime>1000)
 			{
-				item=downLoadFileSize*100L;
-				result=(int)(item/fileSize);
-				StartTime = (now-startTime)/1000;
-				EndTime=((fileSize-downLoadFileSize)>>10)/speeditem;
+				percent=(int)(downLoadFileSize*100L/fileSize);
+				usedSeconds = (now-startTime)/1000;
+				leftSeconds=((fileSize-downLoadFileSize)>>10)/speedKB;
 				tvText = "文件总大小： "+String.format("%.2f",fileSize/1048575.0)+"M\n"
 						+"已经下载大小： "+String.format("%.2f",downLoadFileSize/1048575.0)+"M\n"
-						+"下载速度： "+speeditem+"K/S\n"
-						+"已下载： "+result+"%\n"
-						+"已用时间： "+GetTimeFormat(StartTime)+"\t\t\t"
-						+"剩余时间： "+GetTimeFormat(EndTime);
-				speeditem=0;
+						+"下载速度： "+speedKB+"K/S\n"
+						+"已下载： "+percent+"%\n"
+						+"已用时间： "+GetTimeFormat(usedSeconds)+"\t\t\t"
+						+"剩余时间： "+GetTimeFormat(leftSeconds);
+				speedKB=0;
 				lastTime = now;
 				sendMsg(downLoadFileSize,1, tvText, handler);
 			}
@@ -226,30 +223,30 @@ public class UpdateFile
 	{
 		if(FileName.indexOf("item")!=-1)FileName=FileName.substring("item".length());
 		int random=new Random().nextInt(2);
-		String like;
+		String url;
 		if(webUrl)
 		{
-			like="http://downloads.example/download/"+FileName;
-			if(URLexists(like))return like;
+			url="http://downloads.example/download/"+FileName;
+			if(URLexists(url))return url;
 		}
 		
 		Log.e("getLike 1");
-		like=getWebURL((random==0?"bd_":"vd_")+FileName);
-		if (URLexists(like))return like;
+		url=getWebURL((random==0?"bd_":"vd_")+FileName);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 2");
-		like=getWebURL((random==1?"bd_":"vd_")+FileName);
-		if (URLexists(like))return like;
+		url=getWebURL((random==1?"bd_":"vd_")+FileName);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 3");
-		like=getWebURL((random==0?"l_bd_":"l_vd_")+FileName);
-		if(random==0)like=getBaiduDownUrl(like);else like=getVdiskDownUrl(like);
-		if (URLexists(like))return like;
+		url=getWebURL((random==0?"l_bd_":"l_vd_")+FileName);
+		if(random==0)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike 4");
-		like=getWebURL((random==1?"l_bd_":"l_vd_")+FileName);
-		if(random==1)like=getBaiduDownUrl(like);else like=getVdiskDownUrl(like);
-		if (URLexists(like))return like;
+		url=getWebURL((random==1?"l_bd_":"l_vd_")+FileName);
+		if(random==1)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
+		if (URLexists(url))return url;
 		
 		Log.e("getLike null");
 		return "";
@@ -276,13 +273,13 @@ public class UpdateFile
 	public static String GetTimeFormat(long Seconds)
 	{
 		String TimeFormat="";
-		long item=Seconds%60;
-		if(item<10)TimeFormat+="0";
-		TimeFormat+=item;
+		long part=Seconds%60;
+		if(part<10)TimeFormat+="0";
+		TimeFormat+=part;
 		if((Seconds/=60)>0)
 		{
-			if((item=Seconds%60)<10)TimeFormat="0"+item+":"+TimeFormat;
-			else TimeFormat=item+":"+TimeFormat;
+			if((part=Seconds%60)<10)TimeFormat="0"+part+":"+TimeFormat;
+			else TimeFormat=part+":"+TimeFormat;
 			Seconds/=60;
 		}
 		if(Seconds>0)TimeFormat=Seconds+":"+TimeFormat;
