@@ -1,6 +1,8 @@
 package zalvatro.android.easycn.engine;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.symelio.other.Log;
 import com.symelio.other.MyPublic;
@@ -484,7 +486,7 @@ public class WriteCharEngine {
 
         for (x = 0; x < CHAR_BMP_WIDTH; x++) {
             for (y = 0; y < CHAR_BMP_HEIGHT; y++) {
-                bmpChar.setPixel(x, y, 0);
+                bmpChar.setPixel(x, y, Color.TRANSPARENT);
             }
         }
     }
@@ -1063,7 +1065,7 @@ public class WriteCharEngine {
         bmpChar.setPixel(x, y, color);
         if (Array_Char[x - 1][y] == color && Array_Char[x + 1][y] == color
                 && Array_Char[x][y - 1] == color && Array_Char[x][y + 1] == color) {
-            bmpChar.setPixel(x, y, 0xffffffff);
+            bmpChar.setPixel(x, y, Color.WHITE);
         }
     }
 
@@ -1161,11 +1163,11 @@ public class WriteCharEngine {
             return ret;
         }
         switch (event) {
-            case 0:// 点下屏幕
+            case MotionEvent.ACTION_DOWN:// 点下屏幕
 
                 down();
                 break;
-            case 2:// 在屏幕上移动
+            case MotionEvent.ACTION_MOVE:// 在屏幕上移动
 
                 if (c_or_s == Continue_OR_Stop._stop) {
                     up_show_view(color);
@@ -1174,7 +1176,7 @@ public class WriteCharEngine {
                 dian(x, y);
                 show_char(BS[0], BS[1], color, 0);
                 break;
-            case 1:// 离开屏幕
+            case MotionEvent.ACTION_UP:// 离开屏幕
 
                 up(BS[0]);
                 up_show_view(color);
