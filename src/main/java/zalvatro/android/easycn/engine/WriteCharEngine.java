@@ -1174,20 +1174,20 @@ public class WriteCharEngine {
                     break;
                 }
                 dian(x, y);
-                show_char(BS[0], BS[1], color, 0);
+                show_char(BS[bihua], BS[scanline], color, 0);
                 break;
             case MotionEvent.ACTION_UP:// 离开屏幕
 
-                up(BS[0]);
+                up(BS[bihua]);
                 up_show_view(color);
-                if (BS[0] != -1) {
-                    if (BiHua_boolean[BS[0]]) {
-                        show_char(BS[0], color, 0);
+                if (BS[bihua] != -1) {
+                    if (BiHua_boolean[BS[bihua]]) {
+                        show_char(BS[bihua], color, 0);
                         if (blink_time != 0) {
                             blink(color);
                         }
-                        up_bh = BS[0];
-                        ret = BS[0];
+                        up_bh = BS[bihua];
+                        ret = BS[bihua];
                     }
                 }
 
@@ -1201,8 +1201,8 @@ public class WriteCharEngine {
         BiHua_gai_lv = new int[now_bi_hua];
         index = -1;
         Scanline_pb_id = -1;
-        BS[0] = -1;
-        BS[1] = -1;
+        BS[bihua] = -1;
+        BS[scanline] = -1;
         Direction_str = "";
         up_show_view = false;
     }
@@ -1220,7 +1220,7 @@ public class WriteCharEngine {
     }
 
     private static void blink(final int color) {
-        if (BS[0] - up_bh == 1) {
+        if (BS[bihua] - up_bh == 1) {
             return;
         }
         get_blink = 0;
@@ -1271,12 +1271,12 @@ public class WriteCharEngine {
         bu_dian(X, Y);
         if (suo) {
             suo = false;
-            if (BS[0] == -1) {
-                BS[0] = judgment();
+            if (BS[bihua] == -1) {
+                BS[bihua] = judgment();
             }
-            if (BS[0] != -1) {
-                BS[1] = control(BS[0]);
-                if (BS[1] == -1) {
+            if (BS[bihua] != -1) {
+                BS[scanline] = control(BS[bihua]);
+                if (BS[scanline] == -1) {
                     c_or_s = Continue_OR_Stop._stop;
                 }
             }
