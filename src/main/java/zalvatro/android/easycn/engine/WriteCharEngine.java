@@ -35,8 +35,8 @@ public class WriteCharEngine {
     private static zi_char zi = null;
     private static int[] BiHua_gai_lv = null;
 
-    private static int[] byte_X = new int[10240];
-    private static int[] byte_Y = new int[10240];
+    private static int[] point_X = new int[10240];
+    private static int[] point_Y = new int[10240];
 
     private static int du = 2;
     private static String str_char = "";
@@ -47,7 +47,7 @@ public class WriteCharEngine {
     private static int shou_du = 3;
     private static int pan_duan_gai_lv = 70;
 
-    private static int index = -1;
+    private static int last_point = -1;
     private static int blink_time = 0;
 
     private static int get_blink = 1;
@@ -1199,7 +1199,7 @@ public class WriteCharEngine {
     private static void down() {
         c_or_s = Continue_OR_Stop._continue;
         BiHua_gai_lv = new int[now_bi_hua];
-        index = -1;
+        last_point = -1;
         Scanline_pb_id = -1;
         BS[bihua] = -1;
         BS[scanline] = -1;
@@ -1265,7 +1265,7 @@ public class WriteCharEngine {
     }
 
     private static void dian(int X, int Y) {
-        if (index > 1000 || zi == null) {//点数超过1000后 后边的不计入
+        if (last_point > 1000 || zi == null) {//点数超过1000后 后边的不计入
             return;
         }
         bu_dian(X, Y);
@@ -1298,7 +1298,7 @@ public class WriteCharEngine {
                 case pie:
                 case na:
                 case ti:
-                    int result = old_write(0, index, zi.stroke[BiHua_id].rect[0].Direction);
+                    int result = old_write(0, last_point, zi.stroke[BiHua_id].rect[0].Direction);
                     if (result == 0) {
                         c_or_s = Continue_OR_Stop._stop;
                         return ret;
@@ -1363,15 +1363,15 @@ public class WriteCharEngine {
 
     private static int judgment() {
         int bh = -1;
-        if (index == 0) {
-            bh = pan_duan_dian1(byte_X[index], byte_Y[index]);
+        if (last_point == 0) {
+            bh = pan_duan_dian1(point_X[last_point], point_Y[last_point]);
         } else {
             bh = dian_gailv();
 
             if (bh == -1) {
                 bh = pan_duan_bihua();
                 if (bh == -1) {
-                    if (index > 5) {
+                    if (last_point > 5) {
                         bh = bi_hua_shun_xu();
                     }
                 }
@@ -1380,47 +1380,47 @@ public class WriteCharEngine {
         return bh;
     }
 
-    private static void bu_dian_(int X, int Y) {//把点存入 byte 数组里
+    private static void bu_dian_(int X, int Y) {//把点存入 point_X, point_Y
 
-        index++;
-        if (index <= 1023) {
-            byte_X[index] = X;
-            byte_Y[index] = Y;
+        last_point++;
+        if (last_point <= 1023) {
+            point_X[last_point] = X;
+            point_Y[last_point] = Y;
         }
     }
 
     private static int bu_dian(int X, int Y) {
         int result = 1;
-        if (index == -1) {
+        if (last_point == -1) {
             bu_dian_(X, Y);
         } else {
-            int pr_byte_X = byte_X[index];
-            int pr_byte_Y = byte_Y[index];
-            int num_x = X - pr_byte_X;
-            int num_y = Y - pr_byte_Y;
+            int prev_X = point_X[last_point];
+            int prev_Y = point_Y[last_point];
+            int num_x = X - prev_X;
+            int num_y = Y - prev_Y;
             if (!(num_x == 0 && num_y == 0)) {
                 if (num_x == 0) {
                     if (num_y > 0) {
-                        while (pr_byte_Y < Y) {
-                            pr_byte_Y++;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_Y < Y) {
+                            prev_Y++;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     } else {
-                        while (pr_byte_Y > Y) {
-                            pr_byte_Y--;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_Y > Y) {
+                            prev_Y--;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     }
                 } else if (num_y == 0) {
                     if (num_x > 0) {
-                        while (pr_byte_X < X) {
-                            pr_byte_X++;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_X < X) {
+                            prev_X++;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     } else {
-                        while (pr_byte_X > X) {
-                            pr_byte_X--;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_X > X) {
+                            prev_X--;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     }
                 } else {
@@ -1430,139 +1430,139 @@ public class WriteCharEngine {
                     int mark = 0;
                     if (num_x > 0 && num_y > 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y < Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
                                 mark++;
-                                if (pr_byte_Y < Y && mark % num1 == 0) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y && mark % num1 == 0) {
+                                    prev_Y++;
                                 }
 
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
+                            while (prev_X < X || prev_Y < Y) {
                                 mark++;
-                                if (pr_byte_X < X && mark % num1 == 0) {
-                                    pr_byte_X++;
+                                if (prev_X < X && mark % num1 == 0) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y < Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
                     } else if (num_x > 0 && num_y < 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y > Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
                                 mark++;
-                                if (pr_byte_Y > Y && mark % num1 == 0) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y && mark % num1 == 0) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
+                            while (prev_X < X || prev_Y > Y) {
                                 mark++;
-                                if (pr_byte_X < X && mark % num1 == 0) {
-                                    pr_byte_X++;
+                                if (prev_X < X && mark % num1 == 0) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y > Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
                     } else if (num_x < 0 && num_y > 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y < Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
                                 mark++;
-                                if (pr_byte_Y < Y && mark % num1 == 0) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y && mark % num1 == 0) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
+                            while (prev_X > X || prev_Y < Y) {
                                 mark++;
-                                if (pr_byte_X > X && mark % num1 == 0) {
-                                    pr_byte_X--;
+                                if (prev_X > X && mark % num1 == 0) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y < Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
                     } else if (num_x < 0 && num_y < 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y > Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
                                 mark++;
-                                if (pr_byte_Y > Y && mark % num1 == 0) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y && mark % num1 == 0) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
+                            while (prev_X > X || prev_Y > Y) {
                                 mark++;
-                                if (pr_byte_X > X && mark % num1 == 0) {
-                                    pr_byte_X--;
+                                if (prev_X > X && mark % num1 == 0) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y > Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
                     }
@@ -1574,7 +1574,7 @@ public class WriteCharEngine {
 
     private static int pan_duan_dian1(int x, int y) {
         int i = 0;
-        int index = 0;
+        int bh = 0;
         int num = 0;
         for (i = 0; i < zi.stroke.length; i++) {
             if (BiHua_boolean[i]) {
@@ -1588,17 +1588,17 @@ public class WriteCharEngine {
                 BiHua_gai_lv[i] = 0;
             }
         }
-        for (i = 0, num = 0, index = -1; i < BiHua_gai_lv.length; i++) {
+        for (i = 0, num = 0, bh = -1; i < BiHua_gai_lv.length; i++) {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] == 0) {
                 continue;
             }
             num++;
-            index = i;
+            bh = i;
         }
         if (num != 1) {
-            index = -1;
+            bh = -1;
         }
-        return index;
+        return bh;
     }
 
     private static int pan_duan_bihua() {//按整体书写方向筛选笔画, 只剩一个候选时返回其序号
@@ -1606,13 +1606,13 @@ public class WriteCharEngine {
         int num = 0;
         int ret = -1;
         int str_private = -1;
-        if (byte_X == null || byte_Y == null) {
+        if (point_X == null || point_Y == null) {
             return ret;
         }
-        if (index < 3) {
+        if (last_point < 3) {
             return ret;
         }
-        str_private = pan_duan_rect(0, index);
+        str_private = pan_duan_rect(0, last_point);
         if (str_private == -1) {
             return ret;
         }
@@ -1708,8 +1708,8 @@ public class WriteCharEngine {
     }
 
     private static int pan_duan_rect(int num1, int num2) {// 只判断点[num1,num2]之间的方向
-        int mark_X = byte_X[num2] - byte_X[num1];
-        int mark_Y = byte_Y[num2] - byte_Y[num1];
+        int mark_X = point_X[num2] - point_X[num1];
+        int mark_Y = point_Y[num2] - point_Y[num1];
         int str_private = -1;
         int ret = 0;
         ret = mark_X * mark_X + mark_Y * mark_Y;
@@ -1799,11 +1799,11 @@ public class WriteCharEngine {
         if (BiHua_boolean[BiHua_id] || BiHua_gai_lv[BiHua_id] < pan_duan_gai_lv) {
             return;
         }
-        if (index < 4) {
+        if (last_point < 4) {
             return;
         }
         Direction_str = "";
-        index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+        index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
         for (j = 0; j < zi.stroke[BiHua_id].rect.length; j++) {//循环每段
             Log.e("Direction = " + zi.stroke[BiHua_id].Direction);
             Log.e("BH = " + zi.stroke[BiHua_id].BH);
@@ -1819,17 +1819,17 @@ public class WriteCharEngine {
                 Log.e("num1 == - 1");
                 return;
             }
-            while (num1 <= index) {
-                if ((byte_X[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.lx
-                        && byte_X[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.rx
-                        && byte_Y[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.ly
-                        && byte_Y[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.ry)) {
+            while (num1 <= last_point) {
+                if ((point_X[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.lx
+                        && point_X[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.rx
+                        && point_Y[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.ly
+                        && point_Y[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.ry)) {
                     num1++;
                 } else {
                     break;
                 }
             }
-            if (num1 == index) {
+            if (num1 == last_point) {
                 return;
             }
             //每段的结束对点
@@ -1837,7 +1837,7 @@ public class WriteCharEngine {
             num_y = zi.stroke[BiHua_id].rect[j].scanline[zi.stroke[BiHua_id].rect[j].scanline.length - 1].y;
             num2 = dian_in_write(num_x, num_y, zi.stroke[BiHua_id].rect[j].max_end_rect, num1);
 
-            int r = old_write(num1, num2 != -1 ? num2 : index, zi.stroke[BiHua_id].rect[j].Direction);
+            int r = old_write(num1, num2 != -1 ? num2 : last_point, zi.stroke[BiHua_id].rect[j].Direction);
             if (r == 0) {
                 c_or_s = Continue_OR_Stop._stop;
                 Log.e("old_write");
@@ -1849,10 +1849,10 @@ public class WriteCharEngine {
             }
 
             while (num2 >= num1) {
-                if ((byte_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
-                        && byte_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
-                        && byte_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
-                        && byte_Y[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.ry)) {
+                if ((point_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
+                        && point_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
+                        && point_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
+                        && point_Y[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.ry)) {
                     num2--;
                 } else {
                     break;
@@ -1932,7 +1932,7 @@ public class WriteCharEngine {
         int value = 0;
         int num = 0;
         for (i = num1; i < num2; i++) {
-            num = byte_X[i + 1] - byte_X[i];
+            num = point_X[i + 1] - point_X[i];
             if (num < 0) {
                 dt += num;
             } else {
@@ -1952,7 +1952,7 @@ public class WriteCharEngine {
         int value = 0;
         int num = 0;
         for (i = num1; i < num2; i++) {
-            num = byte_X[i + 1] - byte_X[i];
+            num = point_X[i + 1] - point_X[i];
             if (num > 0) {
                 dt += num;
             } else {
@@ -1972,7 +1972,7 @@ public class WriteCharEngine {
         int value = 0;
         int num = 0;
         for (i = num1; i < num2; i++) {
-            num = byte_Y[i + 1] - byte_Y[i];
+            num = point_Y[i + 1] - point_Y[i];
             if (num < 0) {
                 dt += num;
             } else {
@@ -1992,7 +1992,7 @@ public class WriteCharEngine {
         int value = 0;
         int num = 0;
         for (i = num1; i < num2; i++) {
-            num = byte_Y[i + 1] - byte_Y[i];
+            num = point_Y[i + 1] - point_Y[i];
             if (num > 0) {
                 dt += num;
             } else {
@@ -2010,7 +2010,7 @@ public class WriteCharEngine {
         if (BiHua_id == -1) {
             return Scanline_pb_id;
         }
-        int Scanline_id = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+        int Scanline_id = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
         if (Scanline_id == -1) {
             c_or_s = Continue_OR_Stop._stop;
         } else {
@@ -2147,9 +2147,9 @@ public class WriteCharEngine {
         if (num == i) {
             All_BiHua_boolean = true;
         }
-        for (int idx = 0; idx < byte_X.length; idx++) {
-            byte_X[idx] = 0;
-            byte_Y[idx] = 0;
+        for (int idx = 0; idx < point_X.length; idx++) {
+            point_X[idx] = 0;
+            point_Y[idx] = 0;
         }
         ret = 1;
         return ret;
@@ -2207,20 +2207,20 @@ public class WriteCharEngine {
 
     // 从最后一点往回找, 直到横坐标有变化的那一步
     private static void BiHua_shu_ti(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark > 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2228,20 +2228,20 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_ti(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark > 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2249,20 +2249,20 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark < 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2273,20 +2273,20 @@ public class WriteCharEngine {
         if (Scanline_pb_id < zi.stroke[BiHua_id].rect[0].min_num) {
             return;
         }
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark < 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2294,14 +2294,14 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2313,14 +2313,14 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_xie_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2333,14 +2333,14 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wo_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2356,14 +2356,14 @@ public class WriteCharEngine {
         if (Direction_str.equals("") && zi.stroke[BiHua_id].rect[0].da_xiao == Bi_Hua.Da_or_Xiao.da) {
             return;
         }
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_Y[i] - byte_Y[i - 1];
+            mark = point_Y[i] - point_Y[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
@@ -2376,23 +2376,23 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
-        i = index;
+        i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2404,23 +2404,23 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
-        i = index;
+        i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2432,20 +2432,20 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_pie_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark < 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2454,20 +2454,20 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_zhe_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark < 0 && mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2475,20 +2475,20 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_shu_zhe_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
+            mark = point_X[i] - point_X[i - 1];
         } while (mark == 0 && i != 1);
         if (mark == 0) {
             return;
         }
         int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
+        mark2 = point_Y[i] - point_Y[i - 1];
         if (mark < 0 || mark2 < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
@@ -2585,14 +2585,14 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_xie_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
+        int i = last_point;
         int mark2 = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
+            mark2 = point_Y[i] - point_Y[i - 1];
         } while (mark2 == 0 && i != 1);
         if (mark2 == 0) {
             return;
@@ -2668,14 +2668,14 @@ public class WriteCharEngine {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] < pan_duan_gai_lv) {
                 continue;
             }
-            index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, i);
+            index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, i);
             if (index_num == -1) {
                 continue;
             } else {
                 if (zi.stroke[i].scanline.length - index_num < 3) {
                     gai = 100;
                 } else {
-                    gai = 100 - Math.max(Math.abs(byte_X[index] - zi.stroke[i].scanline[index_num].x), Math.abs(byte_Y[index] - zi.stroke[i].scanline[index_num].y));
+                    gai = 100 - Math.max(Math.abs(point_X[last_point] - zi.stroke[i].scanline[index_num].x), Math.abs(point_Y[last_point] - zi.stroke[i].scanline[index_num].y));
                 }
             }
             BiHua_gai_lv[i] = (BiHua_gai_lv[i] + gai) >> 1;
@@ -2703,15 +2703,15 @@ public class WriteCharEngine {
             return;
         }
         if (BiHua_gai_lv[BiHua_id] >= pan_duan_gai_lv) {
-            index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+            index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
             if (index_num == -1) {
                 return;
             } else {
                 if (zi.stroke[BiHua_id].scanline.length - index_num < 3) {
                     gai = 100;
                 } else {
-                    a = byte_X[index] - zi.stroke[BiHua_id].scanline[index_num].x;
-                    b = byte_Y[index] - zi.stroke[BiHua_id].scanline[index_num].y;
+                    a = point_X[last_point] - zi.stroke[BiHua_id].scanline[index_num].x;
+                    b = point_Y[last_point] - zi.stroke[BiHua_id].scanline[index_num].y;
                     gai = 100 - (int) Math.sqrt(a * a + b * b);
                 }
             }
@@ -2723,20 +2723,20 @@ public class WriteCharEngine {
         int num_pb_max = 10000;
         int num_max = 0;
         int num_pb = -1;
-        int index = 0;
+        int i = 0;
         int num_x = 0;
         int num_y = 0;
-        if (byte_X == null || byte_Y == null) {
+        if (point_X == null || point_Y == null) {
             return num_pb;
         }
-        for (index = strat; index <= WriteCharEngine.index; index++) {
-            if ((byte_X[index] >= t_r.lx && byte_X[index] <= t_r.rx && byte_Y[index] >= t_r.ly && byte_Y[index] <= t_r.ry)) {//判断在rect内
-                num_x = pro_x - byte_X[index];
-                num_y = pro_y - byte_Y[index];
+        for (i = strat; i <= last_point; i++) {
+            if ((point_X[i] >= t_r.lx && point_X[i] <= t_r.rx && point_Y[i] >= t_r.ly && point_Y[i] <= t_r.ry)) {//判断在rect内
+                num_x = pro_x - point_X[i];
+                num_y = pro_y - point_Y[i];
                 num_max = num_x * num_x + num_y * num_y;
                 if (num_pb_max > num_max) {
                     num_pb_max = num_max;
-                    num_pb = index;
+                    num_pb = i;
                     continue;
                 }
             }
@@ -2796,9 +2796,9 @@ public class WriteCharEngine {
         } else {
             sun_rect = -1;
             for (j = 0; j < ske[idx].rect.length; j++) {
-                for (k = 0; k <= index; k++) {
-                    if (byte_X[k] > ske[idx].rect[j].max_start_rect.lx && byte_X[k] < ske[idx].rect[j].max_start_rect.rx &&
-                            byte_Y[k] > ske[idx].rect[j].max_start_rect.ly && byte_Y[k] < ske[idx].rect[j].max_start_rect.ry) {
+                for (k = 0; k <= last_point; k++) {
+                    if (point_X[k] > ske[idx].rect[j].max_start_rect.lx && point_X[k] < ske[idx].rect[j].max_start_rect.rx &&
+                            point_Y[k] > ske[idx].rect[j].max_start_rect.ly && point_Y[k] < ske[idx].rect[j].max_start_rect.ry) {
                         sun_rect++;
                         break;
                     }
