@@ -1605,22 +1605,22 @@ public class WriteCharEngine {
         int i = 0;
         int num = 0;
         int ret = -1;
-        int str_private = -1;
+        int write_dir = -1;
         if (point_X == null || point_Y == null) {
             return ret;
         }
         if (last_point < 3) {
             return ret;
         }
-        str_private = pan_duan_rect(0, last_point);
-        if (str_private == -1) {
+        write_dir = pan_duan_rect(0, last_point);
+        if (write_dir == -1) {
             return ret;
         }
         for (i = 0; i < BiHua_gai_lv.length; i++) {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] < pan_duan_gai_lv) {
                 continue;
             }
-            pan_duan_direction(i, 0, str_private);
+            pan_duan_direction(i, 0, write_dir);
         }
 
         for (i = 0, num = 0, ret = -1; i < BiHua_gai_lv.length; i++) {
@@ -1636,154 +1636,154 @@ public class WriteCharEngine {
         return ret;
     }
 
-    private static int pan_duan_direction(int BiHua_id, int rect_id, int str_private) {
+    private static int pan_duan_direction(int BiHua_id, int rect_id, int write_dir) {
         int ret = 1;
 
         if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LEFT_TO_RIGHT) {
             if (zi.stroke[BiHua_id].rect[rect_id].error_mark != 1) {
-                if (str_private != 0 && str_private != 4
-                        && str_private != 7) {
+                if (write_dir != 0 && write_dir != 4
+                        && write_dir != 7) {
                     BiHua_gai_lv[BiHua_id] = 0;
                     ret = 0;
-                    Log.e("LEFT_TO_RIGHT   1  str_private  = " + str_private);
+                    Log.e("LEFT_TO_RIGHT   1  str_private  = " + write_dir);
                 }
-            } else if (str_private != 0 && str_private != 4
-                    && str_private != 7 && str_private != 1) {
+            } else if (write_dir != 0 && write_dir != 4
+                    && write_dir != 7 && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LEFT_TO_RIGHT   2  str_private  = " + str_private);
+                Log.e("LEFT_TO_RIGHT   2  str_private  = " + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.UP_TO_DOWN) {
-            if (str_private != 1 && str_private != 4
-                    && str_private != 5) {
+            if (write_dir != 1 && write_dir != 4
+                    && write_dir != 5) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("UP_TO_DOWN" + str_private);
+                Log.e("UP_TO_DOWN" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RIGHT_TO_LEFT) {
-            if (str_private != 2 && str_private != 5
-                    && str_private != 6) {
+            if (write_dir != 2 && write_dir != 5
+                    && write_dir != 6) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RIGHT_TO_LEFT" + str_private);
+                Log.e("RIGHT_TO_LEFT" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.DOWN_TO_UP) {
-            if (str_private != 3 && str_private != 6
-                    && str_private != 7) {
+            if (write_dir != 3 && write_dir != 6
+                    && write_dir != 7) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("DOWN_TO_UP" + str_private);
+                Log.e("DOWN_TO_UP" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LU_TO_RD) {
-            if (str_private != 4 && str_private != 0
-                    && str_private != 1) {
+            if (write_dir != 4 && write_dir != 0
+                    && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LU_TO_RD" + str_private);
+                Log.e("LU_TO_RD" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RU_TO_LD) {
-            if (str_private != 5 && str_private != 2
-                    && str_private != 1) {
+            if (write_dir != 5 && write_dir != 2
+                    && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RU_TO_LD" + str_private);
+                Log.e("RU_TO_LD" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RD_TO_LU) {
-            if (str_private != 6 && str_private != 2
-                    && str_private != 3) {
+            if (write_dir != 6 && write_dir != 2
+                    && write_dir != 3) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RD_TO_LU" + str_private);
+                Log.e("RD_TO_LU" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LD_TO_RU) {
-            if (str_private != 7 && str_private != 0
-                    && str_private != 3) {
+            if (write_dir != 7 && write_dir != 0
+                    && write_dir != 3) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LD_TO_RU" + str_private);
+                Log.e("LD_TO_RU" + write_dir);
             }
         }
 
         return ret;
     }
 
-    private static int pan_duan_rect(int num1, int num2) {// 只判断点[num1,num2]之间的方向
-        int mark_X = point_X[num2] - point_X[num1];
-        int mark_Y = point_Y[num2] - point_Y[num1];
-        int str_private = -1;
+    private static int pan_duan_rect(int from, int to) {// 只判断点[from,to]之间的方向
+        int dx = point_X[to] - point_X[from];
+        int dy = point_Y[to] - point_Y[from];
+        int write_dir = -1;
         int ret = 0;
-        ret = mark_X * mark_X + mark_Y * mark_Y;
+        ret = dx * dx + dy * dy;
         if (ret < 5 * 5) {
-            return str_private;
+            return write_dir;
         }
-        if (mark_X > 0) {
-            if (mark_Y > 0) {
-                ret = mark_X * 2 / mark_Y;
+        if (dx > 0) {
+            if (dy > 0) {
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 0;
+                    write_dir = 0;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 1;
+                        write_dir = 1;
                     } else {
-                        str_private = 4;
+                        write_dir = 4;
                     }
                 }
-            } else if (mark_Y < 0) {
+            } else if (dy < 0) {
 
-                mark_Y = -mark_Y;
-                ret = mark_X * 2 / mark_Y;
+                dy = -dy;
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 0;
+                    write_dir = 0;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 3;
+                        write_dir = 3;
                     } else {
-                        str_private = 7;
+                        write_dir = 7;
                     }
                 }
             } else {
-                str_private = 0;
+                write_dir = 0;
             }
-        } else if (mark_X < 0) {
-            mark_X = -mark_X;
-            if (mark_Y > 0) {
-                ret = mark_X * 2 / mark_Y;
+        } else if (dx < 0) {
+            dx = -dx;
+            if (dy > 0) {
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 2;
+                    write_dir = 2;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 1;
+                        write_dir = 1;
                     } else {
-                        str_private = 5;
+                        write_dir = 5;
                     }
                 }
-            } else if (mark_Y < 0) {
-                mark_Y = -mark_Y;
-                ret = mark_X * 2 / mark_Y;
+            } else if (dy < 0) {
+                dy = -dy;
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 2;
+                    write_dir = 2;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 3;
+                        write_dir = 3;
                     } else {
-                        str_private = 6;
+                        write_dir = 6;
                     }
                 }
             } else {
-                str_private = 2;
+                write_dir = 2;
             }
         } else {
-            if (mark_Y > 0) {
-                str_private = 1;
-            } else if (mark_Y < 0) {
-                str_private = 3;
+            if (dy > 0) {
+                write_dir = 1;
+            } else if (dy < 0) {
+                write_dir = 3;
             }
         }
-        return str_private;
+        return write_dir;
     }
 
     private static void pan_duan_bihua(int BiHua_id) {
@@ -1792,7 +1792,7 @@ public class WriteCharEngine {
         int sum_num = 0;
         int num_x = 0;
         int num_y = 0;
-        int str_private = 0;
+        int write_dir = 0;
         int num1 = 0;
         int num2 = 0;
         boolean b = true;
@@ -1865,13 +1865,13 @@ public class WriteCharEngine {
             if (num2 - num1 < 5) {
                 return;
             }
-            str_private = pan_duan_rect(num1, num2);
-            if (str_private == -1) {
+            write_dir = pan_duan_rect(num1, num2);
+            if (write_dir == -1) {
                 return;
             }
-            Log.e("str_private = " + str_private);
-            Direction_str = Direction_str + str_private;
-            b = pan_duan_direction(BiHua_id, j, str_private) > 0 ? true : false;
+            Log.e("str_private = " + write_dir);
+            Direction_str = Direction_str + write_dir;
+            b = pan_duan_direction(BiHua_id, j, write_dir) > 0 ? true : false;
             if (b) {
                 sum_num += zi.stroke[BiHua_id].rect[j].scanline.length;
                 if (index_num < sum_num) {
@@ -1883,55 +1883,55 @@ public class WriteCharEngine {
         }
     }
 
-    private static int old_write(int num1, int num2, Bi_Hua.Direction bh_id) {
+    private static int old_write(int from, int to, Bi_Hua.Direction direction) {
         int ret = 1;
-        switch (bh_id) {
+        switch (direction) {
             case LEFT_TO_RIGHT:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 break;
             case UP_TO_DOWN:
-                ret = UTD(num1, num2);
+                ret = UTD(from, to);
                 break;
             case RIGHT_TO_LEFT:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 break;
             case DOWN_TO_UP:
-                ret = DTU(num1, num2);
+                ret = DTU(from, to);
                 break;
             case LD_TO_RU:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 if (ret != 0) {
-                    ret = DTU(num1, num2);
+                    ret = DTU(from, to);
                 }
                 break;
             case LU_TO_RD:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 if (ret != 0) {
-                    ret = UTD(num1, num2);
+                    ret = UTD(from, to);
                 }
                 break;
             case RD_TO_LU:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 if (ret != 0) {
-                    ret = DTU(num1, num2);
+                    ret = DTU(from, to);
                 }
                 break;
             case RU_TO_LD:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 if (ret != 0) {
-                    ret = UTD(num1, num2);
+                    ret = UTD(from, to);
                 }
                 break;
         }
         return ret;
     }
 
-    private static int LTR(int num1, int num2) {
+    private static int LTR(int from, int to) {
         int i = 0;
         int dt = 0;
         int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
+        for (i = from; i < to; i++) {
             num = point_X[i + 1] - point_X[i];
             if (num < 0) {
                 dt += num;
@@ -1946,12 +1946,12 @@ public class WriteCharEngine {
         return 1;
     }
 
-    private static int RTL(int num1, int num2) {
+    private static int RTL(int from, int to) {
         int i = 0;
         int dt = 0;
         int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
+        for (i = from; i < to; i++) {
             num = point_X[i + 1] - point_X[i];
             if (num > 0) {
                 dt += num;
@@ -1966,12 +1966,12 @@ public class WriteCharEngine {
         return 1;
     }
 
-    private static int UTD(int num1, int num2) {
+    private static int UTD(int from, int to) {
         int i = 0;
         int dt = 0;
         int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
+        for (i = from; i < to; i++) {
             num = point_Y[i + 1] - point_Y[i];
             if (num < 0) {
                 dt += num;
@@ -1986,12 +1986,12 @@ public class WriteCharEngine {
         return 1;
     }
 
-    private static int DTU(int num1, int num2) {
+    private static int DTU(int from, int to) {
         int i = 0;
         int dt = 0;
         int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
+        for (i = from; i < to; i++) {
             num = point_Y[i + 1] - point_Y[i];
             if (num > 0) {
                 dt += num;
