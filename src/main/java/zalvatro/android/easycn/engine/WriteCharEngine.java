@@ -971,13 +971,13 @@ public class WriteCharEngine {
         return t;
     }
 
-    private static T_Rect get_rect(Scanline[]t_s,int strat,int end){
-        if(strat<=0)strat=0;
+    private static T_Rect get_rect(Scanline[]t_s,int start,int end){
+        if(start<=0)start=0;
         if(end>=t_s.length)end=t_s.length;
         T_Rect t = new T_Rect();
         int i = 0;
         int min_x = 0,min_y = 0,max_x = 0,max_y = 0;
-        for(i = strat;i < end;i++){
+        for(i = start;i < end;i++){
             min_x = Math.min(t_s[i].Start_x, t_s[i].End_x);
             min_y = Math.min(t_s[i].Start_y, t_s[i].End_y);
             max_x = Math.max(t_s[i].Start_x, t_s[i].End_x);
@@ -1106,7 +1106,7 @@ public class WriteCharEngine {
 
         int rect_id = 0;
         int rect_length = 0;
-        int rect = WriteCharEngine_GetSegmentCnt(idx);
+        int rect_cnt = WriteCharEngine_GetSegmentCnt(idx);
         rect_length = WriteCharEngine_GetStrokeSegmentScanlineCnt(idx, rect_id);
         int i = 0;
         int j = 0;
@@ -1118,7 +1118,7 @@ public class WriteCharEngine {
         for (i = 0; i < num_scanline; i++) {
             if (i >= rect_length) {
                 rect_id++;
-                if (rect_id == rect) {
+                if (rect_id == rect_cnt) {
                     break;
                 }
                 rect_length += WriteCharEngine_GetStrokeSegmentScanlineCnt(idx, rect_id);
@@ -2211,17 +2211,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark > 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x > 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2232,17 +2232,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark > 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x > 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2253,17 +2253,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2277,17 +2277,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2298,15 +2298,15 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2317,15 +2317,15 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2337,15 +2337,15 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2360,15 +2360,15 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_y = 0;
         do {
             i--;
-            mark = point_Y[i] - point_Y[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark > 0) {
+        if (step_y > 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2380,24 +2380,24 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
         i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark < 0 || mark2 < 0) {
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2408,24 +2408,24 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
         i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0 || mark < 0) {
+        if (step_y < 0 || step_x < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2436,17 +2436,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2458,17 +2458,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark < 0 && mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 && step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2479,17 +2479,17 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark = 0;
+        int step_x = 0;
         do {
             i--;
-            mark = point_X[i] - point_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = point_Y[i] - point_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2589,15 +2589,15 @@ public class WriteCharEngine {
             return;
         }
         int i = last_point;
-        int mark2 = 0;
+        int step_y = 0;
         do {
             i--;
-            mark2 = point_Y[i] - point_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2719,7 +2719,7 @@ public class WriteCharEngine {
         }
     }
 
-    private static int dian_in_write(int pro_x, int pro_y, T_Rect t_r, int strat) {
+    private static int dian_in_write(int pro_x, int pro_y, T_Rect t_r, int start) {
         int num_pb_max = 10000;
         int num_max = 0;
         int num_pb = -1;
@@ -2729,7 +2729,7 @@ public class WriteCharEngine {
         if (point_X == null || point_Y == null) {
             return num_pb;
         }
-        for (i = strat; i <= last_point; i++) {
+        for (i = start; i <= last_point; i++) {
             if ((point_X[i] >= t_r.lx && point_X[i] <= t_r.rx && point_Y[i] >= t_r.ly && point_Y[i] <= t_r.ry)) {//判断在rect内
                 num_x = pro_x - point_X[i];
                 num_y = pro_y - point_Y[i];
@@ -2866,14 +2866,14 @@ public class WriteCharEngine {
 
     }
 
-    public static void SetLog(String txt, String path, boolean save) {//保存字/命令/文件
+    public static void SetLog(String txt, String path, boolean append) {//保存字/命令/文件
         try {
             File file = new File(MyPublic.mRootPath + "/symelio/user/" + path + ".txt");
-            byte[] byHtml_Utf8 = txt.getBytes("UTF-8");
-            try (FileOutputStream out = new FileOutputStream(file, save)) {
+            byte[] txt_utf8 = txt.getBytes("UTF-8");
+            try (FileOutputStream out = new FileOutputStream(file, append)) {
                 DataOutputStream dos = new DataOutputStream(out);
                 dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-                dos.write(byHtml_Utf8);
+                dos.write(txt_utf8);
                 dos.flush();
                 dos.close();
             }
