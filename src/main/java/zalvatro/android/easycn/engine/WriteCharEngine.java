@@ -425,11 +425,8 @@ public class WriteCharEngine {
 
     @SuppressWarnings("null")
     public static int Set_Char(String Char) {
-        byte[] szChar_GBK = null;
         try {
-            szChar_GBK = Char.getBytes("GBK");
-            boolean bIsGB2312 = WriteCharEngine_IsGB2312Char(szChar_GBK);
-            if (!bIsGB2312) {
+            if (!WriteCharEngine_IsGB2312Char(Char.getBytes("GBK"))) {
                 return 0;
             }
         } catch (UnsupportedEncodingException ex) {
@@ -464,10 +461,7 @@ public class WriteCharEngine {
             return false;
         } else {
             try {
-                byte[] szChar_GBK = null;
-
-                szChar_GBK = strChar.getBytes("GBK");
-                if (WriteCharEngine_SetChar(szChar_GBK)) {
+                if (WriteCharEngine_SetChar(strChar.getBytes("GBK"))) {
                     str_char = strChar;
                     ret = true;
                 }
@@ -913,26 +907,21 @@ public class WriteCharEngine {
     private static void show_rect(T_Rect t_r, int color) {
         int i = 0;
         if (t_r != null) {
-            i = (t_r.lx > 0 ? t_r.lx : 0);
-            t_r.lx = i;
-            i = (t_r.rx < CHAR_BMP_WIDTH ? t_r.rx : CHAR_BMP_WIDTH - 1);
-            t_r.rx = i;
-            i = (t_r.ly > 0 ? t_r.ly : 0);
-            t_r.ly = i;
-            i = (t_r.ry < CHAR_BMP_WIDTH ? t_r.ry : CHAR_BMP_WIDTH - 1);
-            t_r.ry = i;
-            int color_rect = color;
+            t_r.lx = (t_r.lx > 0 ? t_r.lx : 0);
+            t_r.rx = (t_r.rx < CHAR_BMP_WIDTH ? t_r.rx : CHAR_BMP_WIDTH - 1);
+            t_r.ly = (t_r.ly > 0 ? t_r.ly : 0);
+            t_r.ry = (t_r.ry < CHAR_BMP_WIDTH ? t_r.ry : CHAR_BMP_WIDTH - 1);
             for (i = t_r.lx; i <= t_r.rx; i++) {
-                bmpChar.setPixel(i, t_r.ly, color_rect);
+                bmpChar.setPixel(i, t_r.ly, color);
             }
             for (i = t_r.lx; i <= t_r.rx; i++) {
-                bmpChar.setPixel(i, t_r.ry, color_rect);
+                bmpChar.setPixel(i, t_r.ry, color);
             }
             for (i = t_r.ly; i <= t_r.ry; i++) {
-                bmpChar.setPixel(t_r.lx, i, color_rect);
+                bmpChar.setPixel(t_r.lx, i, color);
             }
             for (i = t_r.ly; i <= t_r.ry; i++) {
-                bmpChar.setPixel(t_r.rx, i, color_rect);
+                bmpChar.setPixel(t_r.rx, i, color);
             }
         }
 
@@ -1094,8 +1083,7 @@ public class WriteCharEngine {
     }
 
     private static void show_char(int idx, int nClr, int scanline_time) {
-        int num_scanline = WriteCharEngine_GetScanlineCntOfStroke(idx);
-        show_char(idx, num_scanline, nClr, scanline_time);
+        show_char(idx, WriteCharEngine_GetScanlineCntOfStroke(idx), nClr, scanline_time);
     }
 
     private static void show_char(int idx, int num_scanline, int nClr, int scanline_time) {
@@ -1354,8 +1342,7 @@ public class WriteCharEngine {
                 default:
                     break;
             }
-            int Scanline_id = pan_duan_dian_index(BiHua_id);
-            ret = Scanline_id + 1;
+            ret = pan_duan_dian_index(BiHua_id) + 1;
         }
 
         return ret;
@@ -1871,7 +1858,7 @@ public class WriteCharEngine {
             }
             Log.e("str_private = " + write_dir);
             Direction_str = Direction_str + write_dir;
-            b = pan_duan_direction(BiHua_id, j, write_dir) > 0 ? true : false;
+            b = pan_duan_direction(BiHua_id, j, write_dir) > 0;
             if (b) {
                 sum_num += zi.stroke[BiHua_id].rect[j].scanline.length;
                 if (index_num < sum_num) {
@@ -1929,7 +1916,6 @@ public class WriteCharEngine {
     private static int LTR(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
         for (i = from; i < to; i++) {
             num = point_X[i + 1] - point_X[i];
@@ -1939,8 +1925,7 @@ public class WriteCharEngine {
                 dt = 0;
             }
             if (dt < -5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
@@ -1949,7 +1934,6 @@ public class WriteCharEngine {
     private static int RTL(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
         for (i = from; i < to; i++) {
             num = point_X[i + 1] - point_X[i];
@@ -1959,8 +1943,7 @@ public class WriteCharEngine {
                 dt = 0;
             }
             if (dt > 5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
@@ -1969,7 +1952,6 @@ public class WriteCharEngine {
     private static int UTD(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
         for (i = from; i < to; i++) {
             num = point_Y[i + 1] - point_Y[i];
@@ -1979,8 +1961,7 @@ public class WriteCharEngine {
                 dt = 0;
             }
             if (dt < -5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
@@ -1989,7 +1970,6 @@ public class WriteCharEngine {
     private static int DTU(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
         for (i = from; i < to; i++) {
             num = point_Y[i + 1] - point_Y[i];
@@ -1999,8 +1979,7 @@ public class WriteCharEngine {
                 dt = 0;
             }
             if (dt > 5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
