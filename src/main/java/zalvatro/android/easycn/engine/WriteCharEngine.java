@@ -490,7 +490,7 @@ public class WriteCharEngine {
         int i = 0, j = 0, k = 0;
         int num_Stroke = WriteCharEngine_GetStrokeCnt();
         int num_scanline = 0;
-        int mark = 0;
+        int scan_idx = 0;
         zi_char zi = new zi_char(num_Stroke);
         zi.str_char = str_char;
         zi.Scanline_size = 0;
@@ -532,7 +532,7 @@ public class WriteCharEngine {
             zi.stroke[i].start_rect_min = get_rect(zi.stroke[i].scanline, 0, 15);// 笔画的第一段线的左上角点 和右下角点
             zi.stroke[i].start_rect_max = get_max_rect(zi.stroke[i].start_rect_min, 10, 10, 10, 10);
             zi.stroke[i].rect = new _Rect[WriteCharEngine_GetSegmentCnt(i)];
-            for (j = 0, mark = 0; j < zi.stroke[i].rect.length; j++) {
+            for (j = 0, scan_idx = 0; j < zi.stroke[i].rect.length; j++) {
                 zi.stroke[i].rect[j] = new _Rect(WriteCharEngine_GetStrokeSegmentScanlineCnt(i, j));
                 switch (WriteCharEngine_GetStrokeSegmentDirection(i, j)) {
                     case 0:
@@ -552,8 +552,8 @@ public class WriteCharEngine {
                     Integer.parseInt("Direction 不能为空");
                 }
                 for (k = 0; k < zi.stroke[i].rect[j].scanline.length; k++) {
-                    zi.stroke[i].rect[j].scanline[k] = zi.stroke[i].scanline[mark];
-                    mark++;
+                    zi.stroke[i].rect[j].scanline[k] = zi.stroke[i].scanline[scan_idx];
+                    scan_idx++;
                     zi.stroke[i].rect[j].max_Scanline_Length = Math.max(zi.stroke[i].rect[j].scanline[k].Length, zi.stroke[i].rect[j].max_Scanline_Length);
                 }
             }
@@ -561,37 +561,37 @@ public class WriteCharEngine {
             for (k = 0; k < zi.stroke[i].rect.length; k++) {// 调整射线中少数的错误 改变方向
                 if (zi.stroke[i].rect[k].scanline.length > 1) {
                     j = zi.stroke[i].rect[k].scanline.length - 1;
-                    int mark_X = zi.stroke[i].rect[k].scanline[j].x - zi.stroke[i].rect[k].scanline[0].x;
-                    int mark_Y = zi.stroke[i].rect[k].scanline[j].y - zi.stroke[i].rect[k].scanline[0].y;
+                    int dx = zi.stroke[i].rect[k].scanline[j].x - zi.stroke[i].rect[k].scanline[0].x;
+                    int dy = zi.stroke[i].rect[k].scanline[j].y - zi.stroke[i].rect[k].scanline[0].y;
                     if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.LEFT_TO_RIGHT) {
-                        if (mark_Y != 0 && Math.abs(mark_X) / Math.abs(mark_Y) <= du) {
-                            if (mark_Y > 0) {
+                        if (dy != 0 && Math.abs(dx) / Math.abs(dy) <= du) {
+                            if (dy > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LU_TO_RD;
-                            } else if (mark_Y < 0) {
+                            } else if (dy < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LD_TO_RU;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.RIGHT_TO_LEFT) {
-                        if (mark_Y != 0 && Math.abs(mark_X) / Math.abs(mark_Y) <= du) {
-                            if (mark_Y > 0) {
+                        if (dy != 0 && Math.abs(dx) / Math.abs(dy) <= du) {
+                            if (dy > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RU_TO_LD;
-                            } else if (mark_Y < 0) {
+                            } else if (dy < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RD_TO_LU;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.UP_TO_DOWN) {
-                        if (mark_X != 0 && Math.abs(mark_Y) / Math.abs(mark_X) <= du) {
-                            if (mark_X > 0) {
+                        if (dx != 0 && Math.abs(dy) / Math.abs(dx) <= du) {
+                            if (dx > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LU_TO_RD;
-                            } else if (mark_X < 0) {
+                            } else if (dx < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RU_TO_LD;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.DOWN_TO_UP) {
-                        if (mark_X != 0 && Math.abs(mark_Y) / Math.abs(mark_X) <= du) {
-                            if (mark_X > 0) {
+                        if (dx != 0 && Math.abs(dy) / Math.abs(dx) <= du) {
+                            if (dx > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LD_TO_RU;
-                            } else if (mark_X < 0) {
+                            } else if (dx < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RD_TO_LU;
                             }
                         }
@@ -1383,11 +1383,11 @@ public class WriteCharEngine {
         } else {
             int prev_X = point_X[last_point];
             int prev_Y = point_Y[last_point];
-            int num_x = X - prev_X;
-            int num_y = Y - prev_Y;
-            if (!(num_x == 0 && num_y == 0)) {
-                if (num_x == 0) {
-                    if (num_y > 0) {
+            int dx = X - prev_X;
+            int dy = Y - prev_Y;
+            if (!(dx == 0 && dy == 0)) {
+                if (dx == 0) {
+                    if (dy > 0) {
                         while (prev_Y < Y) {
                             prev_Y++;
                             bu_dian_(prev_X, prev_Y);
@@ -1398,8 +1398,8 @@ public class WriteCharEngine {
                             bu_dian_(prev_X, prev_Y);
                         }
                     }
-                } else if (num_y == 0) {
-                    if (num_x > 0) {
+                } else if (dy == 0) {
+                    if (dx > 0) {
                         while (prev_X < X) {
                             prev_X++;
                             bu_dian_(prev_X, prev_Y);
@@ -1411,18 +1411,18 @@ public class WriteCharEngine {
                         }
                     }
                 } else {
-                    int x = Math.abs(num_x);
-                    int y = Math.abs(num_y);
-                    int num1 = Math.max(x / y, y / x);
-                    int mark = 0;
-                    if (num_x > 0 && num_y > 0) {
+                    int x = Math.abs(dx);
+                    int y = Math.abs(dy);
+                    int ratio = Math.max(x / y, y / x);
+                    int steps = 0;
+                    if (dx > 0 && dy > 0) {
                         if (x / y > 1) {
                             while (prev_X < X || prev_Y < Y) {
                                 if (prev_X < X) {
                                     prev_X++;
                                 }
-                                mark++;
-                                if (prev_Y < Y && mark % num1 == 0) {
+                                steps++;
+                                if (prev_Y < Y && steps % ratio == 0) {
                                     prev_Y++;
                                 }
 
@@ -1430,8 +1430,8 @@ public class WriteCharEngine {
                             }
                         } else if (y / x > 1) {
                             while (prev_X < X || prev_Y < Y) {
-                                mark++;
-                                if (prev_X < X && mark % num1 == 0) {
+                                steps++;
+                                if (prev_X < X && steps % ratio == 0) {
                                     prev_X++;
                                 }
                                 if (prev_Y < Y) {
@@ -1450,22 +1450,22 @@ public class WriteCharEngine {
                                 bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x > 0 && num_y < 0) {
+                    } else if (dx > 0 && dy < 0) {
                         if (x / y > 1) {
                             while (prev_X < X || prev_Y > Y) {
                                 if (prev_X < X) {
                                     prev_X++;
                                 }
-                                mark++;
-                                if (prev_Y > Y && mark % num1 == 0) {
+                                steps++;
+                                if (prev_Y > Y && steps % ratio == 0) {
                                     prev_Y--;
                                 }
                                 bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
                             while (prev_X < X || prev_Y > Y) {
-                                mark++;
-                                if (prev_X < X && mark % num1 == 0) {
+                                steps++;
+                                if (prev_X < X && steps % ratio == 0) {
                                     prev_X++;
                                 }
                                 if (prev_Y > Y) {
@@ -1484,22 +1484,22 @@ public class WriteCharEngine {
                                 bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x < 0 && num_y > 0) {
+                    } else if (dx < 0 && dy > 0) {
                         if (x / y > 1) {
                             while (prev_X > X || prev_Y < Y) {
                                 if (prev_X > X) {
                                     prev_X--;
                                 }
-                                mark++;
-                                if (prev_Y < Y && mark % num1 == 0) {
+                                steps++;
+                                if (prev_Y < Y && steps % ratio == 0) {
                                     prev_Y++;
                                 }
                                 bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
                             while (prev_X > X || prev_Y < Y) {
-                                mark++;
-                                if (prev_X > X && mark % num1 == 0) {
+                                steps++;
+                                if (prev_X > X && steps % ratio == 0) {
                                     prev_X--;
                                 }
                                 if (prev_Y < Y) {
@@ -1518,22 +1518,22 @@ public class WriteCharEngine {
                                 bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x < 0 && num_y < 0) {
+                    } else if (dx < 0 && dy < 0) {
                         if (x / y > 1) {
                             while (prev_X > X || prev_Y > Y) {
                                 if (prev_X > X) {
                                     prev_X--;
                                 }
-                                mark++;
-                                if (prev_Y > Y && mark % num1 == 0) {
+                                steps++;
+                                if (prev_Y > Y && steps % ratio == 0) {
                                     prev_Y--;
                                 }
                                 bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
                             while (prev_X > X || prev_Y > Y) {
-                                mark++;
-                                if (prev_X > X && mark % num1 == 0) {
+                                steps++;
+                                if (prev_X > X && steps % ratio == 0) {
                                     prev_X--;
                                 }
                                 if (prev_Y > Y) {
@@ -2674,8 +2674,8 @@ public class WriteCharEngine {
     }
 
     private static void dian_gailv(int BiHua_id) {
-        int a = 0;
-        int b = 0;
+        int dx = 0;
+        int dy = 0;
         int index_num = 0;
         int gai = 0;
         if (BiHua_boolean[BiHua_id]) {
@@ -2689,9 +2689,9 @@ public class WriteCharEngine {
                 if (zi.stroke[BiHua_id].scanline.length - index_num < 3) {
                     gai = 100;
                 } else {
-                    a = point_X[last_point] - zi.stroke[BiHua_id].scanline[index_num].x;
-                    b = point_Y[last_point] - zi.stroke[BiHua_id].scanline[index_num].y;
-                    gai = 100 - (int) Math.sqrt(a * a + b * b);
+                    dx = point_X[last_point] - zi.stroke[BiHua_id].scanline[index_num].x;
+                    dy = point_Y[last_point] - zi.stroke[BiHua_id].scanline[index_num].y;
+                    gai = 100 - (int) Math.sqrt(dx * dx + dy * dy);
                 }
             }
             BiHua_gai_lv[BiHua_id] = (BiHua_gai_lv[BiHua_id] + gai) >> 1;
@@ -2699,38 +2699,38 @@ public class WriteCharEngine {
     }
 
     private static int dian_in_write(int pro_x, int pro_y, T_Rect t_r, int start) {
-        int num_pb_max = 10000;
-        int num_max = 0;
-        int num_pb = -1;
+        int min_dist = 10000;
+        int dist = 0;
+        int nearest = -1;
         int i = 0;
-        int num_x = 0;
-        int num_y = 0;
+        int dx = 0;
+        int dy = 0;
         if (point_X == null || point_Y == null) {
-            return num_pb;
+            return nearest;
         }
         for (i = start; i <= last_point; i++) {
             if ((point_X[i] >= t_r.lx && point_X[i] <= t_r.rx && point_Y[i] >= t_r.ly && point_Y[i] <= t_r.ry)) {//判断在rect内
-                num_x = pro_x - point_X[i];
-                num_y = pro_y - point_Y[i];
-                num_max = num_x * num_x + num_y * num_y;
-                if (num_pb_max > num_max) {
-                    num_pb_max = num_max;
-                    num_pb = i;
+                dx = pro_x - point_X[i];
+                dy = pro_y - point_Y[i];
+                dist = dx * dx + dy * dy;
+                if (min_dist > dist) {
+                    min_dist = dist;
+                    nearest = i;
                     continue;
                 }
             }
         }
-        return num_pb;
+        return nearest;
     }
 
     private static int dian_in_bihua(int pro_x, int pro_y, Stroke[] ske, int idx) {
-        int num_pb_max = 10000;
-        int pb_j = 0;
+        int min_dist = 10000;
+        int nearest = 0;
         int num_max = 0;
         int j = 0;
         int k = 0;
-        int num_x = 0;
-        int num_y = 0;
+        int dx = 0;
+        int dy = 0;
 
         if (idx < 0) {
             return -1;
@@ -2740,55 +2740,55 @@ public class WriteCharEngine {
             return -1;
         }
         for (j = 0; j < ske[idx].rect[rect_id].scanline.length; j++) {
-            num_x = pro_x - ske[idx].rect[rect_id].scanline[j].x;
-            num_y = pro_y - ske[idx].rect[rect_id].scanline[j].y;
-            num_max = num_x * num_x + num_y * num_y;
-            if (num_pb_max > num_max) {
-                pb_j = j;
-                num_pb_max = num_max;
+            dx = pro_x - ske[idx].rect[rect_id].scanline[j].x;
+            dy = pro_y - ske[idx].rect[rect_id].scanline[j].y;
+            num_max = dx * dx + dy * dy;
+            if (min_dist > num_max) {
+                nearest = j;
+                min_dist = num_max;
             }
         }
         for (k = 0; k < rect_id; k++) {
-            pb_j += ske[idx].rect[k].scanline.length;
+            nearest += ske[idx].rect[k].scanline.length;
         }
-        if (pb_j > ske[idx].min_num) {
+        if (nearest > ske[idx].min_num) {
             num_max = ske[idx].pan_duan_zhi_min << 1;
         } else {
             num_max = ske[idx].pan_duan_zhi_min;
         }
 
-        if (num_pb_max > num_max) {
-            Log.errer("num_pb_max:\t" + num_pb_max + "\tnum_max:\t" + num_max);
+        if (min_dist > num_max) {
+            Log.errer("num_pb_max:\t" + min_dist + "\tnum_max:\t" + num_max);
             BiHua_gai_lv[idx] = 0;
             return -1;
         }
 
-        return pb_j;
+        return nearest;
     }
 
     private static int dian_in_bihua_rect(Stroke[] ske, int idx) {
         int j = 0;
         int k = 0;
-        int sun_rect = -1;
+        int reached_rect = -1;
         if (idx == -1) {
-            return sun_rect;
+            return reached_rect;
         } else {
-            sun_rect = -1;
+            reached_rect = -1;
             for (j = 0; j < ske[idx].rect.length; j++) {
                 for (k = 0; k <= last_point; k++) {
                     if (point_X[k] > ske[idx].rect[j].max_start_rect.lx && point_X[k] < ske[idx].rect[j].max_start_rect.rx &&
                             point_Y[k] > ske[idx].rect[j].max_start_rect.ly && point_Y[k] < ske[idx].rect[j].max_start_rect.ry) {
-                        sun_rect++;
+                        reached_rect++;
                         break;
                     }
 
                 }
-                if (sun_rect < j) {
-                    return sun_rect;
+                if (reached_rect < j) {
+                    return reached_rect;
                 }
             }
         }
-        return sun_rect;
+        return reached_rect;
     }
 
     public static void SetLog() {
