@@ -1,6 +1,8 @@
 package zalvatro.android.easycn.engine;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.symelio.other.Log;
 import com.symelio.other.MyPublic;
@@ -33,8 +35,8 @@ public class WriteCharEngine {
     private static zi_char zi = null;
     private static int[] BiHua_gai_lv = null;
 
-    private static int[] byte_X = new int[10240];
-    private static int[] byte_Y = new int[10240];
+    private static int[] point_X = new int[10240];
+    private static int[] point_Y = new int[10240];
 
     private static int du = 2;
     private static String str_char = "";
@@ -45,7 +47,7 @@ public class WriteCharEngine {
     private static int shou_du = 3;
     private static int pan_duan_gai_lv = 70;
 
-    private static int index = -1;
+    private static int last_point = -1;
     private static int blink_time = 0;
 
     private static int get_blink = 1;
@@ -423,11 +425,8 @@ public class WriteCharEngine {
 
     @SuppressWarnings("null")
     public static int Set_Char(String Char) {
-        byte[] szChar_GBK = null;
         try {
-            szChar_GBK = Char.getBytes("GBK");
-            boolean bIsGB2312 = WriteCharEngine_IsGB2312Char(szChar_GBK);
-            if (!bIsGB2312) {
+            if (!WriteCharEngine_IsGB2312Char(Char.getBytes("GBK"))) {
                 return 0;
             }
         } catch (UnsupportedEncodingException ex) {
@@ -462,10 +461,7 @@ public class WriteCharEngine {
             return false;
         } else {
             try {
-                byte[] szChar_GBK = null;
-
-                szChar_GBK = strChar.getBytes("GBK");
-                if (WriteCharEngine_SetChar(szChar_GBK)) {
+                if (WriteCharEngine_SetChar(strChar.getBytes("GBK"))) {
                     str_char = strChar;
                     ret = true;
                 }
@@ -484,7 +480,7 @@ public class WriteCharEngine {
 
         for (x = 0; x < CHAR_BMP_WIDTH; x++) {
             for (y = 0; y < CHAR_BMP_HEIGHT; y++) {
-                bmpChar.setPixel(x, y, 0);
+                bmpChar.setPixel(x, y, Color.TRANSPARENT);
             }
         }
     }
@@ -494,7 +490,7 @@ public class WriteCharEngine {
         int i = 0, j = 0, k = 0;
         int num_Stroke = WriteCharEngine_GetStrokeCnt();
         int num_scanline = 0;
-        int mark = 0;
+        int scan_idx = 0;
         zi_char zi = new zi_char(num_Stroke);
         zi.str_char = str_char;
         zi.Scanline_size = 0;
@@ -536,7 +532,7 @@ public class WriteCharEngine {
             zi.stroke[i].start_rect_min = get_rect(zi.stroke[i].scanline, 0, 15);// 笔画的第一段线的左上角点 和右下角点
             zi.stroke[i].start_rect_max = get_max_rect(zi.stroke[i].start_rect_min, 10, 10, 10, 10);
             zi.stroke[i].rect = new _Rect[WriteCharEngine_GetSegmentCnt(i)];
-            for (j = 0, mark = 0; j < zi.stroke[i].rect.length; j++) {
+            for (j = 0, scan_idx = 0; j < zi.stroke[i].rect.length; j++) {
                 zi.stroke[i].rect[j] = new _Rect(WriteCharEngine_GetStrokeSegmentScanlineCnt(i, j));
                 switch (WriteCharEngine_GetStrokeSegmentDirection(i, j)) {
                     case 0:
@@ -556,8 +552,8 @@ public class WriteCharEngine {
                     Integer.parseInt("Direction 不能为空");
                 }
                 for (k = 0; k < zi.stroke[i].rect[j].scanline.length; k++) {
-                    zi.stroke[i].rect[j].scanline[k] = zi.stroke[i].scanline[mark];
-                    mark++;
+                    zi.stroke[i].rect[j].scanline[k] = zi.stroke[i].scanline[scan_idx];
+                    scan_idx++;
                     zi.stroke[i].rect[j].max_Scanline_Length = Math.max(zi.stroke[i].rect[j].scanline[k].Length, zi.stroke[i].rect[j].max_Scanline_Length);
                 }
             }
@@ -565,37 +561,37 @@ public class WriteCharEngine {
             for (k = 0; k < zi.stroke[i].rect.length; k++) {// 调整射线中少数的错误 改变方向
                 if (zi.stroke[i].rect[k].scanline.length > 1) {
                     j = zi.stroke[i].rect[k].scanline.length - 1;
-                    int mark_X = zi.stroke[i].rect[k].scanline[j].x - zi.stroke[i].rect[k].scanline[0].x;
-                    int mark_Y = zi.stroke[i].rect[k].scanline[j].y - zi.stroke[i].rect[k].scanline[0].y;
+                    int dx = zi.stroke[i].rect[k].scanline[j].x - zi.stroke[i].rect[k].scanline[0].x;
+                    int dy = zi.stroke[i].rect[k].scanline[j].y - zi.stroke[i].rect[k].scanline[0].y;
                     if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.LEFT_TO_RIGHT) {
-                        if (mark_Y != 0 && Math.abs(mark_X) / Math.abs(mark_Y) <= du) {
-                            if (mark_Y > 0) {
+                        if (dy != 0 && Math.abs(dx) / Math.abs(dy) <= du) {
+                            if (dy > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LU_TO_RD;
-                            } else if (mark_Y < 0) {
+                            } else if (dy < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LD_TO_RU;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.RIGHT_TO_LEFT) {
-                        if (mark_Y != 0 && Math.abs(mark_X) / Math.abs(mark_Y) <= du) {
-                            if (mark_Y > 0) {
+                        if (dy != 0 && Math.abs(dx) / Math.abs(dy) <= du) {
+                            if (dy > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RU_TO_LD;
-                            } else if (mark_Y < 0) {
+                            } else if (dy < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RD_TO_LU;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.UP_TO_DOWN) {
-                        if (mark_X != 0 && Math.abs(mark_Y) / Math.abs(mark_X) <= du) {
-                            if (mark_X > 0) {
+                        if (dx != 0 && Math.abs(dy) / Math.abs(dx) <= du) {
+                            if (dx > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LU_TO_RD;
-                            } else if (mark_X < 0) {
+                            } else if (dx < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RU_TO_LD;
                             }
                         }
                     } else if (zi.stroke[i].rect[k].Direction == Bi_Hua.Direction.DOWN_TO_UP) {
-                        if (mark_X != 0 && Math.abs(mark_Y) / Math.abs(mark_X) <= du) {
-                            if (mark_X > 0) {
+                        if (dx != 0 && Math.abs(dy) / Math.abs(dx) <= du) {
+                            if (dx > 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.LD_TO_RU;
-                            } else if (mark_X < 0) {
+                            } else if (dx < 0) {
                                 zi.stroke[i].rect[k].Direction = Bi_Hua.Direction.RD_TO_LU;
                             }
                         }
@@ -911,26 +907,21 @@ public class WriteCharEngine {
     private static void show_rect(T_Rect t_r, int color) {
         int i = 0;
         if (t_r != null) {
-            i = (t_r.lx > 0 ? t_r.lx : 0);
-            t_r.lx = i;
-            i = (t_r.rx < CHAR_BMP_WIDTH ? t_r.rx : CHAR_BMP_WIDTH - 1);
-            t_r.rx = i;
-            i = (t_r.ly > 0 ? t_r.ly : 0);
-            t_r.ly = i;
-            i = (t_r.ry < CHAR_BMP_WIDTH ? t_r.ry : CHAR_BMP_WIDTH - 1);
-            t_r.ry = i;
-            int color_rect = color;
+            t_r.lx = (t_r.lx > 0 ? t_r.lx : 0);
+            t_r.rx = (t_r.rx < CHAR_BMP_WIDTH ? t_r.rx : CHAR_BMP_WIDTH - 1);
+            t_r.ly = (t_r.ly > 0 ? t_r.ly : 0);
+            t_r.ry = (t_r.ry < CHAR_BMP_WIDTH ? t_r.ry : CHAR_BMP_WIDTH - 1);
             for (i = t_r.lx; i <= t_r.rx; i++) {
-                bmpChar.setPixel(i, t_r.ly, color_rect);
+                bmpChar.setPixel(i, t_r.ly, color);
             }
             for (i = t_r.lx; i <= t_r.rx; i++) {
-                bmpChar.setPixel(i, t_r.ry, color_rect);
+                bmpChar.setPixel(i, t_r.ry, color);
             }
             for (i = t_r.ly; i <= t_r.ry; i++) {
-                bmpChar.setPixel(t_r.lx, i, color_rect);
+                bmpChar.setPixel(t_r.lx, i, color);
             }
             for (i = t_r.ly; i <= t_r.ry; i++) {
-                bmpChar.setPixel(t_r.rx, i, color_rect);
+                bmpChar.setPixel(t_r.rx, i, color);
             }
         }
 
@@ -969,13 +960,13 @@ public class WriteCharEngine {
         return t;
     }
 
-    private static T_Rect get_rect(Scanline[]t_s,int strat,int end){
-        if(strat<=0)strat=0;
+    private static T_Rect get_rect(Scanline[]t_s,int start,int end){
+        if(start<=0)start=0;
         if(end>=t_s.length)end=t_s.length;
         T_Rect t = new T_Rect();
         int i = 0;
         int min_x = 0,min_y = 0,max_x = 0,max_y = 0;
-        for(i = strat;i < end;i++){
+        for(i = start;i < end;i++){
             min_x = Math.min(t_s[i].Start_x, t_s[i].End_x);
             min_y = Math.min(t_s[i].Start_y, t_s[i].End_y);
             max_x = Math.max(t_s[i].Start_x, t_s[i].End_x);
@@ -1063,7 +1054,7 @@ public class WriteCharEngine {
         bmpChar.setPixel(x, y, color);
         if (Array_Char[x - 1][y] == color && Array_Char[x + 1][y] == color
                 && Array_Char[x][y - 1] == color && Array_Char[x][y + 1] == color) {
-            bmpChar.setPixel(x, y, 0xffffffff);
+            bmpChar.setPixel(x, y, Color.WHITE);
         }
     }
 
@@ -1092,8 +1083,7 @@ public class WriteCharEngine {
     }
 
     private static void show_char(int idx, int nClr, int scanline_time) {
-        int num_scanline = WriteCharEngine_GetScanlineCntOfStroke(idx);
-        show_char(idx, num_scanline, nClr, scanline_time);
+        show_char(idx, WriteCharEngine_GetScanlineCntOfStroke(idx), nClr, scanline_time);
     }
 
     private static void show_char(int idx, int num_scanline, int nClr, int scanline_time) {
@@ -1104,7 +1094,7 @@ public class WriteCharEngine {
 
         int rect_id = 0;
         int rect_length = 0;
-        int rect = WriteCharEngine_GetSegmentCnt(idx);
+        int rect_cnt = WriteCharEngine_GetSegmentCnt(idx);
         rect_length = WriteCharEngine_GetStrokeSegmentScanlineCnt(idx, rect_id);
         int i = 0;
         int j = 0;
@@ -1116,7 +1106,7 @@ public class WriteCharEngine {
         for (i = 0; i < num_scanline; i++) {
             if (i >= rect_length) {
                 rect_id++;
-                if (rect_id == rect) {
+                if (rect_id == rect_cnt) {
                     break;
                 }
                 rect_length += WriteCharEngine_GetStrokeSegmentScanlineCnt(idx, rect_id);
@@ -1161,31 +1151,31 @@ public class WriteCharEngine {
             return ret;
         }
         switch (event) {
-            case 0:// 点下屏幕
+            case MotionEvent.ACTION_DOWN:// 点下屏幕
 
                 down();
                 break;
-            case 2:// 在屏幕上移动
+            case MotionEvent.ACTION_MOVE:// 在屏幕上移动
 
                 if (c_or_s == Continue_OR_Stop._stop) {
                     up_show_view(color);
                     break;
                 }
                 dian(x, y);
-                show_char(BS[0], BS[1], color, 0);
+                show_char(BS[bihua], BS[scanline], color, 0);
                 break;
-            case 1:// 离开屏幕
+            case MotionEvent.ACTION_UP:// 离开屏幕
 
-                up(BS[0]);
+                up(BS[bihua]);
                 up_show_view(color);
-                if (BS[0] != -1) {
-                    if (BiHua_boolean[BS[0]]) {
-                        show_char(BS[0], color, 0);
+                if (BS[bihua] != -1) {
+                    if (BiHua_boolean[BS[bihua]]) {
+                        show_char(BS[bihua], color, 0);
                         if (blink_time != 0) {
                             blink(color);
                         }
-                        up_bh = BS[0];
-                        ret = BS[0];
+                        up_bh = BS[bihua];
+                        ret = BS[bihua];
                     }
                 }
 
@@ -1197,10 +1187,10 @@ public class WriteCharEngine {
     private static void down() {
         c_or_s = Continue_OR_Stop._continue;
         BiHua_gai_lv = new int[now_bi_hua];
-        index = -1;
+        last_point = -1;
         Scanline_pb_id = -1;
-        BS[0] = -1;
-        BS[1] = -1;
+        BS[bihua] = -1;
+        BS[scanline] = -1;
         Direction_str = "";
         up_show_view = false;
     }
@@ -1218,7 +1208,7 @@ public class WriteCharEngine {
     }
 
     private static void blink(final int color) {
-        if (BS[0] - up_bh == 1) {
+        if (BS[bihua] - up_bh == 1) {
             return;
         }
         get_blink = 0;
@@ -1263,18 +1253,18 @@ public class WriteCharEngine {
     }
 
     private static void dian(int X, int Y) {
-        if (index > 1000 || zi == null) {//点数超过1000后 后边的不计入
+        if (last_point > 1000 || zi == null) {//点数超过1000后 后边的不计入
             return;
         }
         bu_dian(X, Y);
         if (suo) {
             suo = false;
-            if (BS[0] == -1) {
-                BS[0] = judgment();
+            if (BS[bihua] == -1) {
+                BS[bihua] = judgment();
             }
-            if (BS[0] != -1) {
-                BS[1] = control(BS[0]);
-                if (BS[1] == -1) {
+            if (BS[bihua] != -1) {
+                BS[scanline] = control(BS[bihua]);
+                if (BS[scanline] == -1) {
                     c_or_s = Continue_OR_Stop._stop;
                 }
             }
@@ -1296,7 +1286,7 @@ public class WriteCharEngine {
                 case pie:
                 case na:
                 case ti:
-                    int result = old_write(0, index, zi.stroke[BiHua_id].rect[0].Direction);
+                    int result = old_write(0, last_point, zi.stroke[BiHua_id].rect[0].Direction);
                     if (result == 0) {
                         c_or_s = Continue_OR_Stop._stop;
                         return ret;
@@ -1352,8 +1342,7 @@ public class WriteCharEngine {
                 default:
                     break;
             }
-            int Scanline_id = pan_duan_dian_index(BiHua_id);
-            ret = Scanline_id + 1;
+            ret = pan_duan_dian_index(BiHua_id) + 1;
         }
 
         return ret;
@@ -1361,15 +1350,15 @@ public class WriteCharEngine {
 
     private static int judgment() {
         int bh = -1;
-        if (index == 0) {
-            bh = pan_duan_dian1(byte_X[index], byte_Y[index]);
+        if (last_point == 0) {
+            bh = pan_duan_dian1(point_X[last_point], point_Y[last_point]);
         } else {
             bh = dian_gailv();
 
             if (bh == -1) {
                 bh = pan_duan_bihua();
                 if (bh == -1) {
-                    if (index > 5) {
+                    if (last_point > 5) {
                         bh = bi_hua_shun_xu();
                     }
                 }
@@ -1378,189 +1367,189 @@ public class WriteCharEngine {
         return bh;
     }
 
-    private static void bu_dian_(int X, int Y) {//把点存入 byte 数组里
+    private static void bu_dian_(int X, int Y) {//把点存入 point_X, point_Y
 
-        index++;
-        if (index <= 1023) {
-            byte_X[index] = X;
-            byte_Y[index] = Y;
+        last_point++;
+        if (last_point <= 1023) {
+            point_X[last_point] = X;
+            point_Y[last_point] = Y;
         }
     }
 
     private static int bu_dian(int X, int Y) {
         int result = 1;
-        if (index == -1) {
+        if (last_point == -1) {
             bu_dian_(X, Y);
         } else {
-            int pr_byte_X = byte_X[index];
-            int pr_byte_Y = byte_Y[index];
-            int num_x = X - pr_byte_X;
-            int num_y = Y - pr_byte_Y;
-            if (!(num_x == 0 && num_y == 0)) {
-                if (num_x == 0) {
-                    if (num_y > 0) {
-                        while (pr_byte_Y < Y) {
-                            pr_byte_Y++;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+            int prev_X = point_X[last_point];
+            int prev_Y = point_Y[last_point];
+            int dx = X - prev_X;
+            int dy = Y - prev_Y;
+            if (!(dx == 0 && dy == 0)) {
+                if (dx == 0) {
+                    if (dy > 0) {
+                        while (prev_Y < Y) {
+                            prev_Y++;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     } else {
-                        while (pr_byte_Y > Y) {
-                            pr_byte_Y--;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_Y > Y) {
+                            prev_Y--;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     }
-                } else if (num_y == 0) {
-                    if (num_x > 0) {
-                        while (pr_byte_X < X) {
-                            pr_byte_X++;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                } else if (dy == 0) {
+                    if (dx > 0) {
+                        while (prev_X < X) {
+                            prev_X++;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     } else {
-                        while (pr_byte_X > X) {
-                            pr_byte_X--;
-                            bu_dian_(pr_byte_X, pr_byte_Y);
+                        while (prev_X > X) {
+                            prev_X--;
+                            bu_dian_(prev_X, prev_Y);
                         }
                     }
                 } else {
-                    int x = Math.abs(num_x);
-                    int y = Math.abs(num_y);
-                    int num1 = Math.max(x / y, y / x);
-                    int mark = 0;
-                    if (num_x > 0 && num_y > 0) {
+                    int x = Math.abs(dx);
+                    int y = Math.abs(dy);
+                    int ratio = Math.max(x / y, y / x);
+                    int steps = 0;
+                    if (dx > 0 && dy > 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y < Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                mark++;
-                                if (pr_byte_Y < Y && mark % num1 == 0) {
-                                    pr_byte_Y++;
+                                steps++;
+                                if (prev_Y < Y && steps % ratio == 0) {
+                                    prev_Y++;
                                 }
 
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
-                                mark++;
-                                if (pr_byte_X < X && mark % num1 == 0) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y < Y) {
+                                steps++;
+                                if (prev_X < X && steps % ratio == 0) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X < X || pr_byte_Y < Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y < Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x > 0 && num_y < 0) {
+                    } else if (dx > 0 && dy < 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y > Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                mark++;
-                                if (pr_byte_Y > Y && mark % num1 == 0) {
-                                    pr_byte_Y--;
+                                steps++;
+                                if (prev_Y > Y && steps % ratio == 0) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
-                                mark++;
-                                if (pr_byte_X < X && mark % num1 == 0) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y > Y) {
+                                steps++;
+                                if (prev_X < X && steps % ratio == 0) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X < X || pr_byte_Y > Y) {
-                                if (pr_byte_X < X) {
-                                    pr_byte_X++;
+                            while (prev_X < X || prev_Y > Y) {
+                                if (prev_X < X) {
+                                    prev_X++;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x < 0 && num_y > 0) {
+                    } else if (dx < 0 && dy > 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y < Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                mark++;
-                                if (pr_byte_Y < Y && mark % num1 == 0) {
-                                    pr_byte_Y++;
+                                steps++;
+                                if (prev_Y < Y && steps % ratio == 0) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
-                                mark++;
-                                if (pr_byte_X > X && mark % num1 == 0) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y < Y) {
+                                steps++;
+                                if (prev_X > X && steps % ratio == 0) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X > X || pr_byte_Y < Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y < Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y < Y) {
-                                    pr_byte_Y++;
+                                if (prev_Y < Y) {
+                                    prev_Y++;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
-                    } else if (num_x < 0 && num_y < 0) {
+                    } else if (dx < 0 && dy < 0) {
                         if (x / y > 1) {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y > Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                mark++;
-                                if (pr_byte_Y > Y && mark % num1 == 0) {
-                                    pr_byte_Y--;
+                                steps++;
+                                if (prev_Y > Y && steps % ratio == 0) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else if (y / x > 1) {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
-                                mark++;
-                                if (pr_byte_X > X && mark % num1 == 0) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y > Y) {
+                                steps++;
+                                if (prev_X > X && steps % ratio == 0) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         } else {
-                            while (pr_byte_X > X || pr_byte_Y > Y) {
-                                if (pr_byte_X > X) {
-                                    pr_byte_X--;
+                            while (prev_X > X || prev_Y > Y) {
+                                if (prev_X > X) {
+                                    prev_X--;
                                 }
-                                if (pr_byte_Y > Y) {
-                                    pr_byte_Y--;
+                                if (prev_Y > Y) {
+                                    prev_Y--;
                                 }
-                                bu_dian_(pr_byte_X, pr_byte_Y);
+                                bu_dian_(prev_X, prev_Y);
                             }
                         }
                     }
@@ -1572,7 +1561,7 @@ public class WriteCharEngine {
 
     private static int pan_duan_dian1(int x, int y) {
         int i = 0;
-        int index = 0;
+        int bh = 0;
         int num = 0;
         for (i = 0; i < zi.stroke.length; i++) {
             if (BiHua_boolean[i]) {
@@ -1586,39 +1575,39 @@ public class WriteCharEngine {
                 BiHua_gai_lv[i] = 0;
             }
         }
-        for (i = 0, num = 0, index = -1; i < BiHua_gai_lv.length; i++) {
+        for (i = 0, num = 0, bh = -1; i < BiHua_gai_lv.length; i++) {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] == 0) {
                 continue;
             }
             num++;
-            index = i;
+            bh = i;
         }
         if (num != 1) {
-            index = -1;
+            bh = -1;
         }
-        return index;
+        return bh;
     }
 
     private static int pan_duan_bihua() {//按整体书写方向筛选笔画, 只剩一个候选时返回其序号
         int i = 0;
         int num = 0;
         int ret = -1;
-        int str_private = -1;
-        if (byte_X == null || byte_Y == null) {
+        int write_dir = -1;
+        if (point_X == null || point_Y == null) {
             return ret;
         }
-        if (index < 3) {
+        if (last_point < 3) {
             return ret;
         }
-        str_private = pan_duan_rect(0, index);
-        if (str_private == -1) {
+        write_dir = pan_duan_rect(0, last_point);
+        if (write_dir == -1) {
             return ret;
         }
         for (i = 0; i < BiHua_gai_lv.length; i++) {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] < pan_duan_gai_lv) {
                 continue;
             }
-            pan_duan_direction(i, 0, str_private);
+            pan_duan_direction(i, 0, write_dir);
         }
 
         for (i = 0, num = 0, ret = -1; i < BiHua_gai_lv.length; i++) {
@@ -1634,154 +1623,154 @@ public class WriteCharEngine {
         return ret;
     }
 
-    private static int pan_duan_direction(int BiHua_id, int rect_id, int str_private) {
+    private static int pan_duan_direction(int BiHua_id, int rect_id, int write_dir) {
         int ret = 1;
 
         if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LEFT_TO_RIGHT) {
             if (zi.stroke[BiHua_id].rect[rect_id].error_mark != 1) {
-                if (str_private != 0 && str_private != 4
-                        && str_private != 7) {
+                if (write_dir != 0 && write_dir != 4
+                        && write_dir != 7) {
                     BiHua_gai_lv[BiHua_id] = 0;
                     ret = 0;
-                    Log.e("LEFT_TO_RIGHT   1  str_private  = " + str_private);
+                    Log.e("LEFT_TO_RIGHT   1  str_private  = " + write_dir);
                 }
-            } else if (str_private != 0 && str_private != 4
-                    && str_private != 7 && str_private != 1) {
+            } else if (write_dir != 0 && write_dir != 4
+                    && write_dir != 7 && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LEFT_TO_RIGHT   2  str_private  = " + str_private);
+                Log.e("LEFT_TO_RIGHT   2  str_private  = " + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.UP_TO_DOWN) {
-            if (str_private != 1 && str_private != 4
-                    && str_private != 5) {
+            if (write_dir != 1 && write_dir != 4
+                    && write_dir != 5) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("UP_TO_DOWN" + str_private);
+                Log.e("UP_TO_DOWN" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RIGHT_TO_LEFT) {
-            if (str_private != 2 && str_private != 5
-                    && str_private != 6) {
+            if (write_dir != 2 && write_dir != 5
+                    && write_dir != 6) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RIGHT_TO_LEFT" + str_private);
+                Log.e("RIGHT_TO_LEFT" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.DOWN_TO_UP) {
-            if (str_private != 3 && str_private != 6
-                    && str_private != 7) {
+            if (write_dir != 3 && write_dir != 6
+                    && write_dir != 7) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("DOWN_TO_UP" + str_private);
+                Log.e("DOWN_TO_UP" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LU_TO_RD) {
-            if (str_private != 4 && str_private != 0
-                    && str_private != 1) {
+            if (write_dir != 4 && write_dir != 0
+                    && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LU_TO_RD" + str_private);
+                Log.e("LU_TO_RD" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RU_TO_LD) {
-            if (str_private != 5 && str_private != 2
-                    && str_private != 1) {
+            if (write_dir != 5 && write_dir != 2
+                    && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RU_TO_LD" + str_private);
+                Log.e("RU_TO_LD" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.RD_TO_LU) {
-            if (str_private != 6 && str_private != 2
-                    && str_private != 3) {
+            if (write_dir != 6 && write_dir != 2
+                    && write_dir != 3) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("RD_TO_LU" + str_private);
+                Log.e("RD_TO_LU" + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.LD_TO_RU) {
-            if (str_private != 7 && str_private != 0
-                    && str_private != 3) {
+            if (write_dir != 7 && write_dir != 0
+                    && write_dir != 3) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LD_TO_RU" + str_private);
+                Log.e("LD_TO_RU" + write_dir);
             }
         }
 
         return ret;
     }
 
-    private static int pan_duan_rect(int num1, int num2) {// 只判断点[num1,num2]之间的方向
-        int mark_X = byte_X[num2] - byte_X[num1];
-        int mark_Y = byte_Y[num2] - byte_Y[num1];
-        int str_private = -1;
+    private static int pan_duan_rect(int from, int to) {// 只判断点[from,to]之间的方向
+        int dx = point_X[to] - point_X[from];
+        int dy = point_Y[to] - point_Y[from];
+        int write_dir = -1;
         int ret = 0;
-        ret = mark_X * mark_X + mark_Y * mark_Y;
+        ret = dx * dx + dy * dy;
         if (ret < 5 * 5) {
-            return str_private;
+            return write_dir;
         }
-        if (mark_X > 0) {
-            if (mark_Y > 0) {
-                ret = mark_X * 2 / mark_Y;
+        if (dx > 0) {
+            if (dy > 0) {
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 0;
+                    write_dir = 0;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 1;
+                        write_dir = 1;
                     } else {
-                        str_private = 4;
+                        write_dir = 4;
                     }
                 }
-            } else if (mark_Y < 0) {
+            } else if (dy < 0) {
 
-                mark_Y = -mark_Y;
-                ret = mark_X * 2 / mark_Y;
+                dy = -dy;
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 0;
+                    write_dir = 0;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 3;
+                        write_dir = 3;
                     } else {
-                        str_private = 7;
+                        write_dir = 7;
                     }
                 }
             } else {
-                str_private = 0;
+                write_dir = 0;
             }
-        } else if (mark_X < 0) {
-            mark_X = -mark_X;
-            if (mark_Y > 0) {
-                ret = mark_X * 2 / mark_Y;
+        } else if (dx < 0) {
+            dx = -dx;
+            if (dy > 0) {
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 2;
+                    write_dir = 2;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 1;
+                        write_dir = 1;
                     } else {
-                        str_private = 5;
+                        write_dir = 5;
                     }
                 }
-            } else if (mark_Y < 0) {
-                mark_Y = -mark_Y;
-                ret = mark_X * 2 / mark_Y;
+            } else if (dy < 0) {
+                dy = -dy;
+                ret = dx * 2 / dy;
                 if (ret > shou_du) {
-                    str_private = 2;
+                    write_dir = 2;
                 } else {
-                    ret = mark_Y * 2 / mark_X;
+                    ret = dy * 2 / dx;
                     if (ret > shou_du) {
-                        str_private = 3;
+                        write_dir = 3;
                     } else {
-                        str_private = 6;
+                        write_dir = 6;
                     }
                 }
             } else {
-                str_private = 2;
+                write_dir = 2;
             }
         } else {
-            if (mark_Y > 0) {
-                str_private = 1;
-            } else if (mark_Y < 0) {
-                str_private = 3;
+            if (dy > 0) {
+                write_dir = 1;
+            } else if (dy < 0) {
+                write_dir = 3;
             }
         }
-        return str_private;
+        return write_dir;
     }
 
     private static void pan_duan_bihua(int BiHua_id) {
@@ -1790,18 +1779,18 @@ public class WriteCharEngine {
         int sum_num = 0;
         int num_x = 0;
         int num_y = 0;
-        int str_private = 0;
+        int write_dir = 0;
         int num1 = 0;
         int num2 = 0;
         boolean b = true;
         if (BiHua_boolean[BiHua_id] || BiHua_gai_lv[BiHua_id] < pan_duan_gai_lv) {
             return;
         }
-        if (index < 4) {
+        if (last_point < 4) {
             return;
         }
         Direction_str = "";
-        index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+        index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
         for (j = 0; j < zi.stroke[BiHua_id].rect.length; j++) {//循环每段
             Log.e("Direction = " + zi.stroke[BiHua_id].Direction);
             Log.e("BH = " + zi.stroke[BiHua_id].BH);
@@ -1817,17 +1806,17 @@ public class WriteCharEngine {
                 Log.e("num1 == - 1");
                 return;
             }
-            while (num1 <= index) {
-                if ((byte_X[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.lx
-                        && byte_X[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.rx
-                        && byte_Y[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.ly
-                        && byte_Y[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.ry)) {
+            while (num1 <= last_point) {
+                if ((point_X[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.lx
+                        && point_X[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.rx
+                        && point_Y[num1] >= zi.stroke[BiHua_id].rect[j].min_start_rect.ly
+                        && point_Y[num1] <= zi.stroke[BiHua_id].rect[j].min_start_rect.ry)) {
                     num1++;
                 } else {
                     break;
                 }
             }
-            if (num1 == index) {
+            if (num1 == last_point) {
                 return;
             }
             //每段的结束对点
@@ -1835,7 +1824,7 @@ public class WriteCharEngine {
             num_y = zi.stroke[BiHua_id].rect[j].scanline[zi.stroke[BiHua_id].rect[j].scanline.length - 1].y;
             num2 = dian_in_write(num_x, num_y, zi.stroke[BiHua_id].rect[j].max_end_rect, num1);
 
-            int r = old_write(num1, num2 != -1 ? num2 : index, zi.stroke[BiHua_id].rect[j].Direction);
+            int r = old_write(num1, num2 != -1 ? num2 : last_point, zi.stroke[BiHua_id].rect[j].Direction);
             if (r == 0) {
                 c_or_s = Continue_OR_Stop._stop;
                 Log.e("old_write");
@@ -1847,10 +1836,10 @@ public class WriteCharEngine {
             }
 
             while (num2 >= num1) {
-                if ((byte_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
-                        && byte_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
-                        && byte_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
-                        && byte_Y[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.ry)) {
+                if ((point_X[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.lx
+                        && point_X[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.rx
+                        && point_Y[num2] >= zi.stroke[BiHua_id].rect[j].min_end_rect.ly
+                        && point_Y[num2] <= zi.stroke[BiHua_id].rect[j].min_end_rect.ry)) {
                     num2--;
                 } else {
                     break;
@@ -1863,13 +1852,13 @@ public class WriteCharEngine {
             if (num2 - num1 < 5) {
                 return;
             }
-            str_private = pan_duan_rect(num1, num2);
-            if (str_private == -1) {
+            write_dir = pan_duan_rect(num1, num2);
+            if (write_dir == -1) {
                 return;
             }
-            Log.e("str_private = " + str_private);
-            Direction_str = Direction_str + str_private;
-            b = pan_duan_direction(BiHua_id, j, str_private) > 0 ? true : false;
+            Log.e("str_private = " + write_dir);
+            Direction_str = Direction_str + write_dir;
+            b = pan_duan_direction(BiHua_id, j, write_dir) > 0;
             if (b) {
                 sum_num += zi.stroke[BiHua_id].rect[j].scanline.length;
                 if (index_num < sum_num) {
@@ -1881,124 +1870,116 @@ public class WriteCharEngine {
         }
     }
 
-    private static int old_write(int num1, int num2, Bi_Hua.Direction bh_id) {
+    private static int old_write(int from, int to, Bi_Hua.Direction direction) {
         int ret = 1;
-        switch (bh_id) {
+        switch (direction) {
             case LEFT_TO_RIGHT:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 break;
             case UP_TO_DOWN:
-                ret = UTD(num1, num2);
+                ret = UTD(from, to);
                 break;
             case RIGHT_TO_LEFT:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 break;
             case DOWN_TO_UP:
-                ret = DTU(num1, num2);
+                ret = DTU(from, to);
                 break;
             case LD_TO_RU:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 if (ret != 0) {
-                    ret = DTU(num1, num2);
+                    ret = DTU(from, to);
                 }
                 break;
             case LU_TO_RD:
-                ret = LTR(num1, num2);
+                ret = LTR(from, to);
                 if (ret != 0) {
-                    ret = UTD(num1, num2);
+                    ret = UTD(from, to);
                 }
                 break;
             case RD_TO_LU:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 if (ret != 0) {
-                    ret = DTU(num1, num2);
+                    ret = DTU(from, to);
                 }
                 break;
             case RU_TO_LD:
-                ret = RTL(num1, num2);
+                ret = RTL(from, to);
                 if (ret != 0) {
-                    ret = UTD(num1, num2);
+                    ret = UTD(from, to);
                 }
                 break;
         }
         return ret;
     }
 
-    private static int LTR(int num1, int num2) {
+    private static int LTR(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
-            num = byte_X[i + 1] - byte_X[i];
+        for (i = from; i < to; i++) {
+            num = point_X[i + 1] - point_X[i];
             if (num < 0) {
                 dt += num;
             } else {
                 dt = 0;
             }
             if (dt < -5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
     }
 
-    private static int RTL(int num1, int num2) {
+    private static int RTL(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
-            num = byte_X[i + 1] - byte_X[i];
+        for (i = from; i < to; i++) {
+            num = point_X[i + 1] - point_X[i];
             if (num > 0) {
                 dt += num;
             } else {
                 dt = 0;
             }
             if (dt > 5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
     }
 
-    private static int UTD(int num1, int num2) {
+    private static int UTD(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
-            num = byte_Y[i + 1] - byte_Y[i];
+        for (i = from; i < to; i++) {
+            num = point_Y[i + 1] - point_Y[i];
             if (num < 0) {
                 dt += num;
             } else {
                 dt = 0;
             }
             if (dt < -5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
     }
 
-    private static int DTU(int num1, int num2) {
+    private static int DTU(int from, int to) {
         int i = 0;
         int dt = 0;
-        int value = 0;
         int num = 0;
-        for (i = num1; i < num2; i++) {
-            num = byte_Y[i + 1] - byte_Y[i];
+        for (i = from; i < to; i++) {
+            num = point_Y[i + 1] - point_Y[i];
             if (num > 0) {
                 dt += num;
             } else {
                 dt = 0;
             }
             if (dt > 5) {
-                value = 0;
-                return value;
+                return 0;
             }
         }
         return 1;
@@ -2008,7 +1989,7 @@ public class WriteCharEngine {
         if (BiHua_id == -1) {
             return Scanline_pb_id;
         }
-        int Scanline_id = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+        int Scanline_id = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
         if (Scanline_id == -1) {
             c_or_s = Continue_OR_Stop._stop;
         } else {
@@ -2145,9 +2126,9 @@ public class WriteCharEngine {
         if (num == i) {
             All_BiHua_boolean = true;
         }
-        for (int idx = 0; idx < byte_X.length; idx++) {
-            byte_X[idx] = 0;
-            byte_Y[idx] = 0;
+        for (int idx = 0; idx < point_X.length; idx++) {
+            point_X[idx] = 0;
+            point_Y[idx] = 0;
         }
         ret = 1;
         return ret;
@@ -2205,63 +2186,63 @@ public class WriteCharEngine {
 
     // 从最后一点往回找, 直到横坐标有变化的那一步
     private static void BiHua_shu_ti(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark > 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x > 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_heng_zhe_ti(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark > 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x > 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2271,59 +2252,59 @@ public class WriteCharEngine {
         if (Scanline_pb_id < zi.stroke[BiHua_id].rect[0].min_num) {
             return;
         }
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_shu_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark2 = 0;
+        int i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_xie_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark2 = 0;
+        int i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2331,19 +2312,19 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_wo_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark2 = 0;
+        int i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2354,19 +2335,19 @@ public class WriteCharEngine {
         if (Direction_str.equals("") && zi.stroke[BiHua_id].rect[0].da_xiao == Bi_Hua.Da_or_Xiao.da) {
             return;
         }
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark = byte_Y[i] - byte_Y[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark > 0) {
+        if (step_y > 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2374,77 +2355,77 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        i = index;
-        int mark2 = 0;
+        i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark < 0 || mark2 < 0) {
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_heng_zhe_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        i = index;
-        int mark2 = 0;
+        i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0 || mark < 0) {
+        if (step_y < 0 || step_x < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_heng_pie_wan_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2452,42 +2433,42 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_zhe_zhe_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark < 0 && mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 && step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
     }
 
     private static void BiHua_shu_zhe_zhe_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark = 0;
+        int i = last_point;
+        int step_x = 0;
         do {
             i--;
-            mark = byte_X[i] - byte_X[i - 1];
-        } while (mark == 0 && i != 1);
-        if (mark == 0) {
+            step_x = point_X[i] - point_X[i - 1];
+        } while (step_x == 0 && i != 1);
+        if (step_x == 0) {
             return;
         }
-        int mark2 = 0;
-        mark2 = byte_Y[i] - byte_Y[i - 1];
-        if (mark < 0 || mark2 < 0) {
+        int step_y = 0;
+        step_y = point_Y[i] - point_Y[i - 1];
+        if (step_x < 0 || step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2583,19 +2564,19 @@ public class WriteCharEngine {
     }
 
     private static void BiHua_heng_xie_gou(int BiHua_id) {
-        if (index < 2) {
+        if (last_point < 2) {
             return;
         }
-        int i = index;
-        int mark2 = 0;
+        int i = last_point;
+        int step_y = 0;
         do {
             i--;
-            mark2 = byte_Y[i] - byte_Y[i - 1];
-        } while (mark2 == 0 && i != 1);
-        if (mark2 == 0) {
+            step_y = point_Y[i] - point_Y[i - 1];
+        } while (step_y == 0 && i != 1);
+        if (step_y == 0) {
             return;
         }
-        if (mark2 < 0) {
+        if (step_y < 0) {
             BiHua_boolean[BiHua_id] = true;
             Scanline_pb_id = zi.stroke[BiHua_id].scanline.length;
         }
@@ -2666,14 +2647,14 @@ public class WriteCharEngine {
             if (BiHua_boolean[i] || BiHua_gai_lv[i] < pan_duan_gai_lv) {
                 continue;
             }
-            index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, i);
+            index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, i);
             if (index_num == -1) {
                 continue;
             } else {
                 if (zi.stroke[i].scanline.length - index_num < 3) {
                     gai = 100;
                 } else {
-                    gai = 100 - Math.max(Math.abs(byte_X[index] - zi.stroke[i].scanline[index_num].x), Math.abs(byte_Y[index] - zi.stroke[i].scanline[index_num].y));
+                    gai = 100 - Math.max(Math.abs(point_X[last_point] - zi.stroke[i].scanline[index_num].x), Math.abs(point_Y[last_point] - zi.stroke[i].scanline[index_num].y));
                 }
             }
             BiHua_gai_lv[i] = (BiHua_gai_lv[i] + gai) >> 1;
@@ -2693,63 +2674,63 @@ public class WriteCharEngine {
     }
 
     private static void dian_gailv(int BiHua_id) {
-        int a = 0;
-        int b = 0;
+        int dx = 0;
+        int dy = 0;
         int index_num = 0;
         int gai = 0;
         if (BiHua_boolean[BiHua_id]) {
             return;
         }
         if (BiHua_gai_lv[BiHua_id] >= pan_duan_gai_lv) {
-            index_num = dian_in_bihua(byte_X[index], byte_Y[index], zi.stroke, BiHua_id);
+            index_num = dian_in_bihua(point_X[last_point], point_Y[last_point], zi.stroke, BiHua_id);
             if (index_num == -1) {
                 return;
             } else {
                 if (zi.stroke[BiHua_id].scanline.length - index_num < 3) {
                     gai = 100;
                 } else {
-                    a = byte_X[index] - zi.stroke[BiHua_id].scanline[index_num].x;
-                    b = byte_Y[index] - zi.stroke[BiHua_id].scanline[index_num].y;
-                    gai = 100 - (int) Math.sqrt(a * a + b * b);
+                    dx = point_X[last_point] - zi.stroke[BiHua_id].scanline[index_num].x;
+                    dy = point_Y[last_point] - zi.stroke[BiHua_id].scanline[index_num].y;
+                    gai = 100 - (int) Math.sqrt(dx * dx + dy * dy);
                 }
             }
             BiHua_gai_lv[BiHua_id] = (BiHua_gai_lv[BiHua_id] + gai) >> 1;
         }
     }
 
-    private static int dian_in_write(int pro_x, int pro_y, T_Rect t_r, int strat) {
-        int num_pb_max = 10000;
-        int num_max = 0;
-        int num_pb = -1;
-        int index = 0;
-        int num_x = 0;
-        int num_y = 0;
-        if (byte_X == null || byte_Y == null) {
-            return num_pb;
+    private static int dian_in_write(int pro_x, int pro_y, T_Rect t_r, int start) {
+        int min_dist = 10000;
+        int dist = 0;
+        int nearest = -1;
+        int i = 0;
+        int dx = 0;
+        int dy = 0;
+        if (point_X == null || point_Y == null) {
+            return nearest;
         }
-        for (index = strat; index <= WriteCharEngine.index; index++) {
-            if ((byte_X[index] >= t_r.lx && byte_X[index] <= t_r.rx && byte_Y[index] >= t_r.ly && byte_Y[index] <= t_r.ry)) {//判断在rect内
-                num_x = pro_x - byte_X[index];
-                num_y = pro_y - byte_Y[index];
-                num_max = num_x * num_x + num_y * num_y;
-                if (num_pb_max > num_max) {
-                    num_pb_max = num_max;
-                    num_pb = index;
+        for (i = start; i <= last_point; i++) {
+            if ((point_X[i] >= t_r.lx && point_X[i] <= t_r.rx && point_Y[i] >= t_r.ly && point_Y[i] <= t_r.ry)) {//判断在rect内
+                dx = pro_x - point_X[i];
+                dy = pro_y - point_Y[i];
+                dist = dx * dx + dy * dy;
+                if (min_dist > dist) {
+                    min_dist = dist;
+                    nearest = i;
                     continue;
                 }
             }
         }
-        return num_pb;
+        return nearest;
     }
 
     private static int dian_in_bihua(int pro_x, int pro_y, Stroke[] ske, int idx) {
-        int num_pb_max = 10000;
-        int pb_j = 0;
+        int min_dist = 10000;
+        int nearest = 0;
         int num_max = 0;
         int j = 0;
         int k = 0;
-        int num_x = 0;
-        int num_y = 0;
+        int dx = 0;
+        int dy = 0;
 
         if (idx < 0) {
             return -1;
@@ -2759,55 +2740,55 @@ public class WriteCharEngine {
             return -1;
         }
         for (j = 0; j < ske[idx].rect[rect_id].scanline.length; j++) {
-            num_x = pro_x - ske[idx].rect[rect_id].scanline[j].x;
-            num_y = pro_y - ske[idx].rect[rect_id].scanline[j].y;
-            num_max = num_x * num_x + num_y * num_y;
-            if (num_pb_max > num_max) {
-                pb_j = j;
-                num_pb_max = num_max;
+            dx = pro_x - ske[idx].rect[rect_id].scanline[j].x;
+            dy = pro_y - ske[idx].rect[rect_id].scanline[j].y;
+            num_max = dx * dx + dy * dy;
+            if (min_dist > num_max) {
+                nearest = j;
+                min_dist = num_max;
             }
         }
         for (k = 0; k < rect_id; k++) {
-            pb_j += ske[idx].rect[k].scanline.length;
+            nearest += ske[idx].rect[k].scanline.length;
         }
-        if (pb_j > ske[idx].min_num) {
+        if (nearest > ske[idx].min_num) {
             num_max = ske[idx].pan_duan_zhi_min << 1;
         } else {
             num_max = ske[idx].pan_duan_zhi_min;
         }
 
-        if (num_pb_max > num_max) {
-            Log.errer("num_pb_max:\t" + num_pb_max + "\tnum_max:\t" + num_max);
+        if (min_dist > num_max) {
+            Log.errer("num_pb_max:\t" + min_dist + "\tnum_max:\t" + num_max);
             BiHua_gai_lv[idx] = 0;
             return -1;
         }
 
-        return pb_j;
+        return nearest;
     }
 
     private static int dian_in_bihua_rect(Stroke[] ske, int idx) {
         int j = 0;
         int k = 0;
-        int sun_rect = -1;
+        int reached_rect = -1;
         if (idx == -1) {
-            return sun_rect;
+            return reached_rect;
         } else {
-            sun_rect = -1;
+            reached_rect = -1;
             for (j = 0; j < ske[idx].rect.length; j++) {
-                for (k = 0; k <= index; k++) {
-                    if (byte_X[k] > ske[idx].rect[j].max_start_rect.lx && byte_X[k] < ske[idx].rect[j].max_start_rect.rx &&
-                            byte_Y[k] > ske[idx].rect[j].max_start_rect.ly && byte_Y[k] < ske[idx].rect[j].max_start_rect.ry) {
-                        sun_rect++;
+                for (k = 0; k <= last_point; k++) {
+                    if (point_X[k] > ske[idx].rect[j].max_start_rect.lx && point_X[k] < ske[idx].rect[j].max_start_rect.rx &&
+                            point_Y[k] > ske[idx].rect[j].max_start_rect.ly && point_Y[k] < ske[idx].rect[j].max_start_rect.ry) {
+                        reached_rect++;
                         break;
                     }
 
                 }
-                if (sun_rect < j) {
-                    return sun_rect;
+                if (reached_rect < j) {
+                    return reached_rect;
                 }
             }
         }
-        return sun_rect;
+        return reached_rect;
     }
 
     public static void SetLog() {
@@ -2864,14 +2845,14 @@ public class WriteCharEngine {
 
     }
 
-    public static void SetLog(String txt, String path, boolean save) {//保存字/命令/文件
+    public static void SetLog(String txt, String path, boolean append) {//保存字/命令/文件
         try {
             File file = new File(MyPublic.mRootPath + "/symelio/user/" + path + ".txt");
-            byte[] byHtml_Utf8 = txt.getBytes("UTF-8");
-            try (FileOutputStream out = new FileOutputStream(file, save)) {
+            byte[] txt_utf8 = txt.getBytes("UTF-8");
+            try (FileOutputStream out = new FileOutputStream(file, append)) {
                 DataOutputStream dos = new DataOutputStream(out);
                 dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
-                dos.write(byHtml_Utf8);
+                dos.write(txt_utf8);
                 dos.flush();
                 dos.close();
             }
