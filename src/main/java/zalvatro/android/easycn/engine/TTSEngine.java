@@ -16,7 +16,7 @@ public class TTSEngine {
 	static int mnIdx = 0;
 	static boolean mbIsPlaying = false;
 	static short[] midArray = null;
-	static boolean mIsPalyIdxAry = true;
+	static boolean mIsPlayIdxAry = true;
 	
 	/**
 	 * Must run before any Speak call, because PlayAssetFile opens assets through this context.
@@ -33,7 +33,7 @@ public class TTSEngine {
 				return false;
 			mnIdx = 0;
 			mbIsPlaying = true;
-			mIsPalyIdxAry = false;
+			mIsPlayIdxAry = false;
 			return PlayAssetFile(cFileName);
 			//TODO wait to get success or failed
 		}
@@ -50,7 +50,7 @@ public class TTSEngine {
 			mnIdx = 0;
 			mbIsPlaying = true;
 			midArray = cIdxArray;
-			mIsPalyIdxAry = true;
+			mIsPlayIdxAry = true;
 			return SpeakIdxArray();
 		}
 		return false;
@@ -100,7 +100,7 @@ public class TTSEngine {
 							// accepted.
 							mp.reset();
 							
-							if(mIsPalyIdxAry){
+							if(mIsPlayIdxAry){
 								mnIdx++;
 								if(mnIdx==midArray.length){
 									mbIsPlaying = false;
