@@ -13,27 +13,27 @@ import java.util.Date;
 public class Utility {
 
 	// 按BOM判断编码；无BOM时按GBK解码到第一个0字节为止
-	public static String ResultGB2312ToUTF8(byte[] strGB2312) {
+	public static String ResultGB2312ToUTF8(byte[] byResult) {
 		String strUTF8 = "";
-		if (strGB2312 != null) {
+		if (byResult != null) {
 			try {
 				// A UTF-8 BOM stays in the result as a leading U+FEFF.
-				if(strGB2312.length>2 && strGB2312[0]==(byte)0xEF && strGB2312[1]==(byte)0xBB && strGB2312[2]==(byte)0xBF)
-					strUTF8 = new String(strGB2312,"utf-8");
-				else if(strGB2312[0]==(byte)0xFF && strGB2312[1]==(byte)0xFE)
-					strUTF8 = new String(strGB2312,"unicode");
-				else if(strGB2312[0]==(byte)0xFE && strGB2312[1]==(byte)0xFF)
-					strUTF8 = new String(strGB2312,"utf-16be");
-				else if(strGB2312[0]==(byte)0xFF && strGB2312[1]==(byte)0xFF)
-					strUTF8 = new String(strGB2312,"utf-16le");
+				if(byResult.length>2 && byResult[0]==(byte)0xEF && byResult[1]==(byte)0xBB && byResult[2]==(byte)0xBF)
+					strUTF8 = new String(byResult,"utf-8");
+				else if(byResult[0]==(byte)0xFF && byResult[1]==(byte)0xFE)
+					strUTF8 = new String(byResult,"unicode");
+				else if(byResult[0]==(byte)0xFE && byResult[1]==(byte)0xFF)
+					strUTF8 = new String(byResult,"utf-16be");
+				else if(byResult[0]==(byte)0xFF && byResult[1]==(byte)0xFF)
+					strUTF8 = new String(byResult,"utf-16le");
 				else{
 					int i = 0;
 					// Bytes from the first 0 onward are ignored: {'a','b',0,'c'} gives "ab".
-					for (; i < strGB2312.length && strGB2312[i] != 0; i++)
+					for (; i < byResult.length && byResult[i] != 0; i++)
 						;
 	
 					byte[] byGB2312 = new byte[i];
-					System.arraycopy(strGB2312, 0, byGB2312, 0, i);
+					System.arraycopy(byResult, 0, byGB2312, 0, i);
 	
 					strUTF8 = new String(byGB2312, "GBK");
 				}
