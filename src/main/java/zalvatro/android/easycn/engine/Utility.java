@@ -71,12 +71,11 @@ public class Utility {
 	}
 	
 	//返回当前时间戳，格式如 20120715110424
-		public static String GetCurrentTimeFormat()
-		{
-			// Uses the default time zone; the 14 digits sort in time order as text.
-			SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-			String strFormat = dataFormat.format(new Date());
-			return strFormat;
-		}
+	public static String GetCurrentTimeFormat()
+	{
+		// Uses the default time zone; the 14 digits sort in time order as text.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		return dateFormat.format(new Date());
+	}
 	
 }
