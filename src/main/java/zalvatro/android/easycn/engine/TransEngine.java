@@ -57,7 +57,7 @@ public class TransEngine {
 	 * counted in the already shortened text. Example: "a[3]b[1]" returns "ab" with str_index
 	 * {3,1}.
 	 */
-	public static String Trim_String(String strAtrticle, short[] str_index) {
+	public static String Trim_String(String strArticle, short[] str_index) {
 
 		// Positions without a marker read 0.
 		if (str_index != null) {
@@ -67,20 +67,20 @@ public class TransEngine {
 		}
 
 		String str_linshi2;
-		while (strAtrticle.indexOf("[") != -1) {
-			String str_linshi = strAtrticle.substring(strAtrticle.indexOf("[") + 1, strAtrticle.indexOf("]"));
+		while (strArticle.indexOf("[") != -1) {
+			String str_linshi = strArticle.substring(strArticle.indexOf("[") + 1, strArticle.indexOf("]"));
 
-			int index = strAtrticle.indexOf("[");
+			int index = strArticle.indexOf("[");
 			index--;
 
 			if (str_index != null)
 				str_index[index] = (short) Integer.parseInt(str_linshi);
 
-			str_linshi2 = strAtrticle.substring(strAtrticle.indexOf("]") + 1);
-			strAtrticle = strAtrticle.substring(0, strAtrticle.indexOf("[")) + str_linshi2;
+			str_linshi2 = strArticle.substring(strArticle.indexOf("]") + 1);
+			strArticle = strArticle.substring(0, strArticle.indexOf("[")) + str_linshi2;
 		}
 
-		return strAtrticle;
+		return strArticle;
 	}
 
 	/**
@@ -339,26 +339,26 @@ public class TransEngine {
 	/**
 	 * Returns null for empty input or when no phrase is found, never an empty list.
 	 */
-	public static List<PhraseItem> TransEngine_AnalyseArticle(String strAtrticle) {
-		if (null == strAtrticle || strAtrticle.length() == 0) {
+	public static List<PhraseItem> TransEngine_AnalyseArticle(String strArticle) {
+		if (null == strArticle || strArticle.length() == 0) {
 			return null;
 		}
 
 		try {
-			strAtrticle = strAtrticle.replace("\n", "");
-			strAtrticle = strAtrticle.replace("\r", "");
+			strArticle = strArticle.replace("\n", "");
+			strArticle = strArticle.replace("\r", "");
 
 			// 65279 is U+FEFF, the byte order mark.
-			if (strAtrticle.length() > 0 && strAtrticle.charAt(0) == 65279) {
-				strAtrticle = strAtrticle.substring(1);
+			if (strArticle.length() > 0 && strArticle.charAt(0) == 65279) {
+				strArticle = strArticle.substring(1);
 			}
-			strAtrticle = strAtrticle.trim();
+			strArticle = strArticle.trim();
 
 			List<PhraseItem> lstItem = new ArrayList<PhraseItem>();
 
-			byte[] byGBAriticle = strAtrticle.getBytes("GBK");
-			int length = byGBAriticle.length;
-			byte[] byProcess = TransEngine_Process(byGBAriticle);
+			byte[] byGBArticle = strArticle.getBytes("GBK");
+			int length = byGBArticle.length;
+			byte[] byProcess = TransEngine_Process(byGBArticle);
 			Utility.ResultGB2312ToUTF8(byProcess);
 
 			// Reused for every phrase; decoding stops at the first 0 byte.
