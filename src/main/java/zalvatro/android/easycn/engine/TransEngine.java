@@ -357,7 +357,6 @@ public class TransEngine {
 			List<PhraseItem> lstItem = new ArrayList<PhraseItem>();
 
 			byte[] byGBArticle = strArticle.getBytes("GBK");
-			int length = byGBArticle.length;
 			byte[] byProcess = TransEngine_Process(byGBArticle);
 			Utility.ResultGB2312ToUTF8(byProcess);
 
