@@ -413,11 +413,11 @@ public class TransEngine {
 			for (int i = 0; i < nLen; i++) {
 				PhraseItem item = new PhraseItem();
 
-				byte[] byPhrase2 = TransEngine_GetPhraseByIdx(i);
+				byte[] byPhrase = TransEngine_GetPhraseByIdx(i);
 
-				item.mPhrase = Utility.ResultGB2312ToUTF8(byPhrase2);
-				item.mPY = Utility.ResultGB2312ToUTF8(LearnEngine.LearnEngine_Chars2Pys(byPhrase2));
-				item.mIdxAry = LearnEngine.LearnEngine_Chars2Idxs(byPhrase2);
+				item.mPhrase = Utility.ResultGB2312ToUTF8(byPhrase);
+				item.mPY = Utility.ResultGB2312ToUTF8(LearnEngine.LearnEngine_Chars2Pys(byPhrase));
+				item.mIdxAry = LearnEngine.LearnEngine_Chars2Idxs(byPhrase);
 
 				// Runs the phrase alone through the engine; its translation is the first phrase
 				// found.
