@@ -421,7 +421,7 @@ public class TransEngine {
 
 				// Runs the phrase alone through the engine; its translation is the first phrase
 				// found.
-				TransEngine_Process(new String(item.mPhrase).getBytes("GBK"));
+				TransEngine_Process(item.mPhrase.getBytes("GBK"));
 
 				if (TransEngine_GetFirstPhrase()) {
 					if (TransEngine_GetNextPhrase(pbyPhrase, pbyTag, pbyTrans)) {
