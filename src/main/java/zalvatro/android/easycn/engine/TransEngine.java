@@ -89,7 +89,7 @@ public class TransEngine {
 	 * items and leaves _str as "我们".
 	 */
 	public static WenItem[] Trim_String(Wen.Wen_object wen_ob) {
-		String mPY = "";
+		String py = "";
 		WenItem item = null;
 
 		int idx = 0;
@@ -99,9 +99,9 @@ public class TransEngine {
 			char _char = wen_ob._str.charAt(i);
 			if (_char == ']') {
 				// Drops the '[' collected together with the reading.
-				mPY = mPY.substring(1);
-				item.mPY = mPY;
-				mPY = "";
+				py = py.substring(1);
+				item.mPY = py;
+				py = "";
 				item.mSave = 1;
 				item.mState = 2;
 				item.mIdx = GetPY_idx(item.mChar + "", item.mPY);
@@ -111,9 +111,9 @@ public class TransEngine {
 				wen_Arr[idx] = item;
 				idx++;
 			} else if (_char == '[') {
-				mPY += _char;
-			} else if (!mPY.equals("")) {
-				mPY += _char;
+				py += _char;
+			} else if (!py.equals("")) {
+				py += _char;
 			} else {
 				item = new WenItem();
 
