@@ -215,11 +215,11 @@ public class LearnEngine{
 	{
 		public static final int TONE_NUM = 5;
 
-			public static final int PYSRET_CHAR_MAXLEN=123;
-			public static final int PYSRET_PY_MAXLEN=8;
+		public static final int PYSRET_CHAR_MAXLEN=123;
+		public static final int PYSRET_PY_MAXLEN=8;
 
-			public byte[][] cCharAry = new byte[TONE_NUM][PYSRET_CHAR_MAXLEN];
-			public byte[][] cPYAry = new byte[TONE_NUM][PYSRET_PY_MAXLEN];
-			public short[] cIdxAry = new short[TONE_NUM];
+		public byte[][] cCharAry = new byte[TONE_NUM][PYSRET_CHAR_MAXLEN];
+		public byte[][] cPYAry = new byte[TONE_NUM][PYSRET_PY_MAXLEN];
+		public short[] cIdxAry = new short[TONE_NUM];
 	}
 }
