@@ -196,7 +196,7 @@ public class LearnEngine{
 		return ret;
 	}
 	/**
-	 * The native result is decoded as GBK as well. Returns "" if the charset is unavailable.
+	 * The engine's result is decoded as GBK as well. Returns "" if the charset is unavailable.
 	 */
 	public static String LearnEngine_Chars2Pys(String hanzis){
 		String ret = "";
