@@ -304,18 +304,18 @@ public class TransEngine {
 	// 长文本转拼音：遇到非GB2312字符时，将已累积的临时字符串送去分析。
 	public static List<PhraseItem> UI_AnalyseArticle(String str) {
 		List<PhraseItem> list = new ArrayList<PhraseItem>();
-		String item = "";
+		String chunk = "";
 
 		for (int i = 0; i < str.length(); i++) {
 			String char_item = "" + str.charAt(i);
 
-			item += char_item;
+			chunk += char_item;
 
 			// A chunk the engine rejects is kept and grows into the next one.
 			if (!WriteCharEngine.UI_ISGB2312(char_item)) {
-				List<PhraseItem> listItem = TransEngine_AnalyseArticle(item);
+				List<PhraseItem> listItem = TransEngine_AnalyseArticle(chunk);
 				if (listItem != null) {
-					item = "";
+					chunk = "";
 
 					for (int idx = 0; idx < listItem.size(); idx++)
 						list.add(listItem.get(idx));
@@ -325,8 +325,8 @@ public class TransEngine {
 		}
 
 		// 最后一次清空。
-		if (!item.equals("")) {
-			List<PhraseItem> listItem = TransEngine_AnalyseArticle(item);
+		if (!chunk.equals("")) {
+			List<PhraseItem> listItem = TransEngine_AnalyseArticle(chunk);
 			if (listItem != null) {
 				for (int idx = 0; idx < listItem.size(); idx++)
 					list.add(listItem.get(idx));
