@@ -196,7 +196,7 @@ public class LearnEngine{
 		return ret;
 	}
 	/**
-	 * The native result is decoded as GBK as well. Returns "" if the charset is unavailable.
+	 * The engine's result is decoded as GBK as well. Returns "" if the charset is unavailable.
 	 */
 	public static String LearnEngine_Chars2Pys(String hanzis){
 		String ret = "";
@@ -215,11 +215,11 @@ public class LearnEngine{
 	{
 		public static final int TONE_NUM = 5;
 
-			public static final int PYSRET_CHAR_MAXLEN=123;
-			public static final int PYSRET_PY_MAXLEN=8;
+		public static final int PYSRET_CHAR_MAXLEN=123;
+		public static final int PYSRET_PY_MAXLEN=8;
 
-			public byte[][] cCharAry = new byte[TONE_NUM][PYSRET_CHAR_MAXLEN];
-			public byte[][] cPYAry = new byte[TONE_NUM][PYSRET_PY_MAXLEN];
-			public short[] cIdxAry = new short[TONE_NUM];
+		public byte[][] cCharAry = new byte[TONE_NUM][PYSRET_CHAR_MAXLEN];
+		public byte[][] cPYAry = new byte[TONE_NUM][PYSRET_PY_MAXLEN];
+		public short[] cIdxAry = new short[TONE_NUM];
 	}
 }

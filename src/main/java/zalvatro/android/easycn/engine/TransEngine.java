@@ -57,7 +57,7 @@ public class TransEngine {
 	 * counted in the already shortened text. Example: "a[3]b[1]" returns "ab" with str_index
 	 * {3,1}.
 	 */
-	public static String Trim_String(String strAtrticle, short[] str_index) {
+	public static String Trim_String(String strArticle, short[] str_index) {
 
 		// Positions without a marker read 0.
 		if (str_index != null) {
@@ -67,20 +67,20 @@ public class TransEngine {
 		}
 
 		String str_linshi2;
-		while (strAtrticle.indexOf("[") != -1) {
-			String str_linshi = strAtrticle.substring(strAtrticle.indexOf("[") + 1, strAtrticle.indexOf("]"));
+		while (strArticle.indexOf("[") != -1) {
+			String str_linshi = strArticle.substring(strArticle.indexOf("[") + 1, strArticle.indexOf("]"));
 
-			int index = strAtrticle.indexOf("[");
+			int index = strArticle.indexOf("[");
 			index--;
 
 			if (str_index != null)
 				str_index[index] = (short) Integer.parseInt(str_linshi);
 
-			str_linshi2 = strAtrticle.substring(strAtrticle.indexOf("]") + 1);
-			strAtrticle = strAtrticle.substring(0, strAtrticle.indexOf("[")) + str_linshi2;
+			str_linshi2 = strArticle.substring(strArticle.indexOf("]") + 1);
+			strArticle = strArticle.substring(0, strArticle.indexOf("[")) + str_linshi2;
 		}
 
-		return strAtrticle;
+		return strArticle;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class TransEngine {
 	 * items and leaves _str as "我们".
 	 */
 	public static WenItem[] Trim_String(Wen.Wen_object wen_ob) {
-		String mPY = "";
+		String py = "";
 		WenItem item = null;
 
 		int idx = 0;
@@ -99,9 +99,9 @@ public class TransEngine {
 			char _char = wen_ob._str.charAt(i);
 			if (_char == ']') {
 				// Drops the '[' collected together with the reading.
-				mPY = mPY.substring(1);
-				item.mPY = mPY;
-				mPY = "";
+				py = py.substring(1);
+				item.mPY = py;
+				py = "";
 				item.mSave = 1;
 				item.mState = 2;
 				item.mIdx = GetPY_idx(item.mChar + "", item.mPY);
@@ -111,9 +111,9 @@ public class TransEngine {
 				wen_Arr[idx] = item;
 				idx++;
 			} else if (_char == '[') {
-				mPY += _char;
-			} else if (!mPY.equals("")) {
-				mPY += _char;
+				py += _char;
+			} else if (!py.equals("")) {
+				py += _char;
 			} else {
 				item = new WenItem();
 
@@ -304,18 +304,18 @@ public class TransEngine {
 	// 长文本转拼音：遇到非GB2312字符时，将已累积的临时字符串送去分析。
 	public static List<PhraseItem> UI_AnalyseArticle(String str) {
 		List<PhraseItem> list = new ArrayList<PhraseItem>();
-		String item = "";
+		String chunk = "";
 
 		for (int i = 0; i < str.length(); i++) {
 			String char_item = "" + str.charAt(i);
 
-			item += char_item;
+			chunk += char_item;
 
 			// A chunk the engine rejects is kept and grows into the next one.
 			if (!WriteCharEngine.UI_ISGB2312(char_item)) {
-				List<PhraseItem> listItem = TransEngine_AnalyseArticle(item);
+				List<PhraseItem> listItem = TransEngine_AnalyseArticle(chunk);
 				if (listItem != null) {
-					item = "";
+					chunk = "";
 
 					for (int idx = 0; idx < listItem.size(); idx++)
 						list.add(listItem.get(idx));
@@ -325,8 +325,8 @@ public class TransEngine {
 		}
 
 		// 最后一次清空。
-		if (!item.equals("")) {
-			List<PhraseItem> listItem = TransEngine_AnalyseArticle(item);
+		if (!chunk.equals("")) {
+			List<PhraseItem> listItem = TransEngine_AnalyseArticle(chunk);
 			if (listItem != null) {
 				for (int idx = 0; idx < listItem.size(); idx++)
 					list.add(listItem.get(idx));
@@ -339,26 +339,25 @@ public class TransEngine {
 	/**
 	 * Returns null for empty input or when no phrase is found, never an empty list.
 	 */
-	public static List<PhraseItem> TransEngine_AnalyseArticle(String strAtrticle) {
-		if (null == strAtrticle || strAtrticle.length() == 0) {
+	public static List<PhraseItem> TransEngine_AnalyseArticle(String strArticle) {
+		if (null == strArticle || strArticle.length() == 0) {
 			return null;
 		}
 
 		try {
-			strAtrticle = strAtrticle.replace("\n", "");
-			strAtrticle = strAtrticle.replace("\r", "");
+			strArticle = strArticle.replace("\n", "");
+			strArticle = strArticle.replace("\r", "");
 
 			// 65279 is U+FEFF, the byte order mark.
-			if (strAtrticle.length() > 0 && strAtrticle.charAt(0) == 65279) {
-				strAtrticle = strAtrticle.substring(1);
+			if (strArticle.length() > 0 && strArticle.charAt(0) == 65279) {
+				strArticle = strArticle.substring(1);
 			}
-			strAtrticle = strAtrticle.trim();
+			strArticle = strArticle.trim();
 
 			List<PhraseItem> lstItem = new ArrayList<PhraseItem>();
 
-			byte[] byGBAriticle = strAtrticle.getBytes("GBK");
-			int length = byGBAriticle.length;
-			byte[] byProcess = TransEngine_Process(byGBAriticle);
+			byte[] byGBArticle = strArticle.getBytes("GBK");
+			byte[] byProcess = TransEngine_Process(byGBArticle);
 			Utility.ResultGB2312ToUTF8(byProcess);
 
 			// Reused for every phrase; decoding stops at the first 0 byte.
@@ -414,15 +413,15 @@ public class TransEngine {
 			for (int i = 0; i < nLen; i++) {
 				PhraseItem item = new PhraseItem();
 
-				byte[] byPhrase2 = TransEngine_GetPhraseByIdx(i);
+				byte[] byPhrase = TransEngine_GetPhraseByIdx(i);
 
-				item.mPhrase = Utility.ResultGB2312ToUTF8(byPhrase2);
-				item.mPY = Utility.ResultGB2312ToUTF8(LearnEngine.LearnEngine_Chars2Pys(byPhrase2));
-				item.mIdxAry = LearnEngine.LearnEngine_Chars2Idxs(byPhrase2);
+				item.mPhrase = Utility.ResultGB2312ToUTF8(byPhrase);
+				item.mPY = Utility.ResultGB2312ToUTF8(LearnEngine.LearnEngine_Chars2Pys(byPhrase));
+				item.mIdxAry = LearnEngine.LearnEngine_Chars2Idxs(byPhrase);
 
 				// Runs the phrase alone through the engine; its translation is the first phrase
 				// found.
-				TransEngine_Process(new String(item.mPhrase).getBytes("GBK"));
+				TransEngine_Process(item.mPhrase.getBytes("GBK"));
 
 				if (TransEngine_GetFirstPhrase()) {
 					if (TransEngine_GetNextPhrase(pbyPhrase, pbyTag, pbyTrans)) {
