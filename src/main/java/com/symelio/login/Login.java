@@ -254,13 +254,13 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						link_3G(copy);
+						start_download(copy);
 					}
 					
 				}).setNegativeButton("取消", null).show();
 			}
 			else{
-				link_3G(msg);
+				start_download(msg);
 			}
 			
 		
@@ -835,7 +835,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 		{
 			public void run()
 			{
-				String strUrl = UpdateFile.getLike(UpdateFile.File_Name[UpdateFile.APK_IDX],true);
+				String strUrl = UpdateFile.getDownloadUrl(UpdateFile.File_Name[UpdateFile.APK_IDX],true);
 
 				Dialog.cancel();
 				Message message = new Message();
@@ -847,7 +847,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 	}
 	
 	
-	private void link_3G(Message msg)
+	private void start_download(Message msg)
 	{
 		String strUrl = msg.obj.toString();
 		if(strUrl==null||strUrl.equals(""))

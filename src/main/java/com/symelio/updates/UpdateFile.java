@@ -219,7 +219,7 @@ public class UpdateFile
 		}
 		catch (Exception e){return "";}
 	}
-	public static String getLike(String FileName,boolean webUrl)
+	public static String getDownloadUrl(String FileName,boolean webUrl)
 	{
 		if(FileName.indexOf("item")!=-1)FileName=FileName.substring("item".length());
 		int random=new Random().nextInt(2);
@@ -230,25 +230,25 @@ public class UpdateFile
 			if(URLexists(url))return url;
 		}
 		
-		Log.e("getLike 1");
+		Log.e("getDownloadUrl 1");
 		url=getWebURL((random==0?"bd_":"vd_")+FileName);
 		if (URLexists(url))return url;
 		
-		Log.e("getLike 2");
+		Log.e("getDownloadUrl 2");
 		url=getWebURL((random==1?"bd_":"vd_")+FileName);
 		if (URLexists(url))return url;
 		
-		Log.e("getLike 3");
+		Log.e("getDownloadUrl 3");
 		url=getWebURL((random==0?"l_bd_":"l_vd_")+FileName);
 		if(random==0)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
 		if (URLexists(url))return url;
 		
-		Log.e("getLike 4");
+		Log.e("getDownloadUrl 4");
 		url=getWebURL((random==1?"l_bd_":"l_vd_")+FileName);
 		if(random==1)url=getBaiduDownUrl(url);else url=getVdiskDownUrl(url);
 		if (URLexists(url))return url;
 		
-		Log.e("getLike null");
+		Log.e("getDownloadUrl null");
 		return "";
 	}
 	static final String SEARCH_MARK="http://downloads.example/Download_Url/Url/";

@@ -132,11 +132,11 @@ public class Set_update extends Activity implements OnClickListener,
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										link_3G(msg);
+										start_download(msg);
 									}
 								}).setNegativeButton("取消", null).show();
 			} else {
-				link_3G(msg);
+				start_download(msg);
 			}
 			super.handleMessage(msg);
 		}
@@ -296,7 +296,7 @@ public class Set_update extends Activity implements OnClickListener,
 
 	/**
 	 * These are static, so every instance shares them. update() writes strName at once, the lookup
-	 * thread writes strUrl when it ends, and link_3G reads both later on the main thread.
+	 * thread writes strUrl when it ends, and start_download reads both later on the main thread.
 	 */
 	private static String strUrl, strName;
 
@@ -315,9 +315,9 @@ public class Set_update extends Activity implements OnClickListener,
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				strUrl = UpdateFile.getLike(name, true);
+				strUrl = UpdateFile.getDownloadUrl(name, true);
 				Dialog.cancel();
-				// handlerUpdate was created on the main thread, so link_3G and its dialogs run
+				// handlerUpdate was created on the main thread, so start_download and its dialogs run
 				// there.
 				handlerUpdate.sendMessage(new Message());
 			}
@@ -325,8 +325,8 @@ public class Set_update extends Activity implements OnClickListener,
 		thread.start();
 	}
 
-	public void link_3G(Message msg) {
-		// A null or empty result from getLike means nothing was found, and no download starts.
+	public void start_download(Message msg) {
+		// A null or empty result from getDownloadUrl means nothing was found, and no download starts.
 		if (strUrl != null && !strUrl.equals("")) {
 			UpdateFile.download = true;
 			Layout_show_update.setVisibility(View.VISIBLE);

@@ -193,7 +193,7 @@ public class Set_update_wen extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Remembers the chosen name in a static field so link_3G can read it after the lookup; a
+	 * Remembers the chosen name in a static field so start_download can read it after the lookup; a
 	 * second tap before the lookup ends replaces it.
 	 */
 	private void update(final String name) {
@@ -207,13 +207,13 @@ public class Set_update_wen extends Activity implements OnClickListener,
 		Dialog.setCancelable(false);
 		Dialog.show();
 
-		// The lookup runs off the UI thread; its result reaches link_3G only through
+		// The lookup runs off the UI thread; its result reaches start_download only through
 		// handlerUpdate, which posts back to the thread that built this activity.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// A null or empty result is handled in link_3G with a not-found dialog.
-				strUrl = UpdateFile.getLike(name, false);
+				// A null or empty result is handled in start_download with a not-found dialog.
+				strUrl = UpdateFile.getDownloadUrl(name, false);
 				Dialog.cancel();
 				handlerUpdate.sendMessage(new Message());
 			}
@@ -236,11 +236,11 @@ public class Set_update_wen extends Activity implements OnClickListener,
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										link_3G(msg);
+										start_download(msg);
 									}
 								}).setNegativeButton("\u53d6\u6d88", null).show();
 			} else
-				link_3G(msg);
+				start_download(msg);
 			super.handleMessage(msg);
 		}
 	};
@@ -249,7 +249,7 @@ public class Set_update_wen extends Activity implements OnClickListener,
 	 * Sets UpdateFile.download and shows the progress panel before update_mp3 starts, so its
 	 * handler messages have a visible panel to update.
 	 */
-	private void link_3G(Message msg) {
+	private void start_download(Message msg) {
 		if (strUrl != null && !strUrl.equals("")) {
 			UpdateFile.download = true;
 			Layout_show_update.setVisibility(View.VISIBLE);
