@@ -1152,8 +1152,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// before each stroke is twice that, 8..40.
 			scanline_time = (scanline_time + 1) << 2;
 			int stroke_time = scanline_time << 1;
-			Log.e("num:\t" + scanline_time);
-			Log.e("num2:\t" + stroke_time);
+			Log.e("scanline_time:\t" + scanline_time);
+			Log.e("stroke_time:\t" + stroke_time);
 			write(0xFFFF0000, 0xFF00FF00, scanline_time, stroke_time);
 			Used_recording.Used[Used_recording.DEMO_WORD].Used++;
 			Used_recording.Used[Used_recording.DEMO_WORD].Used_history++;
@@ -1334,7 +1334,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		// With a 480-px-wide screen the space is 24 × 9 − 25 = 191 px, so text 100 px wide leaves
 		// 91 px of right padding. Negative results become 0.
 		int right_padding = (MyPublic.width / 20) * 9 - 25;
-		Log.e("sum = " + right_padding + "width = " + width);
+		Log.e("right_padding = " + right_padding + "width = " + width);
 		right_padding -= width;
 		right_padding = right_padding > 0 ? right_padding : 0;
 		LinearLayout_word_show.setPadding(0, 0, right_padding, 0);
@@ -1538,8 +1538,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// Button_write.
 			char_pause = (char_pause + 1) << 10;
 			scanline_time = (scanline_time + 1) << 2;
-			Log.e("Zhu_ye_mian num1 = " + char_pause);
-			Log.e("Zhu_ye_mian num2 = " + scanline_time);
+			Log.e("Zhu_ye_mian char_pause = " + char_pause);
+			Log.e("Zhu_ye_mian scanline_time = " + scanline_time);
 
 			if (CheckBox_zhu_ye_mian_du.isChecked()) {
 				// Set before posting to Handler_du so the wait below sees "start" even if
@@ -2106,13 +2106,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 				// Touch coordinates are scaled to the engine's 168-unit grid. A 336-px-wide view
 				// gives 0.5, so x = 100 becomes X = 50. The ratios are cached, and lian() resets
 				// them to 0.
-				w_bili = 168f / mCharView.getWidth();
+				w_bili = (float) WriteCharView.CHAR_BMP_WIDTH / mCharView.getWidth();
 			}
 			if (h_bili == 0) {
 				if (mCharView.getHeight() == 0) {
 					return false;
 				}
-				h_bili = 168f / mCharView.getHeight();
+				h_bili = (float) WriteCharView.CHAR_BMP_HEIGHT / mCharView.getHeight();
 			}
 			int X = (int) (x * w_bili);
 			int Y = (int) (y * h_bili);

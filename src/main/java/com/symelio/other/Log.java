@@ -5,7 +5,7 @@ public class Log {
 		android.util.Log.e("UI", look);
 	}
 
-	static public void errer(String look) {
+	static public void error(String look) {
 	}
 
 	static public void sd(String look) {

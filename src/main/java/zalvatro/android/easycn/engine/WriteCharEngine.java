@@ -865,7 +865,7 @@ public class WriteCharEngine {
                     zi.stroke[i].pan_duan_zhi_min = 200;
                     zi.stroke[i].min_num = zi.stroke[i].scanline.length - (zi.stroke[i].rect[zi.stroke[i].rect.length - 1].scanline.length / 2);
                 } else {
-                    Log.errer(zi.str_char + "\t" + i + "\t" + zi.stroke[i].Direction);
+                    Log.error(zi.str_char + "\t" + i + "\t" + zi.stroke[i].Direction);
                 }
 
             } else if (zi.stroke[i].Direction.equals("0")) {
@@ -896,7 +896,7 @@ public class WriteCharEngine {
                 zi.stroke[i].BH = Bi_Hua.BiHua.ti;
                 zi.stroke[i].pan_duan_zhi_min = 200;
             } else {
-                Log.errer(zi.str_char + "\t" + i + "\t" + zi.stroke[i].Direction);
+                Log.error(zi.str_char + "\t" + i + "\t" + zi.stroke[i].Direction);
             }
             zi.stroke[i].pan_duan_zhi_min = zi.stroke[i].pan_duan_zhi_min << 2;
         }
@@ -1632,13 +1632,13 @@ public class WriteCharEngine {
                         && write_dir != 7) {
                     BiHua_gai_lv[BiHua_id] = 0;
                     ret = 0;
-                    Log.e("LEFT_TO_RIGHT   1  str_private  = " + write_dir);
+                    Log.e("LEFT_TO_RIGHT   1  write_dir  = " + write_dir);
                 }
             } else if (write_dir != 0 && write_dir != 4
                     && write_dir != 7 && write_dir != 1) {
                 BiHua_gai_lv[BiHua_id] = 0;
                 ret = 0;
-                Log.e("LEFT_TO_RIGHT   2  str_private  = " + write_dir);
+                Log.e("LEFT_TO_RIGHT   2  write_dir  = " + write_dir);
             }
         } else if (zi.stroke[BiHua_id].rect[rect_id].Direction == Bi_Hua.Direction.UP_TO_DOWN) {
             if (write_dir != 1 && write_dir != 4
@@ -1856,7 +1856,7 @@ public class WriteCharEngine {
             if (write_dir == -1) {
                 return;
             }
-            Log.e("str_private = " + write_dir);
+            Log.e("write_dir = " + write_dir);
             Direction_str = Direction_str + write_dir;
             b = pan_duan_direction(BiHua_id, j, write_dir) > 0;
             if (b) {
@@ -2758,7 +2758,7 @@ public class WriteCharEngine {
         }
 
         if (min_dist > num_max) {
-            Log.errer("num_pb_max:\t" + min_dist + "\tnum_max:\t" + num_max);
+            Log.error("min_dist:\t" + min_dist + "\tnum_max:\t" + num_max);
             BiHua_gai_lv[idx] = 0;
             return -1;
         }
