@@ -545,13 +545,13 @@ public class Main extends Activity {
 		// 开启线程
 		Thread Speak = new Thread() {
 
-			// Runs on its own thread. Nothing is spoken when SET[1] is null or empty.
+			// Runs on its own thread. Nothing is spoken when SET[NAME] is null or empty.
 			public void run() {			
-				if (Settings.SET[1] != null && !"".equals(Settings.SET[1]))
+				if (Settings.SET[Settings.NAME] != null && !"".equals(Settings.SET[Settings.NAME]))
 				
 					{
 						List<PhraseItem> itemList = new ArrayList<PhraseItem>();
-						String str = "欢迎" + Settings.SET[1] + "小朋友";
+						String str = "欢迎" + Settings.SET[Settings.NAME] + "小朋友";
 						// Sized to the untrimmed greeting and filled by Trim_String. idx below
 						// takes this length, not the length of the trimmed str.
 						short[] str_index = new short[str.length()];

@@ -69,19 +69,19 @@ public class See_personal extends Activity
         MyPublic.TrimSet(Settings.SET);
         // Starts at 2 because the text opens with the two characters "我叫".
         int name_sta = 2;
-        int name_end = 2 + Settings.SET[1].length();
-        Settings.SET[1] = "";
+        int name_end = 2 + Settings.SET[Settings.NAME].length();
+        Settings.SET[Settings.NAME] = "";
         // The +3 skips the label "现在上" itself. Each field's range is its label end plus the stored
         // value's length.
         int now_lv_sta = fen_ci_str.indexOf("现在上") + 3;
-        int now_lv_end = now_lv_sta + Settings.SET[15].length();
-        Settings.SET[15] = "";
+        int now_lv_end = now_lv_sta + Settings.SET[Settings.NOW_LEVEL].length();
+        Settings.SET[Settings.NOW_LEVEL] = "";
         int province_sta = fen_ci_str.indexOf("我家住在") + 4;
-        int province_end = province_sta + Settings.SET[8].length();
+        int province_end = province_sta + Settings.SET[Settings.PROVINCE].length();
         int city_sta, city_end;
         // onCreate omits the city when it equals the province, so the city then shares the
         // province range.
-        if (Settings.SET[8].equals(Settings.SET[9]))
+        if (Settings.SET[Settings.PROVINCE].equals(Settings.SET[Settings.CITY]))
         {
             city_sta = province_sta;
             city_end = province_end;
@@ -89,16 +89,16 @@ public class See_personal extends Activity
         else
         {
             city_sta = province_end;
-            city_end = city_sta + Settings.SET[9].length();
+            city_end = city_sta + Settings.SET[Settings.CITY].length();
         }
-        Settings.SET[8] = "";
-        Settings.SET[9] = "";
+        Settings.SET[Settings.PROVINCE] = "";
+        Settings.SET[Settings.CITY] = "";
         int area_sta = city_end;
-        int area_end = area_sta + Settings.SET[10].length();
-        Settings.SET[10] = "";
+        int area_end = area_sta + Settings.SET[Settings.AREA].length();
+        Settings.SET[Settings.AREA] = "";
         int address_sta = area_end;
-        int address_end = address_sta + Settings.SET[11].length();
-        Settings.SET[11] = "";
+        int address_end = address_sta + Settings.SET[Settings.ADDRESS].length();
+        Settings.SET[Settings.ADDRESS] = "";
         int j = 0;
         // j is a position in fen_ci_str, and i is a position in str, which carries extra "[n]"
         // tags. Ranges are inclusive, so each field collects one extra character, which is
@@ -106,19 +106,19 @@ public class See_personal extends Activity
         for (i = 0; i < str.length(); i++)
         {
             if (j >= name_sta && j <= name_end)
-                Settings.SET[1] += str.charAt(i);
+                Settings.SET[Settings.NAME] += str.charAt(i);
             else if (j >= now_lv_sta && j <= now_lv_end)
-                Settings.SET[15] += str.charAt(i);
+                Settings.SET[Settings.NOW_LEVEL] += str.charAt(i);
             else if (j >= province_sta && j <= province_end)
-                Settings.SET[8] += str.charAt(i);
+                Settings.SET[Settings.PROVINCE] += str.charAt(i);
             // These are separate ifs, not else-ifs, because the city range can coincide with the
             // province range and area follows straight on from city.
             if (j >= city_sta && j <= city_end)
-                Settings.SET[9] += str.charAt(i);
+                Settings.SET[Settings.CITY] += str.charAt(i);
             if (j >= area_sta && j <= area_end)
-                Settings.SET[10] += str.charAt(i);
+                Settings.SET[Settings.AREA] += str.charAt(i);
             if (j >= address_sta && j <= address_end)
-                Settings.SET[11] += str.charAt(i);
+                Settings.SET[Settings.ADDRESS] += str.charAt(i);
             // j advances only when the character matches the next one of fen_ci_str. Characters of
             // an inserted tag therefore do not shift the field positions.
             if (str.charAt(i) == fen_ci_str.charAt(j))
@@ -130,12 +130,12 @@ public class See_personal extends Activity
         {
             switch (i)
             {
-            case 1:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 15:
+            case Settings.NAME:
+            case Settings.PROVINCE:
+            case Settings.CITY:
+            case Settings.AREA:
+            case Settings.ADDRESS:
+            case Settings.NOW_LEVEL:
                 if (!Settings.SET[i].equals(""))
                 {
                     Settings.SET[i] = Settings.SET[i].substring(0, Settings.SET[i].length() - 1);
@@ -161,30 +161,31 @@ public class See_personal extends Activity
         setContentView(R.layout.see_personal);
         MyPublic.list_Activity.add(this);
         int sui = 0;
-        // Age is the current year minus the birth year in SET[3]. It stays 0 when no birth year is
+        // Age is the current year minus the birth year in SET[YEAR]. It stays 0 when no birth year is
         // stored.
-        if (!Settings.SET[3].equals("")) sui = Calendar.getInstance().get(
+        if (!Settings.SET[Settings.YEAR].equals("")) sui = Calendar.getInstance().get(
                                                                                Calendar.YEAR)
-                                                       - Integer.parseInt(Settings.SET[3]);
+                                                       - Integer.parseInt(Settings.SET[Settings.YEAR]);
         String sex = "女";
-        if (Settings.SET[2].equals("0")) sex = "女";
+        if (Settings.SET[Settings.SEX].equals("0")) sex = "女";
         else sex = "男";
-        String str = "我叫" + Settings.SET[1] + "，";
+        String str = "我叫" + Settings.SET[Settings.NAME] + "，";
         str += "今年" + sui + "岁，我属";
-        // getmd parses SET[3], SET[4] and SET[5] as integers, so all three must hold numbers here.
-        str += getmd(Settings.SET[3], Settings.SET[4], Settings.SET[5]);
+        // getmd parses SET[YEAR], SET[MONTH] and SET[DAY] as integers, so all three must hold
+        // numbers here.
+        str += getmd(Settings.SET[Settings.YEAR], Settings.SET[Settings.MONTH], Settings.SET[Settings.DAY]);
         str += "。\n";
         str += "是一个勤奋好学，活泼开朗的" + sex + "孩。\n";
-        str += (Settings.SET[15].equals("")) ? "" : "现在上" + Settings.SET[15] + "了。\n";
-        str += (Settings.SET[12].equals("")) ? "" : "我家的电话号是" + Settings.SET[12] + "。\n";
-        str += (Settings.SET[8].equals("")) ? "" : "我家住在" + Settings.SET[8];
+        str += (Settings.SET[Settings.NOW_LEVEL].equals("")) ? "" : "现在上" + Settings.SET[Settings.NOW_LEVEL] + "了。\n";
+        str += (Settings.SET[Settings.PHONE].equals("")) ? "" : "我家的电话号是" + Settings.SET[Settings.PHONE] + "。\n";
+        str += (Settings.SET[Settings.PROVINCE].equals("")) ? "" : "我家住在" + Settings.SET[Settings.PROVINCE];
         // The city is skipped when it equals the province. free() relies on the same rule.
-        if (!Settings.SET[8].equals(Settings.SET[9]))
-            str += (Settings.SET[9].equals("")) ? "" : Settings.SET[9];
-        str += (Settings.SET[10].equals("")) ? "" : Settings.SET[10];
-        str += (Settings.SET[11].equals("")) ? "" : Settings.SET[11];
-        str += (Settings.SET[4].equals("")) ? "" : "。\r\n我的生日是" + Settings.SET[4] + "月"
-                                                   + Settings.SET[5] + "日。";
+        if (!Settings.SET[Settings.PROVINCE].equals(Settings.SET[Settings.CITY]))
+            str += (Settings.SET[Settings.CITY].equals("")) ? "" : Settings.SET[Settings.CITY];
+        str += (Settings.SET[Settings.AREA].equals("")) ? "" : Settings.SET[Settings.AREA];
+        str += (Settings.SET[Settings.ADDRESS].equals("")) ? "" : Settings.SET[Settings.ADDRESS];
+        str += (Settings.SET[Settings.MONTH].equals("")) ? "" : "。\r\n我的生日是" + Settings.SET[Settings.MONTH] + "月"
+                                                   + Settings.SET[Settings.DAY] + "日。";
 
         Log.e("See_personal " + str);
         // Sized to the untrimmed text. This array becomes str_idx, the chosen reading per

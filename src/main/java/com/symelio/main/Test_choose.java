@@ -400,7 +400,7 @@ public class Test_choose extends Activity {
 	public Problem[] create_Problem() {
 		Problem[] pb_array;
 		// Question count comes from settings, capped at the number of source rows.
-		int num =Integer.parseInt(Settings.SET[20]);
+		int num =Integer.parseInt(Settings.SET[Settings.TESTNUM]);
 		if(num>source.length)
 			num=source.length;
 		pb_array = new Problem[num];
@@ -496,11 +496,11 @@ public class Test_choose extends Activity {
 	public void get_kao() {
 		MyHelper HELPER = new MyHelper(this);
 		SQLiteDatabase DB = HELPER.getWritableDatabase();
-		int TITLE = Integer.parseInt(Settings.SET[16]);
-		int MIXED = Integer.parseInt(Settings.SET[17]);
+		int TITLE = Integer.parseInt(Settings.SET[Settings.TESTTITLE]);
+		int MIXED = Integer.parseInt(Settings.SET[Settings.TESTMIXED]);
 
 		String sql = "";
-		// SET[16] picks the question scope: 0 is the current course, 1 is courses up to it in this
+		// SET[TESTTITLE] picks the question scope: 0 is the current course, 1 is courses up to it in this
 		// version, 2 is this level, 3 is the whole version, and 4 is tb_sheng.
 		switch (TITLE) {
 		case 0:
@@ -587,7 +587,7 @@ public class Test_choose extends Activity {
 			}
 		}
 
-		// SET[17] picks the distractor pool with the same scopes, except that 4 means the current
+		// SET[TESTMIXED] picks the distractor pool with the same scopes, except that 4 means the current
 		// course.
 		switch (MIXED) {
 		case 1:

@@ -86,7 +86,7 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		strchars = get_kao();
 		// The requested count is capped at the pool size so the random indices stay inside
 		// strchars.
-		int num = Integer.parseInt(Settings.SET[20]);//考试数量 
+		int num = Integer.parseInt(Settings.SET[Settings.TESTNUM]);//考试数量 
 		if(num > strchars.length()) num = strchars.length();
 		int[] RandomNum = Test_choose.CreateRandomNum(num, strchars.length());
 		strchars = get_title(strchars, RandomNum);
@@ -282,10 +282,10 @@ public class Test_writing_test extends Activity implements View.OnTouchListener,
 		MyHelper HELPER = new MyHelper(this);
 		SQLiteDatabase DB = HELPER.getWritableDatabase();
 		Cursor Cur;
-		// Settings.SET[16] picks the pool. 0 is the course from GetCOURSE(), 1 is this version's
+		// Settings.SET[TESTTITLE] picks the pool. 0 is the course from GetCOURSE(), 1 is this version's
 		// courses with id up to it, 2 is this version's courses at LEVEL, 3 is every course of
 		// this version, and 4 is tb_sheng. Any other value leaves sql empty.
-		TITLE = Integer.parseInt(Settings.SET[16]);
+		TITLE = Integer.parseInt(Settings.SET[Settings.TESTTITLE]);
 		
 		String sql = "";
 		switch (TITLE) {

@@ -182,17 +182,17 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		SeekBar SeekBar_zhu_ye_mian_dt_sp = (SeekBar) findViewById(R.id.SeekBar_zhu_ye_mian_dt_sp);
 		SeekBar SeekBar_zhu_ye_mian_sw_sp = (SeekBar) findViewById(R.id.SeekBar_zhu_ye_mian_sw_sp);
 
-		// Both speed bars run 0..4. SET[27] and SET[28] must hold integers, or parseInt throws.
+		// Both speed bars run 0..4. SET[DT_SP] and SET[SW_SP] must hold integers, or parseInt throws.
 		SeekBar_zhu_ye_mian_dt_sp.setMax(4);
 		SeekBar_zhu_ye_mian_sw_sp.setMax(4);
 
-		Log.e("Zhu_ye_mian DT_SP   " + Settings.SET[27]);
-		Log.e("Zhu_ye_mian SW_SP   " + Settings.SET[28]);
+		Log.e("Zhu_ye_mian DT_SP   " + Settings.SET[Settings.DT_SP]);
+		Log.e("Zhu_ye_mian SW_SP   " + Settings.SET[Settings.SW_SP]);
 
 		SeekBar_zhu_ye_mian_dt_sp.setProgress(Integer
-				.parseInt(Settings.SET[27]));
+				.parseInt(Settings.SET[Settings.DT_SP]));
 		SeekBar_zhu_ye_mian_sw_sp.setProgress(Integer
-				.parseInt(Settings.SET[28]));
+				.parseInt(Settings.SET[Settings.SW_SP]));
 
 		SeekBar_zhu_ye_mian_dt_sp.setOnSeekBarChangeListener(this);
 		SeekBar_zhu_ye_mian_sw_sp.setOnSeekBarChangeListener(this);
@@ -449,7 +449,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 		setStrchars();
 
-		show_img(Settings.SET[22]);
+		show_img(Settings.SET[Settings.WALLPAPER]);
 
 		// 朗读网页初始化
 		shu_tong_web = (WebView) findViewById(R.id.shu_tong_web);
@@ -533,7 +533,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
 			ops.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap bm = BitmapFactory.decodeFile(
-					Settings.SET[22], ops);
+					Settings.SET[Settings.WALLPAPER], ops);
 			if (bm == null) {
 				ImageView ImageView_set_system = (ImageView) findViewById(R.id.ImageView_Zhu);
 				ImageView_set_system.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 						} else {
 							Log.e("ying2" + ying[i]);
 							if (ying[i] != null && !ying[i].equals("")
-									&& !ying[i].equals("_null") && Settings.SET[48].equals("0")) {
+									&& !ying[i].equals("_null") && Settings.SET[Settings.READENG].equals("0")) {
 								Speech_En(ying[i]);
 								do {
 									Thread.sleep(500);
@@ -1147,7 +1147,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		} else {
 			write_bl = true;
 			btn_write.setBackgroundResource(R.drawable.ting_zhi);
-			int scanline_time = Integer.parseInt(Settings.SET[27]);
+			int scanline_time = Integer.parseInt(Settings.SET[Settings.DT_SP]);
 			// Speed progress 0..4 becomes a scan delay of 4..20; progress 2 gives 12. The wait
 			// before each stroke is twice that, 8..40.
 			scanline_time = (scanline_time + 1) << 2;
@@ -1175,7 +1175,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 			mStrChars_index = strchars.indexOf(mStrChars);
 			changeChar();
 			if (zy == zhu_ye.new_word) {
-				Settings.SET[24] = mStr_id[mStrChars_index];
+				Settings.SET[Settings.CONTINUE] = mStr_id[mStrChars_index];
 			}
 		}
 	};
@@ -1190,7 +1190,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		changeChar();
 
 		if (zy == zhu_ye.new_word) {
-			Settings.SET[24] = mStr_id[mStrChars_index];
+			Settings.SET[Settings.CONTINUE] = mStr_id[mStrChars_index];
 		}
 
 		// Moves the eight-button window only if the new character is not already on it. With fewer
@@ -1231,7 +1231,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		mStrChars = strchars.charAt(mStrChars_index) + "";
 		changeChar();
 		if (zy == zhu_ye.new_word) {
-			Settings.SET[24] = mStr_id[mStrChars_index];
+			Settings.SET[Settings.CONTINUE] = mStr_id[mStrChars_index];
 		}
 		if (show_char.indexOf(strchars.charAt(mStrChars_index) + "") == -1) {
 			// Shows eight characters starting at the current one, or the last eight when fewer
@@ -1531,8 +1531,8 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		while (bl_wen) {
 			enum_w = Write.auto;
 
-			int char_pause = Integer.parseInt(Settings.SET[28]);
-			int scanline_time = Integer.parseInt(Settings.SET[27]);
+			int char_pause = Integer.parseInt(Settings.SET[Settings.SW_SP]);
+			int scanline_time = Integer.parseInt(Settings.SET[Settings.DT_SP]);
 			// This is the pause after each character. Progress 0..4 on the second bar becomes
 			// 1024..5120 ms; progress 2 gives 3072 ms. The stroke timings use the same formula as
 			// Button_write.
@@ -1780,12 +1780,12 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					}
 					changeChar();
 				} else {
-					// SET[24] is updated whenever a new-word character is selected, and Continue
-					// copies it into SET[23]. When the two already match, that position is
+					// SET[CONTINUE] is updated whenever a new-word character is selected, and Continue
+					// copies it into SET[BEGAN]. When the two already match, that position is
 					// restored without asking.
-					if (Settings.SET[24].equals(Settings.SET[23])) {
+					if (Settings.SET[Settings.CONTINUE].equals(Settings.SET[Settings.BEGAN])) {
 						for (int i = 0; i < mStr_id.length; i++) {
-							if (Settings.SET[23].equals(mStr_id[i])) {
+							if (Settings.SET[Settings.BEGAN].equals(mStr_id[i])) {
 								mStrChars_index = i;
 								break;
 							}
@@ -1807,13 +1807,13 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								public void onClick(
 										DialogInterface dialoginterface, int whichButton) {
 									for (int i = 0; i < mStr_id.length; i++) {
-										if (Settings.SET[24]
+										if (Settings.SET[Settings.CONTINUE]
 												.equals(mStr_id[i])) {
 											mStrChars_index = i;
 											break;
 										}
 									}
-									Settings.SET[23] = Settings.SET[24];
+									Settings.SET[Settings.BEGAN] = Settings.SET[Settings.CONTINUE];
 									set_but_text();
 									if (!strchars.equals("")) {
 										mStrChars = strchars
@@ -1831,7 +1831,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 								public void onClick(DialogInterface dialoginterface,
 										int whichButton) {
 									for (int i = 0; i < mStr_id.length; i++) {
-										if (Settings.SET[23]
+										if (Settings.SET[Settings.BEGAN]
 												.equals(mStr_id[i])) {
 											mStrChars_index = i;
 											break;
@@ -2015,10 +2015,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 
 						if (bh_idx < WriteCharEngine
 								.WriteCharEngine_GetStrokeCnt()) {
-							// When SET[21] is "0", each stroke's sound is played and the next
+							// When SET[MUSIC] is "0", each stroke's sound is played and the next
 							// stroke waits for it. If bh_idx is pushed past the count meanwhile,
 							// playback stops and the chain ends.
-							if (Settings.SET[21].equals("0")) {
+							if (Settings.SET[Settings.MUSIC].equals("0")) {
 								PlayMusic.du_ju_zi(new int[] { PlayMusic.GetBHID(idx) });
 								do {
 									Thread.sleep(500);
@@ -2160,7 +2160,7 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 					if (stroke_idx - up_bh == 1) {
 						up_bh = stroke_idx;
 
-						if (Settings.SET[21].equals("0")) {
+						if (Settings.SET[Settings.MUSIC].equals("0")) {
 							int idx = WriteCharEngine
 									.WriteCharEngine_GetBHOfStroke(up_bh);
 							// A negative stroke type is replaced by a fixed ID before GetBHID is
@@ -2623,10 +2623,10 @@ public class Zhu_ye_mian extends Activity implements OnClickListener,
 		switch (seekBar.getId()) {
 		case R.id.SeekBar_zhu_ye_mian_dt_sp:
 			// Stored as text and read back with parseInt in Button_write and kai_shi.
-			Settings.SET[27] = progress + "";
+			Settings.SET[Settings.DT_SP] = progress + "";
 			break;
 		case R.id.SeekBar_zhu_ye_mian_sw_sp:
-			Settings.SET[28] = progress + "";
+			Settings.SET[Settings.SW_SP] = progress + "";
 			break;
 		}
 	}
