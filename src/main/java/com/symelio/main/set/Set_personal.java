@@ -63,25 +63,25 @@ public class Set_personal extends Activity implements View.OnClickListener
 		EditText EditText_set_per_name = (EditText) findViewById(R.id.EditText_set_per_name);
 		if (!name.equals(EditText_set_per_name.getText().toString()))
 		{
-			Settings.SET[1] = EditText_set_per_name
+			Settings.SET[Settings.NAME] = EditText_set_per_name
 					.getText().toString();
 		}
 
 		EditText EditText_set_per_address = (EditText) findViewById(R.id.EditText_set_per_address);
 		if (!address.equals(EditText_set_per_address.getText().toString()))
 		{
-			Settings.SET[11] = EditText_set_per_address
+			Settings.SET[Settings.ADDRESS] = EditText_set_per_address
 					.getText().toString();
 		}
 
 		EditText EditText_set_per_phone = (EditText) findViewById(R.id.EditText_set_per_phone);
-		Settings.SET[12] = EditText_set_per_phone.getText()
+		Settings.SET[Settings.PHONE] = EditText_set_per_phone.getText()
 				.toString();
 
 		EditText EditText_set_per_level = (EditText) findViewById(R.id.EditText_set_per_level);
 		if (!banji.equals(EditText_set_per_level.getText().toString()))
 		{
-			Settings.SET[15] = EditText_set_per_level
+			Settings.SET[Settings.NOW_LEVEL] = EditText_set_per_level
 					.getText().toString();
 		}
 
@@ -109,9 +109,9 @@ public class Set_personal extends Activity implements View.OnClickListener
 		});
 
 		// Trimmed copies are kept so free() can tell whether the user changed a field.
-		name = TransEngine.Trim_String(Settings.SET[1], null);
-		banji = TransEngine.Trim_String(Settings.SET[15], null);
-		address = TransEngine.Trim_String(Settings.SET[11], null);
+		name = TransEngine.Trim_String(Settings.SET[Settings.NAME], null);
+		banji = TransEngine.Trim_String(Settings.SET[Settings.NOW_LEVEL], null);
+		address = TransEngine.Trim_String(Settings.SET[Settings.ADDRESS], null);
 
 		EditText EditText_set_per_name = (EditText) findViewById(R.id.EditText_set_per_name);
 		EditText_set_per_name.setText(name);
@@ -126,7 +126,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 
 		// "0" highlights the nv button and any other value highlights nan, matching what onClick
 		// stores.
-		if (Settings.SET[2].equals("0"))
+		if (Settings.SET[Settings.SEX].equals("0"))
 		{
 			set_per_sex_nv.setBackgroundResource(R.drawable.red);
 		} else
@@ -138,7 +138,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		EditText_set_per_address.setText(address);
 
 		EditText EditText_set_per_phone = (EditText) findViewById(R.id.EditText_set_per_phone);
-		EditText_set_per_phone.setText(Settings.SET[12]);
+		EditText_set_per_phone.setText(Settings.SET[Settings.PHONE]);
 
 		EditText EditText_set_per_level = (EditText) findViewById(R.id.EditText_set_per_level);
 		EditText_set_per_level.setText(banji);
@@ -178,11 +178,11 @@ public class Set_personal extends Activity implements View.OnClickListener
 				.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		set_per_Spinner_years.setAdapter(years_adapter);
 
-		// If set[3] matches no entry, year_idx keeps its previous value, which is 0 on first use,
+		// If set[YEAR] matches no entry, year_idx keeps its previous value, which is 0 on first use,
 		// so the newest year stays selected.
 		for (int i_year = 0; i_year < 20; i_year++)
 		{
-			if (year[i_year].equals(set[3]))
+			if (year[i_year].equals(set[Settings.YEAR]))
 			{
 				year_idx = i_year;
 				set_per_Spinner_years.setSelection(year_idx);
@@ -198,7 +198,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 						// A year change rebuilds the day list, because the length of February
 						// depends on the year.
 						year_idx = arg2;
-						Settings.SET[3] = year[year_idx];
+						Settings.SET[Settings.YEAR] = year[year_idx];
 						set_day(set);
 					}
 
@@ -213,10 +213,10 @@ public class Set_personal extends Activity implements View.OnClickListener
 		month_adapter
 				.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		set_per_Spinner_month.setAdapter(month_adapter);
-		// set[4] is a month from 1 to 12, and subtracting 1 gives the spinner position. A value
+		// set[MONTH] is a month from 1 to 12, and subtracting 1 gives the spinner position. A value
 		// that is not a number throws NumberFormatException.
 		set_per_Spinner_month.setSelection(Integer
-				.parseInt(set[4]) - 1);
+				.parseInt(set[Settings.MONTH]) - 1);
 		set_per_Spinner_month
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 				{
@@ -226,7 +226,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 						month_idx = arg2;
 						// Entries carry trailing padding, so trimming stores the bare number: "10
 						// " becomes "10".
-						Settings.SET[4] = month[month_idx]
+						Settings.SET[Settings.MONTH] = month[month_idx]
 								.trim();
 						set_day(set);
 					}
@@ -245,7 +245,7 @@ public class Set_personal extends Activity implements View.OnClickListener
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             {
                 day_idx = arg2;
-                Settings.SET[5] = day[day_idx].trim();
+                Settings.SET[Settings.DAY] = day[day_idx].trim();
             }
 
             public void onNothingSelected(AdapterView<?> arg0)
@@ -330,9 +330,9 @@ public class Set_personal extends Activity implements View.OnClickListener
 		// From here on, day_sum holds the last valid index rather than the count.
 		day_sum = day.length - 1;
 
-		// set[5] is a one-based day, clamped to the last index below. For example, a stored 31 in
+		// set[DAY] is a one-based day, clamped to the last index below. For example, a stored 31 in
 		// February 2023 gives index 27, which is day 28.
-		day_idx = Integer.parseInt(set[5]);
+		day_idx = Integer.parseInt(set[Settings.DAY]);
 		day_idx--;
 
 		day_idx = (day_idx < day_sum ? day_idx : day_sum);
@@ -372,7 +372,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < province.length; i++)
 		{
 			province_idx = i;
-			if (province[i].equals(TransEngine.Trim_String(set[8], null)))
+			if (province[i].equals(TransEngine.Trim_String(set[Settings.PROVINCE], null)))
 			{
 				break;
 			}
@@ -398,7 +398,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 							int arg2, long arg3)
 					{
 						province_idx = arg2;
-						Settings.SET[8] = province[province_idx];
+						Settings.SET[Settings.PROVINCE] = province[province_idx];
 						// A new province reloads cities and then districts. Each keeps the stored
 						// name if that name appears in the new list.
 						set_shi(set);
@@ -417,7 +417,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 						int arg2, long arg3)
 				{
 					city_idx = arg2;
-					Settings.SET[9] = city[city_idx];
+					Settings.SET[Settings.CITY] = city[city_idx];
 					set_xian(set);
 				}
 
@@ -433,7 +433,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 							int arg2, long arg3)
 					{
 						area_idx = arg2;
-						Settings.SET[10] = area[area_idx];
+						Settings.SET[Settings.AREA] = area[area_idx];
 					}
 
 					public void onNothingSelected(AdapterView<?> arg0)
@@ -457,7 +457,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < city.length; i++)
 		{
 			city_idx = i;
-			if (city[i].equals(TransEngine.Trim_String(set[9], null)))
+			if (city[i].equals(TransEngine.Trim_String(set[Settings.CITY], null)))
 			{
 				break;
 			}
@@ -488,7 +488,7 @@ public class Set_personal extends Activity implements View.OnClickListener
 		for (int i = 0; i < area.length; i++)
 		{
 			area_idx = i;
-			if (area[i].equals(TransEngine.Trim_String(set[10], null)))
+			if (area[i].equals(TransEngine.Trim_String(set[Settings.AREA], null)))
 			{
 				break;
 			}
@@ -559,12 +559,12 @@ public class Set_personal extends Activity implements View.OnClickListener
 		case R.id.set_per_sex_nan:
 			set_per_sex_nv.setBackgroundColor(Color.TRANSPARENT);
 			set_per_sex_nan.setBackgroundResource(R.drawable.red);
-			Settings.SET[2] = "1";
+			Settings.SET[Settings.SEX] = "1";
 			break;
 		case R.id.set_per_sex_nv:
 			set_per_sex_nan.setBackgroundColor(Color.TRANSPARENT);
 			set_per_sex_nv.setBackgroundResource(R.drawable.red);
-			Settings.SET[2] = "0";
+			Settings.SET[Settings.SEX] = "0";
 			break;
 		default:
 			break;

@@ -40,19 +40,19 @@ public class Set_system extends Activity implements View.OnClickListener,
 		CheckBox cb = (CheckBox) findViewById(R.id.CheckBoxs_ystem_read_bh);
 		if (cb.isChecked())
 		{
-			Settings.SET[21] = "0";
+			Settings.SET[Settings.MUSIC] = "0";
 		} else
 		{
-			Settings.SET[21] = "1";
+			Settings.SET[Settings.MUSIC] = "1";
 		}
 
 		CheckBox eng = (CheckBox) findViewById(R.id.CheckBoxs_ystem_read_eng);
 		if (eng.isChecked())
 		{
-			Settings.SET[48] = "0";
+			Settings.SET[Settings.READENG] = "0";
 		} else
 		{
-			Settings.SET[48] = "1";
+			Settings.SET[Settings.READENG] = "1";
 		}
 
 		finish();
@@ -98,18 +98,18 @@ public class Set_system extends Activity implements View.OnClickListener,
 		tv_char_sp.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_2);
 		tv_wen_sp.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_2);
 
-		show_img(Settings.SET[22]);
+		show_img(Settings.SET[Settings.WALLPAPER]);
 
-		// The range is 0 to 4. SET[27] must hold an integer, or parseInt throws.
+		// The range is 0 to 4. SET[DT_SP] must hold an integer, or parseInt throws.
 		char_sp.setMax(4);
-		char_sp.setProgress(Integer.parseInt(Settings.SET[27]));
+		char_sp.setProgress(Integer.parseInt(Settings.SET[Settings.DT_SP]));
 		char_sp.setOnSeekBarChangeListener(this);
 
 		CheckBox cb = (CheckBox) findViewById(R.id.CheckBoxs_ystem_read_bh);
-		cb.setChecked(Settings.SET[21].equals("0"));
+		cb.setChecked(Settings.SET[Settings.MUSIC].equals("0"));
 
 		CheckBox eng = (CheckBox) findViewById(R.id.CheckBoxs_ystem_read_eng);
-		eng.setChecked(Settings.SET[48].equals("0"));
+		eng.setChecked(Settings.SET[Settings.READENG].equals("0"));
 	}
 
 	public void onClick(View v)
@@ -136,7 +136,7 @@ public class Set_system extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only request code 102 with RESULT_OK is handled. The chosen image's file path is read
-		// from the media store into SET[22].
+		// from the media store into SET[WALLPAPER].
 		if (requestCode == 102 && resultCode == RESULT_OK)
 		{
 			if (data == null)
@@ -156,16 +156,16 @@ public class Set_system extends Activity implements View.OnClickListener,
 				// 将光标移至开头
 				cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
-				Settings.SET[22] = cursor
+				Settings.SET[Settings.WALLPAPER] = cursor
 						.getString(column_index);
 
-				show_img(Settings.SET[22]);
+				show_img(Settings.SET[Settings.WALLPAPER]);
 			}
 		}
 	}
 
 	/**
-	 * An empty path shows nothing. The file decoded is Settings.SET[22], which equals str at every
+	 * An empty path shows nothing. The file decoded is Settings.SET[WALLPAPER], which equals str at every
 	 * call shown. RGB_565 uses 2 bytes per pixel instead of 4.
 	 */
 	public void show_img(final String str)
@@ -177,7 +177,7 @@ public class Set_system extends Activity implements View.OnClickListener,
 			ops.inJustDecodeBounds = false;
 			ops.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			Bitmap bm = BitmapFactory.decodeFile(Settings.SET[22], ops);
+			Bitmap bm = BitmapFactory.decodeFile(Settings.SET[Settings.WALLPAPER], ops);
 
 			ImageView ImageView_set_system = (ImageView) findViewById(R.id.ImageView_set_system);
 			ImageView_set_system.setImageBitmap(bm);
@@ -207,7 +207,7 @@ public class Set_system extends Activity implements View.OnClickListener,
 		{
 		case R.id.SeekBar_system_char_sp:
 			// Stored as text, so progress 3 becomes "3".
-			Settings.SET[27] = String.valueOf(progress);
+			Settings.SET[Settings.DT_SP] = String.valueOf(progress);
 			break;
 		default:
 			break;

@@ -17,13 +17,13 @@ import com.symelio.other.MyPublic;
 import com.symelio.other.Settings;
 
 /**
- * Settings screen for the test options. SET[16] backs the Title button group, SET[17] the Word
- * group, SET[18] the test/examination pair, SET[19] the random/order pair, and SET[20] the number
- * field. All values are kept as strings.
+ * Settings screen for the test options. SET[TESTTITLE] backs the Title button group,
+ * SET[TESTMIXED] the Word group, SET[TESTMODE] the test/examination pair, SET[TESTORDER] the
+ * random/order pair, and SET[TESTNUM] the number field. All values are kept as strings.
  */
 public class Set_test extends Activity implements OnClickListener {
 	/**
-	 * Shared by the five buttons of the SET[16] group. onCreate maps 0 to now_course, 1 to
+	 * Shared by the five buttons of the SET[TESTTITLE] group. onCreate maps 0 to now_course, 1 to
 	 * learned_course, 2 to now_book, 3 to version and 4 to vocabulary. Each button's tag must use
 	 * that same number, or the highlight lands on the wrong button when the screen reopens. A
 	 * non-numeric tag makes the next onCreate throw NumberFormatException.
@@ -34,7 +34,7 @@ public class Set_test extends Activity implements OnClickListener {
 		public void onClick(View v) {
 			// Clearing all five backgrounds before highlighting the clicked button keeps exactly
 			// one of them marked.
-			Settings.SET[16] = v.getTag().toString();
+			Settings.SET[Settings.TESTTITLE] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_now_course))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_learned_course))
@@ -50,7 +50,7 @@ public class Set_test extends Activity implements OnClickListener {
 
 	};
 	/**
-	 * Shared by the four buttons of the SET[17] group. onCreate maps 1 to course_word, 2 to
+	 * Shared by the four buttons of the SET[TESTMIXED] group. onCreate maps 1 to course_word, 2 to
 	 * book_word, 3 to version_word and 4 to similar_word. There is no case 0, so a stored 0 leaves
 	 * this group unhighlighted.
 	 */
@@ -58,7 +58,7 @@ public class Set_test extends Activity implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			Settings.SET[17] = v.getTag().toString();
+			Settings.SET[Settings.TESTMIXED] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_similar_word))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_course_word))
@@ -73,13 +73,13 @@ public class Set_test extends Activity implements OnClickListener {
 	};
 
 	/**
-	 * Saves the number field into SET[20] exactly as typed, then closes the screen. There is no
+	 * Saves the number field into SET[TESTNUM] exactly as typed, then closes the screen. There is no
 	 * parsing, so an empty or non-numeric string is stored unchanged. Both the key handler and the
 	 * listener given to MyPublic.free call this, so those exits keep the field.
 	 */
 	public void free() {
 		EditText num = (EditText) findViewById(R.id.EditText_set_test_title_num);
-		Settings.SET[20] = num.getText().toString();
+		Settings.SET[Settings.TESTNUM] = num.getText().toString();
 		finish();
 	}
 
@@ -183,12 +183,12 @@ public class Set_test extends Activity implements OnClickListener {
 		EditText num = (EditText) findViewById(R.id.EditText_set_test_title_num);
 		num.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyPublic.size_3);
 		// Whatever free() saved last is shown here verbatim.
-		num.setText(Settings.SET[20]);
+		num.setText(Settings.SET[Settings.TESTNUM]);
 
 		// Restores the highlights from the stored values. Integer.parseInt throws on a null or
-		// non-numeric entry, so SET[16] to SET[19] must hold integers before this screen opens. A
-		// value with no matching case leaves its group unhighlighted.
-		switch (Integer.parseInt(Settings.SET[16])) {
+		// non-numeric entry, so SET[TESTTITLE] to SET[TESTORDER] must hold integers before this
+		// screen opens. A value with no matching case leaves its group unhighlighted.
+		switch (Integer.parseInt(Settings.SET[Settings.TESTTITLE])) {
 		case 0:
 			Button_set_test_now_course.setBackgroundResource(R.drawable.red2);
 			break;
@@ -207,7 +207,7 @@ public class Set_test extends Activity implements OnClickListener {
 			break;
 		}
 
-		switch (Integer.parseInt(Settings.SET[17])) {
+		switch (Integer.parseInt(Settings.SET[Settings.TESTMIXED])) {
 		case 1:
 			Button_set_test_course_word.setBackgroundResource(R.drawable.red2);
 			break;
@@ -225,7 +225,7 @@ public class Set_test extends Activity implements OnClickListener {
 
 		// 0 highlights examination and 1 highlights test. The tags of those two buttons must use
 		// the same numbers.
-		switch (Integer.parseInt(Settings.SET[18])) {
+		switch (Integer.parseInt(Settings.SET[Settings.TESTMODE])) {
 		case 0:
 			Button_set_test_examination.setBackgroundResource(R.drawable.red2);
 			break;
@@ -235,7 +235,7 @@ public class Set_test extends Activity implements OnClickListener {
 		}
 
 		// 0 highlights order and 1 highlights random, matching the tags that onClick stores.
-		switch (Integer.parseInt(Settings.SET[19])) {
+		switch (Integer.parseInt(Settings.SET[Settings.TESTORDER])) {
 		case 0:
 			Button_set_test_order.setBackgroundResource(R.drawable.red2);
 			break;
@@ -252,7 +252,7 @@ public class Set_test extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.Button_set_test_test:
 		case R.id.Button_set_test_examination:
-			Settings.SET[18] = v.getTag().toString();
+			Settings.SET[Settings.TESTMODE] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_test))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_examination))
@@ -261,7 +261,7 @@ public class Set_test extends Activity implements OnClickListener {
 			break;
 		case R.id.Button_set_test_random:
 		case R.id.Button_set_test_order:
-			Settings.SET[19] = v.getTag().toString();
+			Settings.SET[Settings.TESTORDER] = v.getTag().toString();
 			((Button) findViewById(R.id.Button_set_test_random))
 					.setBackgroundColor(Color.TRANSPARENT);
 			((Button) findViewById(R.id.Button_set_test_order))
